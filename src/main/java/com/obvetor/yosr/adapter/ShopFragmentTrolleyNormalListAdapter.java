@@ -1,0 +1,175 @@
+package com.obvetor.yosr.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvetor.yosr.activity.ShopDetailedActivity;
+import com.obvetor.yosr.fragment.ShopTrolleyFragment;
+import com.obvetor.yosr.model.ShopNewTrolleyModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaren.YouSe.R;
+
+import java.util.List;
+
+/**
+ * Cart list adapter with two row layouts: regular goods, where the quantity can be edited, and
+ * read-only gift rows.
+ */
+public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem.Lists> {
+
+    ShopTrolleyFragment activity;
+
+    final int type_0 = 0;
+    final int type_1 = 1;
+    int count = 0;
+
+    public ShopFragmentTrolleyNormalListAdapter(Context context, List<ShopNewTrolleyModel.Data.NewItem.Lists> list, ShopTrolleyFragment activity) {
+        super(context, list);
+        this.activity = activity;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A pro_type of "goods" selects the editable layout. Any other value selects the gift
+        // layout. pro_type must not be null.
+        return list.get(position).pro_type.equals("goods") ? type_0 : type_1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Must match the number of values getItemViewType returns, so a recycled convertView is
+        // only reused for a row of the same layout.
+        return 2;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        int type = getItemViewType(position);
+        ViewHolder holder = null;
+        switch (type) {
+            case type_0:
+                holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_normal_listview_item);
+                final CheckBox selector = (CheckBox) holder.getView(R.id.shop_trolley_normal_item_selector);
+                ImageView icon = (ImageView) holder.getView(R.id.shop_trolley_normal_item_icon);
+                TextView name = (TextView) holder.getView(R.id.shop_trolley_normal_item_name);
+                TextView price = (TextView) holder.getView(R.id.shop_trolley_normal_item_price);
+                final LinearLayout del = (LinearLayout) holder.getView(R.id.shop_trolley_normal_item_del);
+                LinearLayout add = (LinearLayout) holder.getView(R.id.shop_trolley_normal_item_add);
+                final EditText countText = (EditText) holder.getView(R.id.shop_trolley_normal_item_edit);
+                final ImageView delIcon = (ImageView) holder.getView(R.id.shop_trolley_normal_item_del_icon);
+                icon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.skipShopDetailed(list.get(position).goods_id);
+                    }
+                });
+                // "1" means selected, and any other value unchecks the box. The state is set on
+                // every bind because a recycled row keeps its previous check state.
+                if (list.get(position).selected.equals("1")) {
+                    selector.setChecked(true);
+                } else {
+                    selector.setChecked(false);
+                }
+                selector.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The click has already toggled the box, so isChecked gives the new state,
+                        // which is sent to the fragment as "1" or "0".
+                        if (selector.isChecked()) {
+                            activity.select(list.get(position).id, "1");
+                        } else {
+                            activity.select(list.get(position).id, "0");
+                        }
+                    }
+                });
+                ImageLoader.getInstance().displayImage(list.get(position).icon, icon, options);
+                name.setText(list.get(position).name);
+                price.setText("￥" + list.get(position).price);
+                countText.setText(list.get(position).number);
+                // count is one field shared by every row and holds the number of the row bound
+                // last. number must parse as an int, or valueOf throws.
+                count = Integer.valueOf(list.get(position).number);
+                // The minus button is reset to enabled first because a recycled row may still
+                // carry the disabled state from a quantity-1 row.
+                del.setClickable(true);
+                delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+                // A quantity of 1 cannot go lower, so the minus button is shown disabled and made
+                // unclickable.
+                if (count == 1) {
+                    delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+                    del.setClickable(false);
+                }
+                if (del.isClickable()) {
+                    del.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            // The value is re-read from this row's text field because the shared
+                            // count may hold another row's number. For example, "3" becomes "2"
+                            // and "2" is sent to the fragment.
+                            count = Integer.valueOf(countText.getText().toString());
+                            count--;
+                            countText.setText(count + "");
+                            activity.updateCount(list.get(position).id, count + "");
+                        }
+                    });
+                }
+                add.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        // Tests the count held before this click, so the minus button is
+                        // re-enabled only when that value is 1.
+                        if (count == 1) {
+                            delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
+                            del.setClickable(true);
+
+                        }
+                        // For example, "1" becomes "2", and the fragment is sent "2" for this
+                        // row's id.
+                        count = Integer.valueOf(countText.getText().toString());
+                        count++;
+                        countText.setText(count + "");
+                        activity.updateCount(list.get(position).id, count + "");
+                    }
+                });
+                break;
+
+            case type_1:
+                holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_buy_item_list_item);
+                TextView itemName = (TextView) holder.getView(R.id.shop_trolley_buy_item_name);
+                ImageView itemIcon = (ImageView) holder.getView(R.id.shop_trolley_buy_item_icon);
+                TextView itemPrice = (TextView) holder.getView(R.id.shop_trolley_buy_item_price);
+                TextView zeng = (TextView) holder.getView(R.id.shop_trolley_buy_item_selector);
+                // The newline stacks the two label characters vertically.
+                zeng.setText("赠\n品");
+                ImageLoader.getInstance().displayImage(list.get(position).icon, itemIcon, options);
+                itemName.setText(list.get(position).name);
+                itemPrice.setText("￥" + list.get(position).price);
+                itemIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, ShopDetailedActivity.class);
+                        Bundle bundle = new Bundle();
+                        // The detail screen receives goods_id under the key "id".
+                        bundle.putString("id", list.get(position).goods_id);
+                        intent.putExtras(bundle);
+                        activity.startActivity(intent);
+                    }
+                });
+                break;
+        }
+        // holder is never null here because getItemViewType only returns 0 or 1.
+        return holder.getConvertView();
+    }
+
+
+}

@@ -1,0 +1,270 @@
+package com.obvetor.yosr.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvetor.yosr.activity.ShopBeanActivity;
+import com.obvetor.yosr.custom.ui.RollViewPager;
+import com.obvetor.yosr.custom.ui.ShopRoundImageView;
+import com.obvetor.yosr.fragment.ShopMainFragment;
+import com.obvetor.yosr.model.ShopMainBeanModel;
+import com.obvetor.yosr.utils.ShopHelperUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaren.YouSe.R;
+
+import java.util.List;
+
+/**
+ * Adapter for the main shop list. Each row's numeric "type" picks one of five layouts, and every
+ * layout is inflated fresh on each getView call.
+ */
+public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop> {
+	final int type_0 = 0;
+	final int type_2 = 2;
+	final int type_3 = 3;
+	final int type_4 = 4;
+	final int type_5 = 5;
+	List<ShopMainBeanModel.Data.Slide> slides;
+	ShopMainFragment fragment;
+	public boolean isend = false;
+	/**
+	 * height1 and height2 are computed lazily on the first getView call. A value of 0 means not
+	 * yet computed.
+	 */
+	int mCount = 0;
+	int height1 = 0;
+	int height2 = 0;
+
+	public ShopMainAdapter(Context context, List<ShopMainBeanModel.Data.Shop> list, ShopMainFragment fragment, List<ShopMainBeanModel.Data.Slide> slides) {
+		super(context, list);
+		this.fragment = fragment;
+		this.slides = slides;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// Integer.valueOf throws NumberFormatException if type is null or not numeric.
+		int type = Integer.valueOf(list.get(position).type);
+		// Any value other than 0, 2, 3 or 4 is shown as type_5, including 1 and negatives.
+		return type == 0 ? type_0 : type == 2 ? type_2 : (type == 3) ? type_3 : type == 4 ? type_4 : type_5;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// ListView requires every view type to be below this count. Returning 6 covers the values
+		// 0 to 5 even though 1 is never returned.
+		return 6;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder1 holder1 = null;
+		ViewHolder2 holder2 = null;
+		ViewHolder3 holder3 = null;
+		ViewHolder4 holder4 = null;
+		ViewHolder5 holder5 = null;
+		int type = getItemViewType(position);
+		// Scales a 1242-wide design down to the screen width. At width 1080: 1080 / 1242 * 580 =
+		// 504.3, truncated to 504.
+		if (height1 == 0) {
+			height1 = (int) (ShopHelperUtils.getWidth(context) * 1f / 1242 * 580);
+		}
+		if (height2 == 0) {
+			// Same scaling for a 690 design height. At width 1080 this gives 600.
+			height2 = (int) (ShopHelperUtils.getWidth(context) * 1f / 1242 * 690);
+		}
+		// The passed-in convertView is replaced in every case, so the view types only tell
+		// ListView which views could be recycled.
+		switch (type) {
+			case type_0:
+				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_recommendlist_item, null);
+				holder1 = new ViewHolder1(convertView);
+				// The first row hides its top divider so the list does not start with a line.
+				if (position == 0) {
+					holder1.top_xian.setVisibility(View.GONE);
+				}
+				// The row position is handed to the grid adapter so its clicks can report which
+				// outer row they belong to.
+				holder1.recommendGrid.setAdapter(new ShopMainRecommentAdapter(context, list.get(position).info, fragment, position));
+				convertView.setTag(holder1);
+				break;
+			case type_2:
+				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_promotion_list_item, null);
+				holder2 = new ViewHolder2(convertView);
+				holder2.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
+				// Types 2 to 5 read only info.get(0), so their info list must hold at least one
+				// entry or this throws.
+				ShopBeanActivity.bitmapUtils.display(holder2.promotionIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				holder2.promotionTitle.setText(list.get(position).info.get(0).title);
+				holder2.promotionSubTitle.setText(list.get(position).info.get(0).subtitle);
+				// Types 2 to 5 all report a click as skipActivity(position, 0, 2). Only the outer
+				// row position changes.
+				holder2.pro_ll.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						fragment.skipActivity(position, 0, 2);
+					}
+				});
+				convertView.setTag(holder4);
+				break;
+			case type_3:
+				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_column_list_item, null);
+				holder3 = new ViewHolder3(convertView);
+				// -1 is MATCH_PARENT. The bottom bar takes a third of the item height, e.g. 600 /
+				// 3 = 200.
+				holder3.item_ll.setLayoutParams(new RelativeLayout.LayoutParams(-1, height2));
+				RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(-1, height2 / 3);
+				pa.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				holder3.buttom_re.setLayoutParams(pa);
+				ShopBeanActivity.bitmapUtils.display(holder3.columIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				ImageLoader.getInstance().displayImage(list.get(position).info.get(0).avatar, holder3.usericon, options);
+				holder3.username.setText(list.get(position).info.get(0).author);
+				holder3.date.setText(list.get(position).info.get(0).lastreply);
+				holder3.zan_count.setText(list.get(position).info.get(0).praises);
+				holder3.comment_count.setText(list.get(position).info.get(0).comments);
+				holder3.columSubTitle.setText(list.get(position).info.get(0).title);
+				holder3.columIcon.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						fragment.skipActivity(position, 0, 2);
+					}
+				});
+				convertView.setTag(holder3);
+				break;
+			case type_4:
+				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_list_item, null);
+				holder4 = new ViewHolder4(convertView);
+				ShopBeanActivity.bitmapUtils.display(holder4.topicIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				holder4.item_ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				holder4.topicTitle.setText(list.get(position).info.get(0).title);
+				holder4.topicSubTitle.setText(list.get(position).info.get(0).subtitle);
+				holder4.topic_ll.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						fragment.skipActivity(position, 0, 2);
+					}
+				});
+				convertView.setTag(holder2);
+				break;
+			case type_5:
+				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_special_list_item, null);
+				holder5 = new ViewHolder5(convertView);
+				holder5.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
+				ShopBeanActivity.bitmapUtils.display(holder5.specialIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				// The divider is made visible first and hidden only for the first row.
+				holder5.xian.setVisibility(View.VISIBLE);
+				if (position == 0) {
+					holder5.xian.setVisibility(View.GONE);
+				}
+				holder5.specialIcon.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						fragment.skipActivity(position, 0, 2);
+					}
+				});
+				convertView.setTag(holder5);
+				break;
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		private LinearLayout dot_ll;
+		private RollViewPager viewPager;
+
+		private ViewHolder(View view) {
+			viewPager = (RollViewPager) view.findViewById(R.id.viewpager);
+			dot_ll = (LinearLayout) view.findViewById(R.id.dot_ll);
+		}
+	}
+
+	class ViewHolder1 {
+		private GridView recommendGrid;
+		private View top_xian;
+		private LinearLayout shopll;
+
+		private ViewHolder1(View view) {
+			recommendGrid = (GridView) view.findViewById(R.id.main_recommend_gridview);
+			top_xian = view.findViewById(R.id.top_xian);
+			shopll = (LinearLayout) view.findViewById(R.id.shopll);
+		}
+	}
+
+	class ViewHolder2 {
+		private LinearLayout pro_ll;
+		private ImageView promotionIcon;
+		private TextView promotionTitle;
+		private TextView promotionSubTitle;
+		private LinearLayout item_ll;
+
+		private ViewHolder2(View view) {
+			promotionIcon = (ImageView) view.findViewById(R.id.promotion_icon);
+			promotionTitle = (TextView) view.findViewById(R.id.promotion_title);
+			promotionSubTitle = (TextView) view.findViewById(R.id.promotion_subtitle);
+			pro_ll = (LinearLayout) view.findViewById(R.id.pro_ll);
+			item_ll = (LinearLayout) view.findViewById(R.id.item_ll);
+		}
+	}
+
+	class ViewHolder3 {
+		private TextView username, date, zan_count, comment_count, columSubTitle;
+		private ImageView columIcon;
+		private ShopRoundImageView usericon;
+		private RelativeLayout buttom_re;
+		private LinearLayout item_ll;
+
+		private ViewHolder3(View view) {
+			columIcon = (ImageView) view.findViewById(R.id.main_stroy_icon);
+			username = (TextView) view.findViewById(R.id.username);
+			date = (TextView) view.findViewById(R.id.date);
+			zan_count = (TextView) view.findViewById(R.id.zan_count);
+			comment_count = (TextView) view.findViewById(R.id.comment_count);
+			usericon = (ShopRoundImageView) view.findViewById(R.id.user_icon);
+			columSubTitle = (TextView) view.findViewById(R.id.main_stroy_subname);
+			buttom_re = (RelativeLayout) view.findViewById(R.id.buttom_re);
+			item_ll = (LinearLayout) view.findViewById(R.id.item_ll);
+		}
+	}
+
+	class ViewHolder4 {
+		private LinearLayout topic_ll;
+		private ImageView topicIcon;
+		private TextView topicTitle;
+		private TextView topicSubTitle;
+		private LinearLayout item_ll;
+
+		private ViewHolder4(View view) {
+			topic_ll = (LinearLayout) view.findViewById(R.id.topic_ll);
+			topicIcon = (ImageView) view.findViewById(R.id.shop_main_topic_icon);
+			topicTitle = (TextView) view.findViewById(R.id.shop_main_topic_title);
+			topicSubTitle = (TextView) view.findViewById(R.id.shop_main_topic_subtitle);
+			item_ll = (LinearLayout) view.findViewById(R.id.item_ll);
+		}
+	}
+
+	class ViewHolder5 {
+		private ImageView specialIcon;
+		private View xian;
+		private LinearLayout special_line;
+		private LinearLayout item_ll;
+
+		private ViewHolder5(View view) {
+			xian = view.findViewById(R.id.xian);
+			special_line = (LinearLayout) view.findViewById(R.id.special_line);
+			specialIcon = (ImageView) view.findViewById(R.id.special_item_icon);
+			item_ll = (LinearLayout) view.findViewById(R.id.item_ll);
+		}
+	}
+}

@@ -1,0 +1,179 @@
+package com.obvetor.yosr.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvetor.yosr.activity.ShopDetailedActivity;
+import com.obvetor.yosr.fragment.ShopTrolleyFragment;
+import com.obvetor.yosr.model.ShopNewTrolleyModel;
+import com.privaren.YouSe.R;
+
+import java.util.List;
+
+/**
+ * Cart list with two row layouts. "goods" items get a selection box and quantity controls, and
+ * every other type gets a read-only icon, name and price.
+ */
+public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem.Lists> {
+    ShopTrolleyFragment activity;
+    int count = 0;
+
+    final int type_0 = 0;
+    final int type_1 = 1;
+
+    /**
+     * A null pro_type throws. Any value other than "goods" uses the second layout.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return list.get(position).pro_type.equals("goods") ? type_0 : type_1;
+    }
+
+    /**
+     * This must equal the number of distinct values getItemViewType returns. Otherwise ListView
+     * can pass back a convertView built from the other layout.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    public ShopfragmentPurchaseAdapter(Context context, List<ShopNewTrolleyModel.Data.NewItem.Lists> list, ShopTrolleyFragment activity) {
+        super(context, list);
+        this.activity = activity;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        int type = getItemViewType(position);
+        ViewHolder holder = null;
+        switch (type) {
+            case type_0:
+                holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_purchase_listview_item);
+                final ImageView icon = holder.getView(R.id.shop_trolley_purchase_item_icon);
+                final TextView name = holder.getView(R.id.shop_trolley_purchase_item_name);
+                final TextView price = holder.getView(R.id.shop_trolley_purchase_item_price);
+                final CheckBox selector = holder.getView(R.id.shop_trolley_purchase_item_selector);
+                RelativeLayout view = holder.getView(R.id.content_re);
+                final LinearLayout del = holder.getView(R.id.shop_trolley_purchase_item_del);
+                LinearLayout add = holder.getView(R.id.shop_trolley_purchase_item_add);
+                final EditText countText = holder.getView(R.id.shop_trolley_purchase_item_edit);
+                final ImageView delIcon = holder.getView(R.id.shop_trolley_purchase_item_del_icon);
+                icon.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        activity.skipShopDetailed(list.get(position).goods_id);
+                    }
+                });
+                // The box's state is read after the click has toggled it and sent to the fragment
+                // as "1" or "0".
+                selector.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        if (selector.isChecked()) {
+                            activity.select(list.get(position).id, "1");
+                        } else {
+                            activity.select(list.get(position).id, "0");
+                        }
+                    }
+                });
+                // The checked state is set from the model on every bind, so a recycled box does
+                // not keep another item's tick.
+                if (list.get(position).selected.equals("1")) {
+                    selector.setChecked(true);
+                } else {
+                    selector.setChecked(false);
+                }
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(list.get(position).icon, icon, options);
+                name.setText(list.get(position).name);
+                price.setText(list.get(position).price);
+
+                countText.setText(list.get(position).number);
+                // number must be a decimal integer string, or Integer.valueOf throws
+                // NumberFormatException.
+                count = Integer.valueOf(list.get(position).number);
+                // The minus control is first reset to enabled, because the view may come from a
+                // row whose quantity was 1.
+                del.setClickable(true);
+                delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+                // A quantity of 1 greys out the minus control and makes it unclickable.
+                if (count == 1) {
+                    delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+                    del.setClickable(false);
+                }
+                if (del.isClickable()) {
+                    del.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            // The quantity is read back from the text field, not the model, so the
+                            // shown value is the one changed. For example "3" becomes 2, is shown,
+                            // and is sent as "2".
+                            count = Integer.valueOf(countText.getText().toString());
+                            count--;
+                            if (count == 1) {
+                                delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+                                del.setClickable(false);
+                            }
+                            countText.setText(new StringBuilder(String.valueOf(count)).toString());
+                            activity.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
+                        }
+                    });
+                }
+                add.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        // Leaving 1 re-enables the minus control and restores its selector icon
+                        // before counting up.
+                        if (count == 1) {
+                            delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
+                            del.setClickable(true);
+                        }
+                        count = Integer.valueOf(countText.getText().toString());
+                        count++;
+                        countText.setText(new StringBuilder(String.valueOf(count)).toString());
+                        activity.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
+                    }
+                });
+                break;
+            case type_1:
+                holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_buy_item_list_item);
+                TextView itemName = holder.getView(R.id.shop_trolley_buy_item_name);
+                ImageView itemIcon = holder.getView(R.id.shop_trolley_buy_item_icon);
+                TextView itemPrice = holder.getView(R.id.shop_trolley_buy_item_price);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(list.get(position).icon, itemIcon, options);
+                itemName.setText(list.get(position).name);
+                // This row adds the "￥" prefix. The goods row shows the price as stored.
+                itemPrice.setText("￥" + list.get(position).price);
+                itemIcon.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        // The product page receives the goods id under the "id" key and is started
+                        // through the fragment.
+                        Intent intent = new Intent(context, ShopDetailedActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id", list.get(position).goods_id);
+                        intent.putExtras(bundle);
+                        activity.startActivity(intent);
+                    }
+                });
+                break;
+        }
+        // getItemViewType returns only 0 or 1, so one of the two cases always sets holder.
+        return holder.getConvertView();
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.obvetor.yosr.sliding.listview;
+
+/**
+ *
+ * SwipeMenuCreator creates SwipeMenu.
+ *
+ */
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,10 @@
+package com.obvetor.yosr.sun.misc;
+
+import java.io.IOException;
+
+public class CEStreamExhausted extends IOException {
+
+    public CEStreamExhausted () {
+	super();
+    }
+}
