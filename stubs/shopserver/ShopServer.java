@@ -2,7 +2,8 @@
  * Stand-in for the shop's back end (the stub shop server): answers the app's /api/... requests with JSON
  * computed from in-memory state (Store), seeded from seed.json. The path decides; the host is ignored, so the
  * app's URLs reach it through the JVM's proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT).
- * Image URLs in its data point at /images/..., for which it serves one small placeholder image.
+ * Image URLs in its data point at /images/...; for those, and any other .png or .jpg path (the sign-in stand-ins'
+ * avatars), it serves one small placeholder image.
  */
 package shopserver;
 
@@ -67,7 +68,7 @@ public class ShopServer {
 		String type = "application/json; charset=utf-8";
 		int status = 200;
 		try {
-			if (path.startsWith("/images/")) {
+			if (path.startsWith("/images/") || path.endsWith(".png") || path.endsWith(".jpg")) {
 				body = placeholderImage();
 				type = "image/png";
 			} else {
