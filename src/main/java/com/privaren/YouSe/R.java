@@ -901,7 +901,6 @@ public final class R {
     }
 
     public static final class id {
-        public static final int about_re = 2131035184;
         public static final int act_icon = 2131034315;
         public static final int act_name = 2131034856;
         public static final int action_settings = 2131035183;
@@ -935,7 +934,6 @@ public final class R {
         public static final int back_icon = 2131034201;
         public static final int back_rl = 2131034476;
         public static final int back_text = 2131034438;
-        public static final int back_to_about = 2131035185;
         public static final int both = 2131034115;
         public static final int bottom = 2131034124;
         public static final int btn_cancel = 2131034144;
@@ -996,7 +994,6 @@ public final class R {
         public static final int customPanel = 2131034648;
         public static final int date = 2131034684;
         public static final int dd = 2131034635;
-        public static final int delet_release_ll = 2131035186;
         public static final int delete = 2131034287;
         public static final int denglu = 2131034622;
         public static final int des_ll = 2131034904;
@@ -1336,7 +1333,6 @@ public final class R {
         public static final int shop_all_reply_name = 2131034240;
         public static final int shop_all_reply_search = 2131034249;
         public static final int shop_all_reply_send = 2131034248;
-        public static final int shop_back_img = 2131035187;
         public static final int shop_bind_email_back = 2131034254;
         public static final int shop_bind_email_button = 2131034265;
         public static final int shop_bind_email_send_btn = 2131034264;
@@ -1425,7 +1421,6 @@ public final class R {
         public static final int shop_edit_address_name = 2131034400;
         public static final int shop_edit_address_phone = 2131034401;
         public static final int shop_edit_address_success = 2131034399;
-        public static final int shop_email_back = 2131035188;
         public static final int shop_evaluation_listview = 2131034369;
         public static final int shop_evaluation_shai = 2131034211;
         public static final int shop_evaluation_title_selector = 2131034208;
@@ -1470,7 +1465,6 @@ public final class R {
         public static final int shop_goods_fapiao_re = 2131034576;
         public static final int shop_goods_fastmail_ll = 2131034567;
         public static final int shop_goods_gift_re = 2131034570;
-        public static final int shop_goods_gift_use = 2131035189;
         public static final int shop_goods_payee = 2131034577;
         public static final int shop_goods_recycle_order = 2131034560;
         public static final int shop_goods_sumbit = 2131034582;
@@ -1794,7 +1788,6 @@ public final class R {
         public static final int titleDivider = 2131034646;
         public static final int titleEditText = 2131035163;
         public static final int titleLayout = 2131035162;
-        public static final int title_back = 2131035190;
         public static final int title_iocn = 2131034505;
         public static final int title_name = 2131034507;
         public static final int title_re = 2131034766;
@@ -1969,7 +1962,6 @@ public final class R {
         public static final int user_nickname = 2131034451;
         public static final int username = 2131034683;
         public static final int ver_re = 2131034976;
-        public static final int version_re = 2131035191;
         public static final int viewpager = 2131034710;
         public static final int vouchers_ll = 2131035004;
         public static final int webview = 2131034128;

@@ -162,7 +162,7 @@ public class ShopActListActivity extends ShopBeanActivity {
 		super.onPause();
 	}
 
-	@OnClick(R.id.title_back)
+	@OnClick(R.id.shop_act_list_back)
 	public void onClick(View v) {
 		finish();
 		// 0 means no enter animation; the closing screen slides out to the right.

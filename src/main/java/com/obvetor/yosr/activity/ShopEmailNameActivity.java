@@ -118,7 +118,7 @@ public class ShopEmailNameActivity extends ShopBeanActivity {
 	 * @param v
 	 *            返回上页
 	 */
-	@OnClick(R.id.shop_email_back)
+	@OnClick(R.id.shop_name_back)
 	private void back(View v) {
 		ShopHelperUtils.hideKeyBoard(ShopEmailNameActivity.this);
 		finish();

@@ -226,7 +226,7 @@ public class ShopFindPassByMobileActivity extends ShopBeanActivity implements Vi
     public void initData() {
     }
 
-    @OnClick(R.id.back_to_about)
+    @OnClick(R.id.shop_findpass_back)
     private void findBack(View view){
         ShopHelperUtils.hideKeyBoard(this);
         finish();

@@ -96,7 +96,7 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 	private PopupWindowCamera popupWindowCamera;
 	View view;
 
-	@OnClick(R.id.delet_release_ll)
+	@OnClick(R.id.release_ll)
 	private void ReleaseClick(View v) {
 		finish();
 		ShopKeyBoardUtils.closeKeybord(release_content_edit, context);

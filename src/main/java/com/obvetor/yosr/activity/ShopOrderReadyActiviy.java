@@ -85,7 +85,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 		};
 	};
 	
-	@OnClick({R.id.shop_goods_back,R.id.shop_goods_address_ll,R.id.shop_goods_fastmail_ll,R.id.shop_goods_gift_re,R.id.shop_goods_fapiao_re,R.id.shop_goods_sumbit,R.id.shop_goods_gift_use})
+	@OnClick({R.id.shop_goods_back,R.id.shop_goods_address_ll,R.id.shop_goods_fastmail_ll,R.id.shop_goods_gift_re,R.id.shop_goods_fapiao_re,R.id.shop_goods_sumbit})
 	public void onClick(View v){
 		Intent intent = new Intent();
 		switch (v.getId()) {

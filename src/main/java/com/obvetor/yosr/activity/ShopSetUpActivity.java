@@ -96,8 +96,8 @@ public class ShopSetUpActivity extends ShopBeanActivity {
 
 	}
 
-	@OnClick({ R.id.shop_setup_back, R.id.score_re, R.id.version_re,
-			R.id.cache_re, R.id.setup_exit_login_btn, R.id.about_re })
+	@OnClick({ R.id.shop_setup_back, R.id.score_re, R.id.ver_re,
+			R.id.cache_re, R.id.setup_exit_login_btn })
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.shop_setup_back:

@@ -123,7 +123,7 @@ public class ShopShopListActivity extends ShopBeanActivity {
 		initTabBar();
 	}
 
-	@OnClick(R.id.shop_back_img)
+	@OnClick(R.id.shop_shop_list_back)
 	private void onClick(View v) {
 		this.finish();
 		// The exit animation is applied after finish so that closing slides out to the right.
