@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,11 +51,14 @@ public abstract class ShopTestBase {
 		return user;
 	}
 
-	/** Runs the main looper until the condition holds (the app's requests run on background threads). */
+	/**
+	 * Runs the main looper until the condition holds (the app's requests run on background threads); the looper's
+	 * clock moves on with real time, so delayed messages come due as they would on a phone.
+	 */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
