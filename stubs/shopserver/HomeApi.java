@@ -24,7 +24,7 @@ class HomeApi {
 			data.addProperty("version", LATEST_VERSION);
 			data.addProperty("url", "http://shop.mallapp.example/download/app.apk");
 			data.addProperty("changelog", "版本 " + LATEST_VERSION);
-			data.addProperty("sex_choice", "1");
+			data.add("sex_choice", s.seed.getAsJsonObject("settings").get("sex_choice"));
 			return ShopServer.ok(data);
 		});
 		server.route("/api/version/devicetoken", req -> {

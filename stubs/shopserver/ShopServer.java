@@ -41,6 +41,14 @@ public class ShopServer {
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		HomeApi.register(this);
+		AccountApi.register(this);
+		ShopApi.register(this);
+		MessageApi.register(this);
+		MemberApi.register(this);
+		OrderApi.register(this);
+		CartApi.register(this);
+		DetailApi.register(this);
+		ForumApi.register(this);
 	}
 
 	/** Starts a server on the port (0 picks a free one). */

@@ -363,6 +363,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 				bitmapUtils);
 		eventAdapter = new ShopforumListEventAdapter(context, promotions, this);
 		titleListview.setAdapter(titleAdapter);
+		eventListview.setAdapter(eventAdapter);
 		mPullRefreshListView
 				.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
 						false, true));
@@ -412,6 +413,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 
 			@Override
 			public void onClickPraise(int position) {
+				submitPraise(position);
 			}
 		});
 	}

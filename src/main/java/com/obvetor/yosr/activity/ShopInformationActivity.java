@@ -407,7 +407,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 		infomation_user_address.setText(model.data.member.area);
 		infomation_user_address.setClickable(false);
 		// An address saved by the confirm button overrides the server's area text.
-		if (ShopPreferencesUtil.getUserInfo("information_address") != null)
+		if (ShopPreferencesUtil.isHaveKey("information_address"))
 			infomation_user_address.setText(ShopPreferencesUtil.getUserInfo("information_address"));
 		if (model.data.list != null)
 			infomation_listview.setAdapter(new InfomationAdapter(getApplicationContext(), model.data.list));

@@ -27,6 +27,7 @@ import com.obvetor.yosr.engin.ForumNetworkRequests;
 import com.obvetor.yosr.engin.ShopLoginEngineImp;
 import com.obvetor.yosr.fragment.ShopTrolleyFragment;
 import com.obvetor.yosr.login.weibo.AccessTokenKeeper;
+import com.obvetor.yosr.login.weibo.Constants;
 import com.obvetor.yosr.login.weibo.ErrorInfo;
 import com.obvetor.yosr.login.weibo.WeiboUser;
 import com.obvetor.yosr.login.weibo.openapi.UsersAPI;
@@ -151,6 +152,13 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 
 		initView();
 		initData();
+		registerBoradcastReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -199,7 +207,6 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 
 	@Override
 	protected void onStart() {
-		registerBoradcastReceiver();
 		mQQAuth = QQAuth.createInstance(APP_ID, getApplicationContext());
 		mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
 
@@ -267,8 +274,6 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 			WXLogin();
 			break;
 		case R.id.shop_wb_login:
-			Toast.makeText(getApplicationContext(), "暂不支持微博登录",
-					Toast.LENGTH_SHORT).show();
 			tag = 1;
 			progressDialog.show();
 			WBLogin();
@@ -337,7 +342,8 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 	}
 
 	private void WBLogin() {
-
+		mAuthInfo = new AuthInfo(this, Constants.APP_KEY, Constants.REDIRECT_URL, Constants.SCOPE);
+		mSsoHandler = new SsoHandler(ShopLoginActivity.this, mAuthInfo);
 		mSsoHandler.authorize(new AuthListener());
 		progressDialog.show();
 
@@ -449,7 +455,7 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 					UserInfoWX user = (UserInfoWX) msg.obj;
 					mUser.setClient_id(URLEncoder.encode(ShopRegistActivity.client_id));
 					// 区分是微博,微信或者qq登录
-					mUser.setQd("qq");
+					mUser.setQd("weixin");
 					String timestamp = ShopTimeUtils.getTime();
 					mUser.setTimestamp(URLEncoder.encode(timestamp));
 					mUser.setUnique(URLEncoder.encode(ShopGetId.getuuid(getApplicationContext())));
@@ -685,6 +691,7 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 		}
 		// 注册完成返回时保存用户信息并关闭登录界面
 		if (ShopRegistActivity.isRegist) {
+			ShopRegistActivity.isRegist = false;
 			ShopPreferencesUtil ps = new ShopPreferencesUtil(getApplicationContext());
 			try {
 				ps.save(mUser);

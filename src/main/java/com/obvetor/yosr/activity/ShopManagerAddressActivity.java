@@ -183,6 +183,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 					ShopOrderReadyActiviy.shouhuo_name.setText(model.getData().getList().get(position).getConsignee());
 					ShopOrderReadyActiviy.shouhuo_phone.setText(model.getData().getList().get(position).getMobile());
 					ShopOrderReadyActiviy.shouhuo_address.setText(model.getData().getList().get(position).getAddress());
+					ShopOrderReadyActiviy.address_id = model.getData().getList().get(position).getId();
 
 					ShopManagerAddressActivity.this.finish();
 					ShopManagerAddressActivity.this.overridePendingTransition(0, R.anim.push_right_out);

@@ -250,8 +250,8 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 				pointer = j;
 				switch (j) {
 					case 0:
-						page = pageShop;
 						pageMsg = page;
+						page = pageShop;
 						if (notiList.size() == 0) {
 							page.setPage("0");
 							page.setPage_size("15");

@@ -136,7 +136,7 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 				} else {
 					errorIcon.setVisibility(View.VISIBLE);
 					errorText.setVisibility(View.VISIBLE);
-					errorText.setText(result.getError_description());
+					errorText.setText(listResult.getError_description());
 				}
 				break;
 

@@ -46,6 +46,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 	@ViewInject(R.id.ready_scroll) private ScrollView ready_scroll;
 	@ViewInject(R.id.ready_viewstub) private ViewStub ready_viewstub;
 	public static String fapiao = null;
+	public static String address_id = null;
 	float allPrice = 0;
 	String attr_ids = "";
 	Boolean isResume = false;
@@ -151,7 +152,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 				public void run() {
 					ShopContentEngineImp engine = ShopContentEngineImp.getInstance();
 					try {
-						result = engine.httpOrderAdd(orderModel.getData().getAddress().getId(), orderModel.getData().getShipping().getId(), orderModel.getData().getCart_ids(), String.valueOf(shop_goods_payee.getText()));
+						result = engine.httpOrderAdd(address_id, orderModel.getData().getShipping().getId(), orderModel.getData().getCart_ids(), String.valueOf(shop_goods_payee.getText()));
 						handler.sendMessage(handler.obtainMessage(1));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -230,6 +231,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 			if (orderModel.getResult()) {
 				if (orderModel.getData().getAddress() != null) {
 					shouhuo_ll.setVisibility(View.VISIBLE);
+					address_id = orderModel.getData().getAddress().getId();
 					shouhuo_name.setText(orderModel.getData().getAddress().getConsignee());
 					shouhuo_phone.setText(orderModel.getData().getAddress().getMobile());
 					shouhuo_address.setText(orderModel.getData().getAddress().getAddress());

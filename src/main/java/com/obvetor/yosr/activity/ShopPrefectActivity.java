@@ -101,8 +101,8 @@ public class ShopPrefectActivity extends ShopBeanActivity {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				// This runs whether or not the submit succeeded, and after finish() was called.
-				mUser.setNeed_bind("1");
+				// This runs after finish() was called; a failed submit leaves the account still to complete.
+				mUser.setNeed_bind(result.code.equals("0") ? "0" : "1");
 				ShopPreferencesUtil ps = new ShopPreferencesUtil(getApplicationContext());
 				try {
 					ps.save(mUser);

@@ -87,9 +87,11 @@ public class ShopSearchActivity extends ShopBeanActivity implements
         // Search history is stored as a comma-separated string
         String[] temp =ShopPreferencesUtil.getUserInfo("search_info").split(",");
 
-        // Each comma-separated piece becomes one history entry, in stored order.
+        // Each non-empty comma-separated piece becomes one history entry, in stored order.
         for (int i = 0; i < temp.length; i++) {
-            historyList.add(temp[i]);
+            if (temp[i].length() > 0) {
+                historyList.add(temp[i]);
+            }
         }
 
         if (historyList.size() > 0) {

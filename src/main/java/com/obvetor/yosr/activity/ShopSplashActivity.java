@@ -146,7 +146,8 @@ public class ShopSplashActivity extends ShopBeanActivity{
                 setDeviceToken(device_token);
                 break;
             case 1:
-                skipActivity(ShopMainActivity.class);
+                // The version reply's sex_choice "1" asks for the sex choice first while none is stored.
+                skipActivity(versionModel != null && "1".equals(versionModel.data.sex_choice) && (mUser.getSex() == null || mUser.getSex().isEmpty()) ? ShopLodingActivity.class : ShopMainActivity.class);
                 finish();
                 break;
 

@@ -362,10 +362,9 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                 }
                 shop_trolley_all_discount.setText("-￥" + newModel.data.discount);// 割り引き
                 shop_trolley_total.setText("合计：￥" + newModel.data.amount_price);
-                shop_trolley_shop_settlement_count.setText("(" + ShopMainActivity.trolleyCount + ")");
-                // The shared cart count is taken from the server's total_number after the label
-                // above has been set.
+                // The shared cart count is taken from the server's total_number, then shown.
                 ShopMainActivity.trolleyCount = newModel.data.total_number;
+                shop_trolley_shop_settlement_count.setText("(" + ShopMainActivity.trolleyCount + ")");
             } else {
                 // For an empty cart the edit toggle is disabled and whichever bottom bar matches
                 // the current title is hidden.

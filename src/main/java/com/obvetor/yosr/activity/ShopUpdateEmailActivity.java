@@ -133,12 +133,12 @@ public class ShopUpdateEmailActivity extends ShopBeanActivity implements View.On
                 nextBtn.setEnabled(true);
                 // Code 0 moves on to ShopBindEmailActivity; any other code shows error_description
                 // with the error icon.
-                if (result.getCode() == 0) {
+                if (listResult.getCode() == 0) {
                     skipActivity(ShopBindEmailActivity.class);
                 } else {
                     errorIcon.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);
-                    errorText.setText(result.getError_description());
+                    errorText.setText(listResult.getError_description());
                 }
                 break;
             default:

@@ -112,7 +112,7 @@ public class ShopWebViewActivity extends ShopBeanActivity {
 
 	public void openImage(String img) {
 		Intent intent = new Intent();
-		intent.putExtra("image", img);
+		intent.putExtra("url", img);
 		intent.setClass(this, ShopWebViewActivity.class);
 		startActivity(intent);
 	}

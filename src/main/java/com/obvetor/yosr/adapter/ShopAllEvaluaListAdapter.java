@@ -185,7 +185,9 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 			Bundle bundle = new Bundle();
 			// type "1" together with a null forum list marks the report as being about a comment.
 			bundle.putString("type", "1");
-			bundle.putSerializable("comModels", list.get(mPosition));
+			ForumCommentData comModel = new ForumCommentData();
+			comModel.data = list.get(mPosition);
+			bundle.putSerializable("comModels", comModel);
 			bundle.putSerializable("fourmlist", null);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);

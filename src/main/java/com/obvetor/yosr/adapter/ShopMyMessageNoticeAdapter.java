@@ -95,7 +95,7 @@ public class ShopMyMessageNoticeAdapter extends ShopBeanAdapter<ShopMsgNotiModel
 			// A promotion shows its remote icon only when one is given; otherwise the whole right
 			// panel is hidden.
 			if (!TextUtils.isEmpty(list.get(position).getIcon())) {
-			msg_main_right.setBackgroundColor(R.drawable.shop_forum_collect_shopbg);
+			msg_main_right.setBackgroundResource(R.drawable.shop_forum_collect_shopbg);
 			order_type.setVisibility(View.GONE);
 			ShopBeanActivity.bitmapUtils.display(typeIcon, list.get(position).getIcon());
 			}else {

@@ -310,6 +310,7 @@ public class ShopForumFragment extends Fragment {
 
 		maiListView.setAdapter(GridviewAdapter);
 		titleListView.setAdapter(listAdapter);
+		eventListview.setAdapter(eventAdapter);
 		// The container asks for focus so that initial focus rests there rather than on a child
 		// list.
 		scroll_ll.setFocusable(true);

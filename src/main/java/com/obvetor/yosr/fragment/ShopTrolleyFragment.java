@@ -365,8 +365,8 @@ public class ShopTrolleyFragment extends Fragment implements
 					}
 					shop_trolley_all_discount.setText("-￥" + newModel.data.discount);
 					shop_trolley_total.setText("合计：￥" + newModel.data.amount_price);
-					shop_trolley_shop_settlement_count.setText("(" + ShopMainActivity.trolleyCount + ")");
 					ShopMainActivity.trolleyCount = newModel.data.total_number;
+					shop_trolley_shop_settlement_count.setText("(" + ShopMainActivity.trolleyCount + ")");
 				}
 			} else {
 				// Empty trolley: shows the empty view, hides coupons and the current mode's bottom

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 public class StartTest extends ShopTestBase {
 	@Test
 	public void splashMovesOnToTheMainScreenWithTheHomeTabFilled() throws Exception {
+		ShopMainActivity.isMessage = false;
 		ActivityController<ShopSplashActivity> splash = Robolectric.buildActivity(ShopSplashActivity.class).setup();
 		waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();

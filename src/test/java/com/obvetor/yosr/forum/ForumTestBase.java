@@ -1,0 +1,78 @@
+package com.obvetor.yosr.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvetor.yosr.ShopTestBase;
+import com.obvetor.yosr.activity.ShopMainActivity;
+import com.obvetor.yosr.adapter.ShopMyMessageLetterAdapter;
+import com.privaren.YouSe.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Opens the forum's screens the way the app does: from the forum tab and the screens it leads to. */
+abstract class ForumTestBase extends ShopTestBase {
+	/** The main screen with the forum tab (tab 2) shown and its topics loaded. */
+	protected ShopMainActivity openForumTab() throws Exception {
+		ShopMainActivity main = buildMain();
+		clickTab(main, 2);
+		waitFor(() -> main.findViewById(R.id.sl_main) != null && texts(main).contains("夏天怎么搭配T恤"));
+		return main;
+	}
+
+	/** The main screen, with the statics that it and its tabs keep between tests reset. */
+	protected static ShopMainActivity buildMain() {
+		ShopMyMessageLetterAdapter.message = 0;
+		ShopMainActivity.isMessage = false;
+		return Robolectric.buildActivity(ShopMainActivity.class).setup().get();
+	}
+
+	/** Clicks the bottom bar's tab (each tab's view sits in its fragment's frame). */
+	protected static void clickTab(ShopMainActivity main, int index) {
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.shop_main_bottom_ll)).getChildAt(index)).getChildAt(0).performClick();
+	}
+
+	/** Clicks the view and starts the activity that the click started, as the app would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from, View view, Class<T> expected) {
+		view.performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** The view under root whose text is the given one. */
+	protected static View withText(View root, String text) {
+		if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row (the adapter's item view) holding the text: the child of the list under which it lies. */
+	protected static View rowOf(View textView, Class<?> listClass) {
+		View v = textView;
+		while (!(listClass.isInstance(v.getParent()))) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,38 @@
+package com.obvetor.yosr.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obvetor.yosr.activity.ShopActListActivity;
+import com.obvetor.yosr.activity.ShopDetailedActivity;
+import com.obvetor.yosr.activity.ShopShopListActivity;
+import com.privaren.YouSe.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Arrays;
+
+public class PromotionTest extends GoodsTestBase {
+	@Test
+	public void theDetailsPromotionsPopupOpensThePromotionsGoods() throws Exception {
+		ShopShopListActivity list = openCategory("美妆").get();
+		GridView grid = (GridView) list.findViewById(R.id.shop_shop_list_gridview);
+		grid.getChildAt(1).performClick();
+		ShopDetailedActivity detail = open(list, ShopDetailedActivity.class).get();
+		GridView acts = (GridView) detail.findViewById(R.id.shop_detailed_act_gridview);
+		waitFor(() -> acts.getChildCount() > 0);
+		acts.performItemClick(acts.getChildAt(0), 0, 0);
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		ListView promotions = (ListView) popup.getContentView().findViewById(R.id.popup_act_listview);
+		assertEquals("限时促销", texts(promotions).get(0));
+		promotions.performItemClick(promotions.getChildAt(0), 0, 0);
+		ShopActListActivity goods = open(detail, ShopActListActivity.class).get();
+		waitFor(() -> goodsShown(goods).size() == 3);
+		assertEquals(Arrays.asList("纯棉T恤", "保湿面霜", "哑光口红"), goodsShown(goods));
+	}
+}

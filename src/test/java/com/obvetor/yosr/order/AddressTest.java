@@ -1,0 +1,91 @@
+package com.obvetor.yosr.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.obvetor.yosr.activity.ShopAddressActivity;
+import com.obvetor.yosr.activity.ShopEditAdressActivity;
+import com.obvetor.yosr.activity.ShopMainActivity;
+import com.privaren.YouSe.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The address list of the me tab: editing and deleting an address, and the rules of the address form. */
+public class AddressTest extends OrderTestBase {
+
+	/** Logs in and opens the address list from the me tab; returns it once it shows the user's addresses. */
+	private ActivityController<ShopAddressActivity> openAddresses(int count) throws Exception {
+		logIn();
+		ShopMainActivity.isMessage = false;
+		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
+		main.viewList.get(4).getView().performClick();
+		waitFor(() -> main.findViewById(R.id.shop_user_manager_address_ll) != null);
+		main.findViewById(R.id.shop_user_manager_address_ll).performClick();
+		ActivityController<ShopAddressActivity> list = next(main, ShopAddressActivity.class);
+		waitFor(() -> list(list.get()).getAdapter() != null && list(list.get()).getChildCount() == count);
+		return list;
+	}
+
+	private static ListView list(ShopAddressActivity a) {
+		return (ListView) a.findViewById(R.id.shop_manager_address_list);
+	}
+
+	@Test
+	public void editsAndDeletesAnAddressFromTheMeTab() throws Exception {
+		address("张三", "天河路1号");
+		JsonObject second = address("王五", "南山路3号");
+		ActivityController<ShopAddressActivity> controller = openAddresses(2);
+		ShopAddressActivity a = controller.get();
+		assertTrue(texts(a).containsAll(Arrays.asList("张三", "天河路1号", "王五", "南山路3号", "13912345678")));
+
+		list(a).getChildAt(1).performClick();
+		ShopEditAdressActivity edit = next(a, ShopEditAdressActivity.class).get();
+		assertEquals("编辑收货地址", ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
+		assertEquals("王五", ((EditText) edit.findViewById(R.id.shop_edit_address_name)).getText().toString());
+		fillAddress(edit, "王小五", "13600002222", "南山路4号");
+		edit.findViewById(R.id.shop_edit_address_success).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(2, server.store.addresses.size());
+		assertEquals(Arrays.asList("王小五", "13600002222", "111", "南山路4号"), Arrays.asList(second.get("consignee").getAsString(),
+				second.get("mobile").getAsString(), second.get("district").getAsString(), second.get("address").getAsString()));
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> texts(a).contains("王小五"));
+
+		list(a).getChildAt(0).findViewById(R.id.shop_manager_address_list_item_delete).performClick();
+		waitFor(() -> list(a).getChildCount() == 1);
+		assertEquals(Arrays.asList(second), server.store.addresses);
+		assertFalse(texts(a).contains("张三"));
+	}
+
+	@Test
+	public void theAddressFormRefusesAnEmptyFieldOrABadPhoneNumber() throws Exception {
+		ActivityController<ShopAddressActivity> controller = openAddresses(0);
+		controller.get().findViewById(R.id.shop_manager_address_add).performClick();
+		ShopEditAdressActivity edit = next(controller.get(), ShopEditAdressActivity.class).get();
+		assertEquals("新增收货地址", ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
+		fillAddress(edit, "", "13700001111", "东城路2号");
+		edit.findViewById(R.id.shop_edit_address_success).performClick();
+		assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.shop_edit_address_name)).setText("李四");
+		((EditText) edit.findViewById(R.id.shop_edit_address_phone)).setText("1370000111");
+		edit.findViewById(R.id.shop_edit_address_success).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.shop_edit_address_phone)).setText("13700001111");
+		((EditText) edit.findViewById(R.id.shop_edit_address_address)).setText(" ");
+		edit.findViewById(R.id.shop_edit_address_success).performClick();
+		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertTrue(server.store.addresses.isEmpty());
+	}
+}

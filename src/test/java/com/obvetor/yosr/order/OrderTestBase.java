@@ -1,0 +1,103 @@
+package com.obvetor.yosr.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvetor.yosr.ShopTestBase;
+import com.obvetor.yosr.activity.ShopEditAdressActivity;
+import com.obvetor.yosr.activity.ShopOrderReadyActiviy;
+import com.privaren.YouSe.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Records of the demo user for the ordering tests, and the way to the order confirmation. */
+abstract class OrderTestBase extends ShopTestBase {
+
+	/** A selected cart line. */
+	JsonObject cartLine(String goodsId, int num) {
+		JsonObject line = new JsonObject();
+		line.addProperty("id", server.store.newId());
+		line.addProperty("user_id", "1");
+		line.addProperty("goods_id", goodsId);
+		line.addProperty("num", num);
+		line.addProperty("attr_ids", "");
+		line.addProperty("selected", "1");
+		line.addProperty("pro_type", "goods");
+		line.addProperty("promotion_id", "");
+		server.store.cartItems.add(line);
+		return line;
+	}
+
+	JsonObject address(String consignee, String street) {
+		JsonObject a = new JsonObject();
+		a.addProperty("id", server.store.newId());
+		a.addProperty("user_id", "1");
+		a.addProperty("consignee", consignee);
+		a.addProperty("mobile", "13912345678");
+		a.addProperty("province", "2");
+		a.addProperty("city", "21");
+		a.addProperty("district", "211");
+		a.addProperty("address", street);
+		server.store.addresses.add(a);
+		return a;
+	}
+
+	/** A coupon of the seeded template 1 (￥10 from 100). */
+	JsonObject coupon() {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", server.store.newId());
+		c.addProperty("user_id", "1");
+		c.addProperty("template_id", "1");
+		c.addProperty("title", "￥10");
+		c.addProperty("money", "10");
+		c.addProperty("condition", "100");
+		c.addProperty("description", "满100可用");
+		c.addProperty("type", "small");
+		c.addProperty("expire_time", "2030-12-31");
+		c.addProperty("used", false);
+		server.store.coupons.add(c);
+		return c;
+	}
+
+	/** Logs in and opens the order confirmation with the extras the cart's settle button gives it (type 1); returns it once it shows. */
+	ActivityController<ShopOrderReadyActiviy> openFromCart() throws Exception {
+		logIn();
+		ShopOrderReadyActiviy.fapiao = null;
+		ShopOrderReadyActiviy.address_id = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderReadyActiviy.class).putExtra("type", 1);
+		ActivityController<ShopOrderReadyActiviy> ready = Robolectric.buildActivity(ShopOrderReadyActiviy.class, intent).setup();
+		waitFor(() -> ready.get().findViewById(R.id.ready_scroll).getVisibility() == View.VISIBLE);
+		return ready;
+	}
+
+	/** Builds the activity that the screen started last, checking its class. */
+	<T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup();
+	}
+
+	/** Types the form of the address screen and picks the region the wheels show first (北京 北京市 东城区). */
+	void fillAddress(ShopEditAdressActivity edit, String consignee, String mobile, String street) throws Exception {
+		((EditText) edit.findViewById(R.id.shop_edit_address_name)).setText(consignee);
+		((EditText) edit.findViewById(R.id.shop_edit_address_phone)).setText(mobile);
+		((EditText) edit.findViewById(R.id.shop_edit_address_address)).setText(street);
+		waitFor(() -> {
+			edit.findViewById(R.id.shop_edit_address_area_re).performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.isShowing();
+		});
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("北京 北京市 东城区", ((TextView) edit.findViewById(R.id.province)).getText().toString());
+	}
+}
