@@ -62,6 +62,9 @@ public class StartApp {
 		}
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// Two frames, a second apart, so that fade-ins started by the first frame have finished in the second.
+		root.draw(new Canvas(bitmap));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		root.draw(new Canvas(bitmap));
 		String png = System.getProperty("start.png", "target/start.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {

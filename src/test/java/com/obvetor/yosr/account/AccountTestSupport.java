@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,7 @@ abstract class AccountTestSupport extends ShopTestBase {
 			tab = (View) tab.getParent();
 		}
 		tab.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Builds the screen that the activity started last, which must be of the class. */

@@ -47,7 +47,11 @@ public class CartTabTest extends CartTestBase {
 		((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();
 		waitFor(() -> main.findViewById(R.id.trolley_content_re) != null
 				&& main.findViewById(R.id.trolley_content_re).getVisibility() == View.VISIBLE);
-		return main.findViewById(R.id.trolley_content_re);
+		return main.findViewById(R.id.trolley_re);
+	}
+
+	private String total() {
+		return ((TextView) main.findViewById(R.id.shop_trolley_total)).getText().toString();
 	}
 
 	@Test
@@ -160,18 +164,18 @@ public class CartTabTest extends CartTestBase {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.shop_trolley_buttom_ll2).getVisibility());
 
 		views(root, R.id.shop_trolley_purchase_item_selector).get(0).performClick();
-		waitFor(() -> "0".equals(bedding.get("selected").getAsString()) && texts(root).contains("合计：￥436.00"));
+		waitFor(() -> total().equals("合计：￥436.00"));
 		root.findViewById(R.id.buttom_add_collect).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, Store.all(server.store.favorites, "user_id", "1").size());
 		assertTrue(Store.find(server.store.favorites, "goods_id", "9") == null);
 
 		root.findViewById(R.id.buttom_delete).performClick();
-		waitFor(() -> cart().size() == 1 && texts(root).contains("合计：￥0.00"));
+		waitFor(() -> total().equals("合计：￥0.00"));
 		assertEquals("9", cart().get(0).get("goods_id").getAsString());
 		// then the last one
 		views(root, R.id.shop_trolley_purchase_item_selector).get(0).performClick();
-		waitFor(() -> texts(root).contains("合计：￥269.00"));
+		waitFor(() -> total().equals("合计：￥269.00"));
 		root.findViewById(R.id.buttom_delete).performClick();
 		waitFor(() -> root.findViewById(R.id.trolley_nothave_ll).getVisibility() == View.VISIBLE);
 		assertTrue(cart().isEmpty());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obvetor.yosr.ShopTestBase;
 import com.obvetor.yosr.activity.ShopDetailedActivity;
@@ -138,6 +139,34 @@ public class MessageTest extends ShopTestBase {
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://shop.mallapp.example/kefu?user_id=1", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.service_right_ll).getVisibility());
+	}
+
+	@Test
+	public void eachTabKeepsItsOwnPagesAcrossTabSwitches() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			JsonObject m = new JsonObject();
+			m.addProperty("id", "n" + i);
+			m.addProperty("type", "notice");
+			m.addProperty("user_id", "1");
+			m.addProperty("title", "");
+			m.addProperty("content", "通知" + i);
+			m.addProperty("created", String.format("2015-07-%02d 09:00", i));
+			m.addProperty("kind", "system");
+			server.store.messages.add(m);
+		}
+		ShopMyMessageActivity screen = openMessages();
+		waitFor(() -> badge(screen, 1).length() > 0);
+		FavoriteTest.clickable(tab(screen, 1).findViewById(R.id.shop_mymessage_title_text)).performClick();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_reply_listview)).getRefreshableView();
+		waitFor(() -> texts(list).contains("通知11"));
+		FavoriteTest.clickable(tab(screen, 0).findViewById(R.id.shop_mymessage_title_text)).performClick();
+		FavoriteTest.clickable(tab(screen, 1).findViewById(R.id.shop_mymessage_title_text)).performClick();
+		// pulling up the messages asks for their second page
+		PullToRefreshListView messages = (PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_reply_listview);
+		messages.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		messages.setRefreshing(false);
+		waitFor(() -> read("n1"));
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), read("2") && read("4"));
 	}
 
 	@Test

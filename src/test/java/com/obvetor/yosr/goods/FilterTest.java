@@ -32,7 +32,7 @@ public class FilterTest extends GoodsTestBase {
 		assertTrue(detail.get().isFinishing());
 		screen.resume();
 		// the attribute's row now shows the value picked for it
-		assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("红色"));
+		waitFor(() -> texts(screen.get()).contains("红色"));
 
 		screen.get().findViewById(R.id.shop_shop_screen_ok).performClick();
 		assertTrue(screen.get().isFinishing());

@@ -13,7 +13,7 @@ import com.obvetor.yosr.activity.ShopShopListActivity;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -27,8 +27,9 @@ public class PromotionTest extends GoodsTestBase {
 		GridView acts = (GridView) detail.findViewById(R.id.shop_detailed_act_gridview);
 		waitFor(() -> acts.getChildCount() > 0);
 		acts.performItemClick(acts.getChildAt(0), 0, 0);
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView promotions = (ListView) popup.getContentView().findViewById(R.id.popup_act_listview);
+		waitFor(() -> promotions.getChildCount() > 0);
 		assertEquals("限时促销", texts(promotions).get(0));
 		promotions.performItemClick(promotions.getChildAt(0), 0, 0);
 		ShopActListActivity goods = open(detail, ShopActListActivity.class).get();

@@ -15,7 +15,6 @@ import com.obvetor.yosr.activity.ShopMainActivity;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +25,7 @@ public class AddressTest extends OrderTestBase {
 
 	/** Logs in and opens the address list from the me tab; returns it once it shows the user's addresses. */
 	private ActivityController<ShopAddressActivity> openAddresses(int count) throws Exception {
-		logIn();
-		ShopMainActivity.isMessage = false;
-		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
-		main.viewList.get(4).getView().performClick();
-		waitFor(() -> main.findViewById(R.id.shop_user_manager_address_ll) != null);
+		ShopMainActivity main = openTab(4, R.id.shop_user_manager_address_ll);
 		main.findViewById(R.id.shop_user_manager_address_ll).performClick();
 		ActivityController<ShopAddressActivity> list = next(main, ShopAddressActivity.class);
 		waitFor(() -> list(list.get()).getAdapter() != null && list(list.get()).getChildCount() == count);

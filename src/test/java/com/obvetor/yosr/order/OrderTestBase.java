@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvetor.yosr.ShopTestBase;
 import com.obvetor.yosr.activity.ShopEditAdressActivity;
+import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.activity.ShopOrderReadyActiviy;
 import com.privaren.YouSe.R;
 
@@ -69,13 +71,23 @@ abstract class OrderTestBase extends ShopTestBase {
 		return c;
 	}
 
-	/** Logs in and opens the order confirmation with the extras the cart's settle button gives it (type 1); returns it once it shows. */
-	ActivityController<ShopOrderReadyActiviy> openFromCart() throws Exception {
+	/** Logs in and opens the main screen on the tab (3 cart, 4 me) once the view with the id shows there. */
+	ShopMainActivity openTab(int tab, int id) throws Exception {
 		logIn();
+		ShopMainActivity.isMessage = false;
+		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
+		((ViewGroup) main.viewList.get(tab).getView()).getChildAt(0).performClick();
+		waitFor(() -> main.findViewById(id) != null && main.findViewById(id).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	/** Opens the cart tab and taps settle; returns the order confirmation once it shows. */
+	ActivityController<ShopOrderReadyActiviy> openFromCart() throws Exception {
 		ShopOrderReadyActiviy.fapiao = null;
 		ShopOrderReadyActiviy.address_id = null;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderReadyActiviy.class).putExtra("type", 1);
-		ActivityController<ShopOrderReadyActiviy> ready = Robolectric.buildActivity(ShopOrderReadyActiviy.class, intent).setup();
+		ShopMainActivity main = openTab(3, R.id.trolley_content_re);
+		main.findViewById(R.id.shop_trolley_settlement).performClick();
+		ActivityController<ShopOrderReadyActiviy> ready = next(main, ShopOrderReadyActiviy.class);
 		waitFor(() -> ready.get().findViewById(R.id.ready_scroll).getVisibility() == View.VISIBLE);
 		return ready;
 	}
