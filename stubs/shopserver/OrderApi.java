@@ -1,7 +1,8 @@
 /*
  * Part of the stub shop server (stand-in for the shop's back end): ordering and paying (order confirmation,
- * adding an order, the payment string and the payment check), the user's delivery addresses and the region
- * tree, and the user's coupons. Records: orders, addresses, coupons (see STORE.md).
+ * adding an order, the payment string and the payment check), the user's orders afterwards (list, detail,
+ * cancel or delete, evaluating their goods), the user's delivery addresses and the region tree, and the
+ * user's coupons. Records: orders, addresses, coupons (see STORE.md).
  * There is no payment service behind it: /api/order/checkpay, which the app calls only once Alipay has
  * answered paid, takes the place of Alipay's notification and marks an order paid whose payment string
  * /api/order/pay handed out.
@@ -27,6 +28,7 @@ class OrderApi {
 	/** Orders whose amount after discounts reaches this ship free. */
 	static final double FREE_SHIPPING_FROM = 99;
 	static final int COUPONS_PER_PAGE = 10;
+	static final int ORDERS_PER_PAGE = 10;
 	private static final String DRAFTS = "orderDrafts";
 
 	static void register(ShopServer server) {
@@ -120,6 +122,147 @@ class OrderApi {
 			JsonObject reply = ShopServer.ok(new JsonObject());
 			reply.addProperty("msg", "支付成功");
 			return reply;
+		});
+
+		server.route("/api/order/getlist", req -> {
+			JsonObject user = s.user(req);
+			if (user == null) {
+				return Store.fail("请先登录");
+			}
+			String type = req.get("type");
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			List<JsonObject> mine = Store.all(s.orders, "user_id", user.get("user_id").getAsString());
+			for (int i = mine.size() - 1; i >= 0; i--) {
+				JsonObject order = mine.get(i);
+				if (!type.isEmpty() && !order.get("status").getAsString().equals(type)) {
+					continue;
+				}
+				JsonObject o = new JsonObject();
+				for (String field : Arrays.asList("id", "order_sn", "status", "date", "order_amount")) {
+					o.add(field, order.get(field));
+				}
+				JsonArray goods = new JsonArray();
+				for (JsonElement e : order.getAsJsonArray("goods")) {
+					JsonObject line = e.getAsJsonObject();
+					JsonObject g = new JsonObject();
+					g.add("id", line.get("goods_id"));
+					for (String field : Arrays.asList("name", "icon", "price", "order_goods_id")) {
+						g.add(field, line.get(field));
+					}
+					goods.add(g);
+				}
+				o.add("goods", goods);
+				list.add(o);
+			}
+			int page = Math.max(1, req.getInt("page", 1));
+			JsonObject data = new JsonObject();
+			data.add("list", ShopServer.GSON.toJsonTree(Store.page(list, page, ORDERS_PER_PAGE)));
+			data.add("pager", Store.pager(list.size(), page, ORDERS_PER_PAGE));
+			return ShopServer.ok(data);
+		});
+		server.route("/api/order/detail", req -> {
+			JsonObject order = own(s.orders, s.user(req), req.get("order_id"));
+			if (order == null) {
+				return Store.fail("订单不存在");
+			}
+			JsonObject shipping = new JsonObject();
+			shipping.add("id", order.get("shipping_id"));
+			JsonObject data = new JsonObject();
+			data.add("address", order.get("address"));
+			data.add("shipping", shipping);
+			data.addProperty("cart_ids", "");
+			data.add("goods_list", order.get("goods"));
+			for (String field : Arrays.asList("goods_amount", "discount", "shipping_fee", "order_amount", "coupon_info",
+					"inv_payee", "shopping_info")) {
+				data.add(field, order.get(field));
+			}
+			JsonObject reply = ShopServer.ok(data);
+			reply.addProperty("msg", "");
+			return reply;
+		});
+		server.route("/api/order/recycle", req -> {
+			JsonObject order = own(s.orders, s.user(req), req.get("id"));
+			if (order == null) {
+				return Store.fail("订单不存在");
+			}
+			String status = order.get("status").getAsString();
+			JsonObject reply = ShopServer.ok(new JsonObject());
+			if (status.equals("nopay")) {
+				order.addProperty("status", "recycle");
+				JsonObject coupon = Store.find(s.coupons, "id", order.get("coupon_id").getAsString());
+				if (coupon != null) {
+					coupon.addProperty("used", false);
+				}
+				reply.addProperty("msg", "订单已取消");
+			} else if (status.equals("recycle")) {
+				s.orders.remove(order);
+				reply.addProperty("msg", "订单已删除");
+			} else {
+				return Store.fail("已付款的订单不能取消");
+			}
+			return reply;
+		});
+		server.route("/api/comment/show", req -> {
+			JsonObject order = own(s.orders, s.user(req), req.get("order_id"));
+			if (order == null || !order.get("status").getAsString().equals("noshare")) {
+				return evaluated(false, "该订单不能评价");
+			}
+			JsonArray ids = ShopServer.GSON.fromJson(req.get("order_goods_id"), JsonArray.class);
+			JsonArray contents = ShopServer.GSON.fromJson(req.get("content"), JsonArray.class);
+			JsonArray stars = ShopServer.GSON.fromJson(req.get("star"), JsonArray.class);
+			if (ids == null || contents == null || stars == null || ids.size() != contents.size() || ids.size() != stars.size()) {
+				return evaluated(false, "评价内容不完整");
+			}
+			for (int i = 0; i < ids.size(); i++) {
+				if (contents.get(i).getAsString().trim().isEmpty()) {
+					return evaluated(false, "请填写评价内容");
+				}
+				if (!stars.get(i).getAsString().matches("[1-5]")) {
+					return evaluated(false, "请选择评分");
+				}
+			}
+			for (int i = 0; i < ids.size(); i++) {
+				JsonObject line = Store.find(lines(order), "order_goods_id", ids.get(i).getAsString());
+				if (line == null || line.get("evaluated").getAsBoolean()) {
+					continue;
+				}
+				JsonArray pictures = new JsonArray();
+				String prefix = "Filedata_{" + ids.get(i).getAsString() + "}_";
+				for (String name : req.files.keySet()) {
+					if (name.startsWith(prefix)) {
+						String url = "http://shop.mallapp.example/images/comment" + order.get("id").getAsString() + "_" + name.substring(prefix.length()) + ".png";
+						JsonObject p = new JsonObject();
+						p.addProperty("small", url);
+						p.addProperty("normal", url);
+						p.addProperty("width", "100");
+						p.addProperty("height", "100");
+						pictures.add(p);
+					}
+				}
+				JsonObject comment = new JsonObject();
+				comment.addProperty("id", s.newId());
+				comment.add("relation_id", line.get("goods_id"));
+				comment.add("user_id", order.get("user_id"));
+				comment.addProperty("content", contents.get(i).getAsString().trim());
+				comment.add("star", stars.get(i));
+				comment.addProperty("show", pictures.size() > 0 ? "1" : "0");
+				if (pictures.size() > 0) {
+					comment.add("picture", pictures);
+				}
+				comment.addProperty("admin_reply", "");
+				comment.addProperty("created", now());
+				comment.add("order_goods_id", line.get("order_goods_id"));
+				s.comments.add(comment);
+				line.addProperty("evaluated", true);
+			}
+			boolean all = true;
+			for (JsonObject line : lines(order)) {
+				all &= line.get("evaluated").getAsBoolean();
+			}
+			if (all) {
+				order.addProperty("status", "done");
+			}
+			return evaluated(true, "评价成功");
 		});
 
 		server.route("/api/address/getlist", req -> {
@@ -300,6 +443,22 @@ class OrderApi {
 		draft.addProperty("coupon_id", coupon == null ? "" : coupon.get("id").getAsString());
 		drafts(s).put(user.get("user_id").getAsString(), draft);
 		return ShopServer.ok(data);
+	}
+
+	private static List<JsonObject> lines(JsonObject order) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : order.getAsJsonArray("goods")) {
+			list.add(e.getAsJsonObject());
+		}
+		return list;
+	}
+
+	/** The reply that ShopEvaluatiModel reads: message on success, reason on failure. */
+	private static JsonObject evaluated(boolean ok, String text) {
+		JsonObject o = new JsonObject();
+		o.addProperty("result", ok);
+		o.addProperty(ok ? "message" : "reason", text);
+		return o;
 	}
 
 	/** Paid: the order is shipped at once, and its shipping steps start. */

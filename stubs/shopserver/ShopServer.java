@@ -91,6 +91,9 @@ public class ShopServer {
 						reply = api.handle(req);
 					}
 					body = (reply instanceof String ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+					if (reply instanceof String && ((String) reply).startsWith("<")) {
+						type = "text/html; charset=utf-8";
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -140,9 +140,9 @@ public class ShopShopListActivity extends ShopBeanActivity {
 					viewLists.get(index).salesShowSortDown();
 					break;
 				case 2:
-					// After more than one price tap, returning to this screen with the price tab
-					// selected flips isSort before priceShowSortDown runs.
-					if (clickCount > 1) {
+					// After a price tap, returning to this screen with the price tab selected flips
+					// isSort before priceShowSortDown runs, so the arrow and the next tap's order stay.
+					if (clickCount > 0) {
 						if (viewLists.get(i).isSort) {
 							viewLists.get(i).isSort = false;
 						} else {

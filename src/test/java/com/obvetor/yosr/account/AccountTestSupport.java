@@ -103,6 +103,9 @@ abstract class AccountTestSupport extends ShopTestBase {
 	/** The latest code the server sent to the phone or email, waiting for it to be sent. */
 	protected String codeSentTo(String address) throws Exception {
 		waitFor(() -> latestCode(address) != null);
+		// and lets the screen take the reply that follows
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		return latestCode(address).get("code").getAsString();
 	}
 

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 public class MessageTest extends ShopTestBase {
 
 	/** The main screen on its home tab, once the home page has come in. */
@@ -142,6 +144,7 @@ public class MessageTest extends ShopTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void eachTabKeepsItsOwnPagesAcrossTabSwitches() throws Exception {
 		for (int i = 1; i <= 11; i++) {
 			JsonObject m = new JsonObject();
@@ -161,12 +164,13 @@ public class MessageTest extends ShopTestBase {
 		waitFor(() -> texts(list).contains("通知11"));
 		FavoriteTest.clickable(tab(screen, 0).findViewById(R.id.shop_mymessage_title_text)).performClick();
 		FavoriteTest.clickable(tab(screen, 1).findViewById(R.id.shop_mymessage_title_text)).performClick();
-		// pulling up the messages asks for their second page
+		// pulling up the messages (what the list's listener is told at the end of the gesture) asks for their second page
 		PullToRefreshListView messages = (PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_reply_listview);
-		messages.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		messages.setRefreshing(false);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(messages)).onPullUpToRefresh(messages);
 		waitFor(() -> read("n1"));
-		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), read("2") && read("4"));
+		assertTrue(read("2") && read("4"));
 	}
 
 	@Test

@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import com.obvetor.yosr.ShopTestBase;
 import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.adapter.ShopMyMessageLetterAdapter;
+import com.obvetor.yosr.utils.ShopPreferencesUtil;
 import com.privaren.YouSe.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opens the forum's screens the way the app does: from the forum tab and the screens it leads to. */
@@ -30,6 +32,8 @@ abstract class ForumTestBase extends ShopTestBase {
 	protected static ShopMainActivity buildMain() {
 		ShopMyMessageLetterAdapter.message = 0;
 		ShopMainActivity.isMessage = false;
+		// the splash screen hands the preferences their context as the app starts
+		new ShopPreferencesUtil(RuntimeEnvironment.getApplication());
 		return Robolectric.buildActivity(ShopMainActivity.class).setup().get();
 	}
 
@@ -70,6 +74,12 @@ abstract class ForumTestBase extends ShopTestBase {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** Scrolls the pull-to-refresh list to its last row, so that the rows below its header are laid out. */
+	protected static void scrollToEnd(View pullList) {
+		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pullList).getRefreshableView();
+		list.setSelection(list.getCount() - 1);
 	}
 
 	protected static String lastToast() {

@@ -41,11 +41,14 @@ public class GoodsListTest extends GoodsTestBase {
 
 	@Test
 	public void sortHeadersOrderTheListBySalesAndByPriceBothWays() throws Exception {
-		ShopShopListActivity list = openCategory("服装").get();
+		ActivityController<ShopShopListActivity> controller = openCategory("服装");
+		ShopShopListActivity list = controller.get();
 		click(list, "销量");
 		waitFor(() -> goodsShown(list).equals(Arrays.asList("纯棉T恤", "休闲长裤", "牛仔短裤")));
 		click(list, "价格");
 		waitFor(() -> goodsShown(list).equals(Arrays.asList("纯棉T恤", "牛仔短裤", "条纹衬衫")));
+		// away to another screen and back: the next tap on the price header still reverses the order
+		controller.pause().stop().restart().resume();
 		click(list, "价格");
 		waitFor(() -> goodsShown(list).equals(Arrays.asList("休闲长裤", "条纹衬衫", "牛仔短裤")));
 		click(list, "推荐");

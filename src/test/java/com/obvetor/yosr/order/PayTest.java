@@ -32,6 +32,9 @@ public class PayTest extends OrderTestBase {
 		ShopPayInfoActivity pay = next(ready, ShopPayInfoActivity.class).get();
 		assertEquals("￥129.00", ((TextView) pay.findViewById(R.id.shop_info_price)).getText().toString());
 		waitFor(() -> order().has("trade_no"));
+		// the payment string reaches the screen just after the shop has made it
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return pay;
 	}
 
