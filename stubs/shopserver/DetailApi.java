@@ -519,13 +519,12 @@ class DetailApi {
 		return reply;
 	}
 
-	/** The short reply of an action (ShopErroModel, whose data is text). */
+	/** The short reply of an action, read as ShopErroModel or ResultInfo; it carries no data. */
 	static JsonObject actionReply(boolean ok, String msg) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("result", ok);
 		reply.addProperty("code", ok ? "0" : "1");
 		reply.addProperty("msg", msg);
-		reply.addProperty("data", "");
 		return reply;
 	}
 

@@ -76,10 +76,10 @@ abstract class ForumTestBase extends ShopTestBase {
 		return v;
 	}
 
-	/** Scrolls the pull-to-refresh list to its last row, so that the rows below its header are laid out. */
-	protected static void scrollToEnd(View pullList) {
+	/** Scrolls the pull-to-refresh list past its header views, so that its first rows are laid out. */
+	protected static void scrollToRows(View pullList) {
 		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pullList).getRefreshableView();
-		list.setSelection(list.getCount() - 1);
+		list.setSelectionFromTop(list.getHeaderViewsCount(), 0);
 	}
 
 	protected static String lastToast() {

@@ -51,7 +51,7 @@ public class TopicTest extends ForumTestBase {
 		server.store.storyComments.add(comment);
 		ShopForumCourseDetalisActivity topic = openTopic("夏天怎么搭配T恤");
 		assertTrue(texts(topic).toString(), texts(topic).containsAll(java.util.Arrays.asList("简单的白T配牛仔裤最百搭。", "纯棉T恤", "牛仔短裤")));
-		scrollToEnd(topic.findViewById(R.id.comment_lv));
+		scrollToRows(topic.findViewById(R.id.comment_lv));
 		try { waitFor(() -> texts(topic).contains("白T永远不会错") && texts(topic).contains("1楼")); } catch (AssertionError e) {
 			ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) topic.findViewById(R.id.comment_lv)).getRefreshableView();
 			System.out.println("DBG " + lv.getCount() + " children " + lv.getChildCount() + " h " + lv.getHeight() + " first " + lv.getFirstVisiblePosition() + " " + texts(topic));
@@ -85,7 +85,7 @@ public class TopicTest extends ForumTestBase {
 		((EditText) input.findViewById(R.id.shop_popupwindow_comment_edit)).setText("我也这么穿");
 		input.findViewById(R.id.shop_popupwindow_comment_ok).performClick();
 		waitFor(() -> "评论成功".equals(lastToast()));
-		scrollToEnd(topic.findViewById(R.id.comment_lv));
+		scrollToRows(topic.findViewById(R.id.comment_lv));
 		waitFor(() -> texts(topic).contains("我也这么穿"));
 		JsonObject saved = Store.all(server.store.storyComments, "topic_id", "1").get(0);
 		assertEquals("我也这么穿", saved.get("content").getAsString());
