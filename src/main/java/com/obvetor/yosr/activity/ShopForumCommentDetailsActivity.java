@@ -450,7 +450,6 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         theme_title_tv = (TextView) topView.findViewById(R.id.forum_theme_title);
         lin_v = topView.findViewById(R.id.lin_v);
 
-        findViewById(R.id.shop_all_evaluation_send).setVisibility(View.GONE);
         findViewById(R.id.shop_all_evaluation_send).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -565,6 +564,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
             params.addBodyParameter("device", mUser.getDevice());
             params.addBodyParameter("sex", mUser.getSex());
             params.addBodyParameter("phonemodel", mUser.getPhonemodel());
+            forumBiz.setType(4);
             forumBiz.forumBiz("http://api.example/api/story/replylist", params);
         }else{
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.obvetor.yosr.ShopTestBase;
+import com.obvetor.yosr.activity.ShopForumCourseDetalisActivity;
 import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.adapter.ShopMyMessageLetterAdapter;
 import com.obvetor.yosr.utils.ShopPreferencesUtil;
@@ -26,6 +28,15 @@ abstract class ForumTestBase extends ShopTestBase {
 		clickTab(main, 2);
 		waitFor(() -> main.findViewById(R.id.sl_main) != null && texts(main).contains("夏天怎么搭配T恤"));
 		return main;
+	}
+
+	/** Opens the topic from the forum tab's topic list. */
+	protected ShopForumCourseDetalisActivity openTopic(String title) throws Exception {
+		ShopMainActivity main = openForumTab();
+		ShopForumCourseDetalisActivity topic = follow(main, rowOf(withText(main.findViewById(R.id.shop_forum_listview), title), ListView.class),
+				ShopForumCourseDetalisActivity.class);
+		waitFor(() -> texts(topic).contains(title));
+		return topic;
 	}
 
 	/** The main screen, with the statics that it and its tabs keep between tests reset. */

@@ -30,15 +30,6 @@ import shopserver.ShopServer;
 import shopserver.Store;
 
 public class TopicTest extends ForumTestBase {
-	/** Opens the topic from the forum tab's topic list. */
-	protected ShopForumCourseDetalisActivity openTopic(String title) throws Exception {
-		ShopMainActivity main = openForumTab();
-		ShopForumCourseDetalisActivity topic = follow(main, rowOf(withText(main.findViewById(R.id.shop_forum_listview), title), ListView.class),
-				ShopForumCourseDetalisActivity.class);
-		waitFor(() -> texts(topic).contains(title));
-		return topic;
-	}
-
 	@Test
 	public void topicShowsItsContentGoodsAndComments() throws Exception {
 		JsonObject comment = new JsonObject();
@@ -52,11 +43,7 @@ public class TopicTest extends ForumTestBase {
 		ShopForumCourseDetalisActivity topic = openTopic("夏天怎么搭配T恤");
 		assertTrue(texts(topic).toString(), texts(topic).containsAll(java.util.Arrays.asList("简单的白T配牛仔裤最百搭。", "纯棉T恤", "牛仔短裤")));
 		scrollToRows(topic.findViewById(R.id.comment_lv));
-		try { waitFor(() -> texts(topic).contains("白T永远不会错") && texts(topic).contains("1楼")); } catch (AssertionError e) {
-			ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) topic.findViewById(R.id.comment_lv)).getRefreshableView();
-			System.out.println("DBG " + lv.getCount() + " children " + lv.getChildCount() + " h " + lv.getHeight() + " first " + lv.getFirstVisiblePosition() + " " + texts(topic));
-			for (int i = 0; i < lv.getChildCount(); i++) System.out.println("DBG child " + lv.getChildAt(i) + " " + lv.getChildAt(i).getHeight());
-			throw e; }
+		waitFor(() -> texts(topic).contains("白T永远不会错") && texts(topic).contains("1楼"));
 		// share hands the topic's title and address to the share sheet
 		topic.findViewById(R.id.share_forum_bt).performClick();
 		boolean shared = false;
