@@ -217,7 +217,8 @@ class OrderApi {
 				if (contents.get(i).getAsString().trim().isEmpty()) {
 					return evaluated(false, "请填写评价内容");
 				}
-				if (!stars.get(i).getAsString().matches("[1-5]")) {
+				// the rating bar's value, "4.0"
+				if (!stars.get(i).getAsString().matches("[1-5](\\.0)?")) {
 					return evaluated(false, "请选择评分");
 				}
 			}
@@ -244,7 +245,7 @@ class OrderApi {
 				comment.add("relation_id", line.get("goods_id"));
 				comment.add("user_id", order.get("user_id"));
 				comment.addProperty("content", contents.get(i).getAsString().trim());
-				comment.add("star", stars.get(i));
+				comment.addProperty("star", stars.get(i).getAsString().substring(0, 1));
 				comment.addProperty("show", pictures.size() > 0 ? "1" : "0");
 				if (pictures.size() > 0) {
 					comment.add("picture", pictures);

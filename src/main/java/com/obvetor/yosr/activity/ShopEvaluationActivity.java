@@ -81,6 +81,7 @@ public class ShopEvaluationActivity extends ShopBeanActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 14:
+				progressDialog.dismiss();
 				ShopEvaluatiModel ShareModel = (ShopEvaluatiModel) msg.obj;
 				if (ShareModel != null) {
 					Log.i("huang", ShareModel.toString());

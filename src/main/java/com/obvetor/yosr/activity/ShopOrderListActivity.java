@@ -204,7 +204,7 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 					curindex = 4;
 				}
 			}else {
-				tempType = titleList.get(1);
+				tempType = "";
 			}
 
 			for (int i = 0; i < viewLists.size(); i++) {
@@ -579,6 +579,9 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 		// isOrder is a static flag set outside this class. When it is set and the current tab is
 		// "待晒单", tab 3 is reselected and the list is fetched again.
 		if( isOrder && tempType.equals("noshare")) {
+			lisList.clear();
+			page.setPage("0");
+			page.setPage_count("1");
 			int curindex = 3;
 			for (int i = 0; i < viewLists.size(); i++) {
 				if (i == curindex) {

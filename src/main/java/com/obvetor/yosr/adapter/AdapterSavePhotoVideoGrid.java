@@ -62,8 +62,8 @@ public class AdapterSavePhotoVideoGrid extends ShopBeanAdapter<Bitmap> {
 				public void onClick(View v) {
 					// Removes the same index from the bitmap list and the URL list so the two stay
 					// in step.
-					list.remove(position-2);
-					urlList.remove(position-2);
+					list.remove(position);
+					urlList.remove(position);
 					notifyDataSetChanged();
 					
 				}

@@ -10,16 +10,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvetor.yosr.activity.ShopForumCourseDetalisActivity;
-import com.obvetor.yosr.activity.ShopMainActivity;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;

@@ -54,7 +54,7 @@ public class AddressTest extends OrderTestBase {
 		assertEquals(2, server.store.addresses.size());
 		assertEquals(Arrays.asList("王小五", "13600002222", "111", "南山路4号"), Arrays.asList(second.get("consignee").getAsString(),
 				second.get("mobile").getAsString(), second.get("district").getAsString(), second.get("address").getAsString()));
-		controller.pause().stop().restart().start().resume();
+		controller.pause().stop().restart().resume();
 		waitFor(() -> texts(a).contains("王小五"));
 
 		list(a).getChildAt(0).findViewById(R.id.shop_manager_address_list_item_delete).performClick();

@@ -79,7 +79,7 @@ public class OrderReadyTest extends OrderTestBase {
 		((EditText) fapiao.findViewById(R.id.fapiao_edit)).setText("某某公司");
 		fapiao.findViewById(R.id.fapiao_send).performClick();
 		assertTrue(fapiao.isFinishing());
-		ready.pause().stop().restart().start().resume();
+		ready.pause().stop().restart().resume();
 		assertEquals("公司:某某公司", ((TextView) a.findViewById(R.id.shop_goods_payee)).getText().toString());
 
 		a.findViewById(R.id.shop_goods_sumbit).performClick();
@@ -113,11 +113,11 @@ public class OrderReadyTest extends OrderTestBase {
 				saved.get("mobile").getAsString(), saved.get("province").getAsString(), saved.get("city").getAsString(),
 				saved.get("district").getAsString(), saved.get("address").getAsString()));
 
-		managerController.pause().stop().restart().start().resume();
+		managerController.pause().stop().restart().resume();
 		waitFor(() -> list.getChildCount() == 1);
 		list.getChildAt(0).performClick();
 		assertTrue(manager.isFinishing());
-		ready.pause().stop().restart().start().resume();
+		ready.pause().stop().restart().resume();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shouhuo_ll).getVisibility());
 		assertTrue(texts(a).containsAll(Arrays.asList("李四", "13700001111", "东城路2号")));
 		a.findViewById(R.id.shop_goods_sumbit).performClick();

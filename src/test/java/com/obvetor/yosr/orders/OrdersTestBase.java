@@ -103,12 +103,16 @@ abstract class OrdersTestBase extends ShopTestBase {
 
 	/** Opens the me tab and taps the entry with the id (an order count or "my orders"); returns the order list. */
 	ShopOrderListActivity openList(int entry) throws Exception {
+		return openListScreen(entry).get();
+	}
+
+	ActivityController<ShopOrderListActivity> openListScreen(int entry) throws Exception {
 		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
 		((ViewGroup) main.viewList.get(4).getView()).getChildAt(0).performClick();
 		waitFor(() -> main.findViewById(R.id.shop_me_success_ll) != null
 				&& main.findViewById(R.id.shop_me_success_ll).getVisibility() == View.VISIBLE);
 		main.findViewById(entry).performClick();
-		return next(main, ShopOrderListActivity.class).get();
+		return next(main, ShopOrderListActivity.class);
 	}
 
 	/** The rows of the order list once it shows the count of orders. */
