@@ -23,7 +23,6 @@ import com.privaren.YouSe.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,9 +63,9 @@ public class OrderEvaluationTest extends OrdersTestBase {
 		GridView photos = (GridView) line(evaluation, i).findViewById(R.id.id_save_photo_video_gridview);
 		int before = photos.getAdapter().getCount();
 		photos.getChildAt(0).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(evaluation).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		shadowOf(evaluation).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent gallery = shadowOf(evaluation).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(evaluation).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		waitFor(() -> photos(evaluation, i).getAdapter().getCount() == before + 1
 				&& photos(evaluation, i).getChildCount() == before + 1);
 	}
@@ -117,7 +116,7 @@ public class OrderEvaluationTest extends OrdersTestBase {
 		assertTrue(texts(done).contains("交易完成"));
 		ShopDetailedActivity.proMap.clear();
 		ShopMainActivity.trolleyCount = "0";
-		((ViewGroup) done.findViewById(R.id.shop_order_details_list_item_gridview)).getChildAt(0).performClick();
+		((ViewGroup) done.findViewById(R.id.shop_order_details_list_item_gridview)).getChildAt(0).findViewById(R.id.shop_user_pay_icon).performClick();
 		ShopDetailedActivity goods = next(list.get(), ShopDetailedActivity.class).get();
 		waitFor(() -> texts(goods).contains("很合身"));
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvetor.yosr.activity.ShopLogisticsActivity;
+import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.activity.ShopOrderListActivity;
 import com.privaren.YouSe.R;
 
@@ -33,10 +34,23 @@ public class OrderListTest extends OrdersTestBase {
 		assertTrue(texts(row(rows, shirt)).contains("￥" + shirt.get("order_amount").getAsString()));
 
 		tab(list, "全部").performClick();
-		rows = rows(list, 3);
+		rows(list, 3);
 		tab(list, "待收货").performClick();
 		rows = rows(list, 1);
 		assertTrue(texts(row(rows, trousers)).contains("等待收货"));
+	}
+
+	@Test
+	public void aRowOfTheNewestOrdersOnTheMeTabOpensTheOrdersOfItsStatus() throws Exception {
+		order("1", "2");
+		JsonObject shipped = paid(order("1", "3"));
+		ShopMainActivity main = openMeTab();
+		ListView newest = (ListView) main.findViewById(R.id.shop_user_order_listview);
+		waitFor(() -> newest.getChildCount() == 2);
+		assertTrue(texts(newest.getChildAt(0)).contains("等待收货"));
+		newest.getChildAt(0).findViewById(R.id.order_list_ll).performClick();
+		ShopOrderListActivity list = next(main, ShopOrderListActivity.class).get();
+		assertTrue(texts(row(rows(list, 1), shipped)).contains("等待收货"));
 	}
 
 	@Test

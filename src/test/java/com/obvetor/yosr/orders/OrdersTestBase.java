@@ -107,12 +107,18 @@ abstract class OrdersTestBase extends ShopTestBase {
 	}
 
 	ActivityController<ShopOrderListActivity> openListScreen(int entry) throws Exception {
+		ShopMainActivity main = openMeTab();
+		main.findViewById(entry).performClick();
+		return next(main, ShopOrderListActivity.class);
+	}
+
+	/** The main screen on its me tab ("我的"), once the member's counts show. */
+	ShopMainActivity openMeTab() throws Exception {
 		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
 		((ViewGroup) main.viewList.get(4).getView()).getChildAt(0).performClick();
 		waitFor(() -> main.findViewById(R.id.shop_me_success_ll) != null
 				&& main.findViewById(R.id.shop_me_success_ll).getVisibility() == View.VISIBLE);
-		main.findViewById(entry).performClick();
-		return next(main, ShopOrderListActivity.class);
+		return main;
 	}
 
 	/** The rows of the order list once it shows the count of orders. */
