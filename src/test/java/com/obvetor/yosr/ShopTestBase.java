@@ -1,11 +1,14 @@
 package com.obvetor.yosr;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.obvetor.yosr.model.ShopUserModel;
@@ -13,7 +16,9 @@ import com.obvetor.yosr.model.ShopUserModel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -67,6 +72,51 @@ public abstract class ShopTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Builds the activity that `from` started last, which must be of class cls. */
+	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup();
+	}
+
+	/** Clicks the nearest clickable view around the visible text. */
+	protected static void click(Activity activity, String text) {
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	protected static void click(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("no " + text + " in " + texts(root));
+		}
+		while (!v.hasOnClickListeners()) {
+			ViewParent p = v.getParent();
+			if (!(p instanceof View)) {
+				throw new AssertionError("nothing clickable around " + text);
+			}
+			v = (View) p;
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible TextViews under the view. */

@@ -1,14 +1,6 @@
 package com.obvetor.yosr.goods;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.TextView;
 
 import com.obvetor.yosr.ShopTestBase;
 import com.obvetor.yosr.activity.ShopMainActivity;
@@ -46,47 +38,6 @@ abstract class GoodsTestBase extends ShopTestBase {
 		ActivityController<ShopShopListActivity> list = open(main, ShopShopListActivity.class);
 		waitFor(() -> !goodsShown(list.get()).isEmpty());
 		return list;
-	}
-
-	/** Builds the activity that `from` started last, which must be of class cls. */
-	<T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup();
-	}
-
-	/** Clicks the nearest clickable view around the visible text. */
-	static void click(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError("no " + text + " in " + texts(activity));
-		}
-		while (!v.hasOnClickListeners()) {
-			ViewParent p = v.getParent();
-			if (!(p instanceof View)) {
-				throw new AssertionError("nothing clickable around " + text);
-			}
-			v = (View) p;
-		}
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The names of the goods the screen shows, in order. */

@@ -27,7 +27,7 @@ public class AddressTest extends OrderTestBase {
 	private ActivityController<ShopAddressActivity> openAddresses(int count) throws Exception {
 		ShopMainActivity main = openTab(4, R.id.shop_user_manager_address_ll);
 		main.findViewById(R.id.shop_user_manager_address_ll).performClick();
-		ActivityController<ShopAddressActivity> list = next(main, ShopAddressActivity.class);
+		ActivityController<ShopAddressActivity> list = open(main, ShopAddressActivity.class);
 		waitFor(() -> list(list.get()).getAdapter() != null && list(list.get()).getChildCount() == count);
 		return list;
 	}
@@ -45,7 +45,7 @@ public class AddressTest extends OrderTestBase {
 		assertTrue(texts(a).containsAll(Arrays.asList("张三", "天河路1号", "王五", "南山路3号", "13912345678")));
 
 		list(a).getChildAt(1).performClick();
-		ShopEditAdressActivity edit = next(a, ShopEditAdressActivity.class).get();
+		ShopEditAdressActivity edit = open(a, ShopEditAdressActivity.class).get();
 		assertEquals("编辑收货地址", ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
 		assertEquals("王五", ((EditText) edit.findViewById(R.id.shop_edit_address_name)).getText().toString());
 		fillAddress(edit, "王小五", "13600002222", "南山路4号");
@@ -67,7 +67,7 @@ public class AddressTest extends OrderTestBase {
 	public void theAddressFormRefusesAnEmptyFieldOrABadPhoneNumber() throws Exception {
 		ActivityController<ShopAddressActivity> controller = openAddresses(0);
 		controller.get().findViewById(R.id.shop_manager_address_add).performClick();
-		ShopEditAdressActivity edit = next(controller.get(), ShopEditAdressActivity.class).get();
+		ShopEditAdressActivity edit = open(controller.get(), ShopEditAdressActivity.class).get();
 		assertEquals("新增收货地址", ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
 		fillAddress(edit, "", "13700001111", "东城路2号");
 		edit.findViewById(R.id.shop_edit_address_success).performClick();

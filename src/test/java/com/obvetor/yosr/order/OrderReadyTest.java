@@ -70,11 +70,11 @@ public class OrderReadyTest extends OrderTestBase {
 		assertTrue(texts(a).toString(), texts(a).containsAll(Arrays.asList("纯棉T恤", "没有使用优惠券", "￥10.00")));
 
 		a.findViewById(R.id.shop_goods_gift_re).performClick();
-		ShopGiftActivity gift = next(a, ShopGiftActivity.class).get();
+		ShopGiftActivity gift = open(a, ShopGiftActivity.class).get();
 		assertEquals(8, ((GridView) gift.findViewById(R.id.shop_gift_gridview)).getAdapter().getCount());
 
 		a.findViewById(R.id.shop_goods_fapiao_re).performClick();
-		ShopFaPiaoActivity fapiao = next(a, ShopFaPiaoActivity.class).get();
+		ShopFaPiaoActivity fapiao = open(a, ShopFaPiaoActivity.class).get();
 		fapiao.findViewById(R.id.fapiao_company_check).performClick();
 		((EditText) fapiao.findViewById(R.id.fapiao_edit)).setText("某某公司");
 		fapiao.findViewById(R.id.fapiao_send).performClick();
@@ -98,12 +98,12 @@ public class OrderReadyTest extends OrderTestBase {
 		assertTrue(server.store.orders.isEmpty());
 
 		a.findViewById(R.id.shop_goods_address_ll).performClick();
-		ActivityController<ShopManagerAddressActivity> managerController = next(a, ShopManagerAddressActivity.class);
+		ActivityController<ShopManagerAddressActivity> managerController = open(a, ShopManagerAddressActivity.class);
 		ShopManagerAddressActivity manager = managerController.get();
 		ListView list = (ListView) manager.findViewById(R.id.shop_manager_address_list);
 		waitFor(() -> list.getAdapter() != null);
 		manager.findViewById(R.id.shop_manager_address_add).performClick();
-		ShopEditAdressActivity edit = next(manager, ShopEditAdressActivity.class).get();
+		ShopEditAdressActivity edit = open(manager, ShopEditAdressActivity.class).get();
 		fillAddress(edit, "李四", "13700001111", "东城路2号");
 		edit.findViewById(R.id.shop_edit_address_success).performClick();
 		waitFor(edit::isFinishing);

@@ -3,8 +3,6 @@ package com.obvetor.yosr.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
@@ -87,16 +85,9 @@ abstract class OrderTestBase extends ShopTestBase {
 		ShopOrderReadyActiviy.address_id = null;
 		ShopMainActivity main = openTab(3, R.id.trolley_content_re);
 		main.findViewById(R.id.shop_trolley_settlement).performClick();
-		ActivityController<ShopOrderReadyActiviy> ready = next(main, ShopOrderReadyActiviy.class);
+		ActivityController<ShopOrderReadyActiviy> ready = open(main, ShopOrderReadyActiviy.class);
 		waitFor(() -> ready.get().findViewById(R.id.ready_scroll).getVisibility() == View.VISIBLE);
 		return ready;
-	}
-
-	/** Builds the activity that the screen started last, checking its class. */
-	<T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup();
 	}
 
 	/** Types the form of the address screen and picks the region the wheels show first (北京 北京市 东城区). */

@@ -29,7 +29,7 @@ public class PayTest extends OrderTestBase {
 		ShopOrderReadyActiviy ready = openFromCart().get();
 		ready.findViewById(R.id.shop_goods_sumbit).performClick();
 		waitFor(() -> shadowOf(ready).peekNextStartedActivity() != null);
-		ShopPayInfoActivity pay = next(ready, ShopPayInfoActivity.class).get();
+		ShopPayInfoActivity pay = open(ready, ShopPayInfoActivity.class).get();
 		assertEquals("￥129.00", ((TextView) pay.findViewById(R.id.shop_info_price)).getText().toString());
 		waitFor(() -> order().has("trade_no"));
 		// the payment string reaches the screen just after the shop has made it
@@ -65,12 +65,12 @@ public class PayTest extends OrderTestBase {
 		ShopPayInfoActivity pay = submitAndOpenPayment();
 		pay.findViewById(R.id.shop_info_zifubao).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		ShopPayOverActivity over = next(pay, ShopPayOverActivity.class).get();
+		ShopPayOverActivity over = open(pay, ShopPayOverActivity.class).get();
 		assertEquals("noget", order().get("status").getAsString());
 		assertEquals("顺丰速运", order().getAsJsonObject("shopping_info").get("com").getAsString());
 		over.findViewById(R.id.pay_back_my_list).performClick();
 		assertEquals(order().get("id").getAsString(), shadowOf(over).peekNextStartedActivity().getStringExtra("order_id"));
-		next(over, ShopLogisticsActivity.class);
+		open(over, ShopLogisticsActivity.class);
 		assertTrue(over.isFinishing());
 	}
 }

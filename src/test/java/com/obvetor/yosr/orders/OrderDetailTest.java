@@ -32,7 +32,7 @@ public class OrderDetailTest extends OrdersTestBase {
 	private ShopOrderDetailActivity openDetail(JsonObject order) throws Exception {
 		ShopOrderListActivity list = openList(R.id.shop_user_obligation_ll);
 		row(rows(list, 1), order).performClick();
-		ShopOrderDetailActivity detail = next(list, ShopOrderDetailActivity.class).get();
+		ShopOrderDetailActivity detail = open(list, ShopOrderDetailActivity.class).get();
 		waitFor(() -> detail.findViewById(R.id.order_detailed_scroll).getVisibility() == View.VISIBLE);
 		return detail;
 	}

@@ -117,7 +117,7 @@ public class OrderEvaluationTest extends OrdersTestBase {
 		ShopDetailedActivity.proMap.clear();
 		ShopMainActivity.trolleyCount = "0";
 		((ViewGroup) done.findViewById(R.id.shop_order_details_list_item_gridview)).getChildAt(0).findViewById(R.id.shop_user_pay_icon).performClick();
-		ShopDetailedActivity goods = next(list.get(), ShopDetailedActivity.class).get();
+		ShopDetailedActivity goods = open(list.get(), ShopDetailedActivity.class).get();
 		waitFor(() -> texts(goods).contains("很合身"));
 	}
 
@@ -149,7 +149,7 @@ public class OrderEvaluationTest extends OrdersTestBase {
 
 	private ShopEvaluationActivity evaluateAgain(JsonObject order) throws Exception {
 		row(rows(list.get(), 1), order).findViewById(R.id.shop_order_details_list_item_price).performClick();
-		ShopEvaluationActivity evaluation = next(list.get(), ShopEvaluationActivity.class).get();
+		ShopEvaluationActivity evaluation = open(list.get(), ShopEvaluationActivity.class).get();
 		waitFor(() -> goodsRows(evaluation).getChildCount() == 2);
 		return evaluation;
 	}

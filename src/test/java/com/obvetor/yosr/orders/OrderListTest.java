@@ -49,7 +49,7 @@ public class OrderListTest extends OrdersTestBase {
 		waitFor(() -> newest.getChildCount() == 2);
 		assertTrue(texts(newest.getChildAt(0)).contains("等待收货"));
 		newest.getChildAt(0).findViewById(R.id.order_list_ll).performClick();
-		ShopOrderListActivity list = next(main, ShopOrderListActivity.class).get();
+		ShopOrderListActivity list = open(main, ShopOrderListActivity.class).get();
 		assertTrue(texts(row(rows(list, 1), shipped)).contains("等待收货"));
 	}
 
@@ -79,7 +79,7 @@ public class OrderListTest extends OrdersTestBase {
 		JsonObject shipped = paid(order("1", "2", "3"));
 		ShopOrderListActivity list = openList(R.id.shop_user_receive_ll);
 		row(rows(list, 1), shipped).performClick();
-		ShopLogisticsActivity logistics = next(list, ShopLogisticsActivity.class).get();
+		ShopLogisticsActivity logistics = open(list, ShopLogisticsActivity.class).get();
 		waitFor(() -> logistics.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 		List<String> shown = texts(logistics);
 		assertTrue(shown.toString(), shown.contains("已付款"));

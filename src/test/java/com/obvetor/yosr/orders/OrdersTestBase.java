@@ -1,10 +1,5 @@
 package com.obvetor.yosr.orders;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -109,7 +104,7 @@ abstract class OrdersTestBase extends ShopTestBase {
 	ActivityController<ShopOrderListActivity> openListScreen(int entry) throws Exception {
 		ShopMainActivity main = openMeTab();
 		main.findViewById(entry).performClick();
-		return next(main, ShopOrderListActivity.class);
+		return open(main, ShopOrderListActivity.class);
 	}
 
 	/** The main screen on its me tab ("我的"), once the member's counts show. */
@@ -142,10 +137,4 @@ abstract class OrdersTestBase extends ShopTestBase {
 		throw new AssertionError("no row of order " + order.get("order_sn"));
 	}
 
-	/** Builds the activity that the screen started last, checking its class. */
-	<T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup();
-	}
 }
