@@ -41,8 +41,13 @@ public abstract class ShopTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
+	/** Lets replies still in flight reach their screens within this test, then stops the server. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
 		server.stop();
 	}
 

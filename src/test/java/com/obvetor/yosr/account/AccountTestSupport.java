@@ -20,10 +20,16 @@ import com.obvetor.yosr.receiver.MessageReceiver;
 import com.obvetor.yosr.utils.ShopPreferencesUtil;
 import com.privaren.YouSe.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import shopserver.Store;
 
@@ -80,7 +86,27 @@ abstract class AccountTestSupport extends ShopTestBase {
 	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		T built = Robolectric.buildActivity(screen, intent).setup().get();
+		SCREENS.add(built);
+		return built;
+	}
+
+	private static final List<Activity> SCREENS = new ArrayList<Activity>();
+
+	/** Stops the code countdowns (java.util.Timer) of this test's screens, so that they don't tick into the next test. */
+	@After
+	public void stopCountdowns() throws Exception {
+		for (Activity a : SCREENS) {
+			for (Field f : a.getClass().getDeclaredFields()) {
+				if (f.getType() == Timer.class) {
+					f.setAccessible(true);
+					if (f.get(a) != null) {
+						((Timer) f.get(a)).cancel();
+					}
+				}
+			}
+		}
+		SCREENS.clear();
 	}
 
 	protected static void type(Activity a, int id, String text) {
