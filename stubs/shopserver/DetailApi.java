@@ -10,11 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 class DetailApi {
@@ -128,13 +126,13 @@ class DetailApi {
 		server.route("/api/favorite/add", req -> {
 			JsonObject user = s.user(req);
 			if (user == null) {
-				return actionReply(false, "请先登录");
+				return Store.action(false, "请先登录");
 			}
 			String uid = user.get("user_id").getAsString();
 			List<String> ids = Arrays.asList(req.get("goods_id").split(","));
 			for (String id : ids) {
 				if (s.goods(id.trim()) == null) {
-					return actionReply(false, "商品不存在");
+					return Store.action(false, "商品不存在");
 				}
 			}
 			for (String id : ids) {
@@ -143,16 +141,16 @@ class DetailApi {
 					f.addProperty("id", s.newId());
 					f.addProperty("user_id", uid);
 					f.addProperty("goods_id", id.trim());
-					f.addProperty("created", now());
+					f.addProperty("created", Store.now());
 					s.favorites.add(f);
 				}
 			}
-			return actionReply(true, "收藏成功");
+			return Store.action(true, "收藏成功");
 		});
 		server.route("/api/favorite/delete", req -> {
 			JsonObject user = s.user(req);
 			if (user == null) {
-				return actionReply(false, "请先登录");
+				return Store.action(false, "请先登录");
 			}
 			String uid = user.get("user_id").getAsString();
 			int removed = 0;
@@ -163,7 +161,7 @@ class DetailApi {
 					removed++;
 				}
 			}
-			return actionReply(removed > 0, removed > 0 ? "已取消收藏" : "该商品未收藏");
+			return Store.action(removed > 0, removed > 0 ? "已取消收藏" : "该商品未收藏");
 		});
 		server.route("/api/comment", req -> {
 			JsonObject g = s.goods(req.get("relation_id"));
@@ -204,7 +202,7 @@ class DetailApi {
 			c.addProperty("star", star);
 			c.addProperty("show", "0");
 			c.addProperty("admin_reply", "");
-			c.addProperty("created", now());
+			c.addProperty("created", Store.now());
 			s.comments.add(c);
 			return posted(commentBean(s, c));
 		});
@@ -230,7 +228,7 @@ class DetailApi {
 			r.addProperty("user_id", user.get("user_id").getAsString());
 			r.addProperty("content", req.get("content").trim());
 			r.addProperty("reply_id", replyId);
-			r.addProperty("created", now());
+			r.addProperty("created", Store.now());
 			s.commentReplies.add(r);
 			List<JsonObject> replies = Store.all(s.commentReplies, "comment_id", c.get("id").getAsString());
 			return posted(replyBean(s, r, replies.size()));
@@ -519,16 +517,5 @@ class DetailApi {
 		return reply;
 	}
 
-	/** The short reply of an action, read as ShopErroModel or ResultInfo; it carries no data. */
-	static JsonObject actionReply(boolean ok, String msg) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("result", ok);
-		reply.addProperty("code", ok ? "0" : "1");
-		reply.addProperty("msg", msg);
-		return reply;
-	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

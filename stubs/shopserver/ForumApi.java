@@ -15,11 +15,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -152,7 +150,7 @@ class ForumApi {
 			p.add("user_id", user.get("user_id"));
 			p.addProperty("type", req.get("type"));
 			p.addProperty(field, req.get("relation_id"));
-			p.addProperty("created", now());
+			p.addProperty("created", Store.now());
 			s.storyPraises.add(p);
 			return success("点赞成功");
 		});
@@ -184,7 +182,7 @@ class ForumApi {
 			f.addProperty("id", s.newId());
 			f.add("user_id", user.get("user_id"));
 			f.addProperty("source_id", req.get("source_id"));
-			f.addProperty("created", now());
+			f.addProperty("created", Store.now());
 			s.storyFavorites.add(f);
 			return success("收藏成功");
 		});
@@ -220,7 +218,7 @@ class ForumApi {
 			c.addProperty("content", req.get("content").trim());
 			c.add("images", uploads(req, "comment" + text(c, "id")));
 			c.addProperty("floor", String.valueOf(Store.all(s.storyComments, "topic_id", topicId).size() + 1));
-			c.addProperty("created", now());
+			c.addProperty("created", Store.now());
 			s.storyComments.add(c);
 			JsonObject reply = success("评论成功");
 			reply.addProperty("audit", "0");
@@ -253,7 +251,7 @@ class ForumApi {
 			r.add("user_id", user.get("user_id"));
 			r.addProperty("content", req.get("content").trim());
 			r.addProperty("reply_id", replyTo);
-			r.addProperty("created", now());
+			r.addProperty("created", Store.now());
 			s.storyReplies.add(r);
 			JsonObject reply = success("回复成功");
 			reply.addProperty("audit", "0");
@@ -324,7 +322,7 @@ class ForumApi {
 			t.addProperty("author", nickname(user));
 			t.add("avatar", user.get("avatar"));
 			t.add("images", uploads(req, "topic" + text(t, "id")));
-			t.addProperty("created", now());
+			t.addProperty("created", Store.now());
 			t.addProperty("is_top", "0");
 			t.addProperty("is_essence", "0");
 			t.add("goods_ids", new JsonArray());
@@ -366,7 +364,7 @@ class ForumApi {
 			r.addProperty("target", target);
 			r.addProperty("relation_id", id);
 			r.addProperty("reason", reason);
-			r.addProperty("created", now());
+			r.addProperty("created", Store.now());
 			s.reports.add(r);
 			return success("举报成功，我们会尽快处理");
 		});
@@ -611,9 +609,6 @@ class ForumApi {
 		return o;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 
 	private static String text(JsonObject o, String field) {
 		JsonElement e = o.get(field);

@@ -64,7 +64,7 @@ class OrderApi {
 			order.addProperty("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
 			order.add("user_id", user.get("user_id"));
 			order.addProperty("status", "nopay");
-			order.addProperty("date", now());
+			order.addProperty("date", Store.now());
 			order.add("address", addressReply(address));
 			order.addProperty("shipping_id", req.get("shipping_id"));
 			JsonArray goods = new JsonArray();
@@ -251,7 +251,7 @@ class OrderApi {
 					comment.add("picture", pictures);
 				}
 				comment.addProperty("admin_reply", "");
-				comment.addProperty("created", now());
+				comment.addProperty("created", Store.now());
 				comment.add("order_goods_id", line.get("order_goods_id"));
 				s.comments.add(comment);
 				line.addProperty("evaluated", true);
@@ -282,19 +282,19 @@ class OrderApi {
 		server.route("/api/address/delete", req -> {
 			JsonObject address = own(s.addresses, s.user(req), req.get("id"));
 			if (address == null) {
-				return coded(false, "地址不存在");
+				return Store.action(false, "地址不存在");
 			}
 			s.addresses.remove(address);
-			return coded(true, "删除成功");
+			return Store.action(true, "删除成功");
 		});
 		server.route("/api/address/add", req -> {
 			JsonObject user = s.user(req);
 			if (user == null) {
-				return coded(false, "请先登录");
+				return Store.action(false, "请先登录");
 			}
 			String problem = checkAddress(s, req);
 			if (problem != null) {
-				return coded(false, problem);
+				return Store.action(false, problem);
 			}
 			JsonObject address = new JsonObject();
 			address.addProperty("id", s.newId());
@@ -306,11 +306,11 @@ class OrderApi {
 		server.route("/api/address/update", req -> {
 			JsonObject address = own(s.addresses, s.user(req), req.get("id"));
 			if (address == null) {
-				return coded(false, "地址不存在");
+				return Store.action(false, "地址不存在");
 			}
 			String problem = checkAddress(s, req);
 			if (problem != null) {
-				return coded(false, problem);
+				return Store.action(false, problem);
 			}
 			fillAddress(address, req);
 			return savedAddress(address, "修改成功");
@@ -363,15 +363,15 @@ class OrderApi {
 		server.route("/api/coupon/add", req -> {
 			JsonObject user = s.user(req);
 			if (user == null) {
-				return coded(false, "请先登录");
+				return Store.action(false, "请先登录");
 			}
 			JsonObject template = Store.find(couponTemplates(s), "id", req.get("coupon_id"));
 			if (template == null) {
-				return coded(false, "优惠券不存在");
+				return Store.action(false, "优惠券不存在");
 			}
 			for (JsonObject c : Store.all(s.coupons, "user_id", user.get("user_id").getAsString())) {
 				if (c.get("template_id").getAsString().equals(template.get("id").getAsString())) {
-					return coded(false, "您已领取过该优惠券");
+					return Store.action(false, "您已领取过该优惠券");
 				}
 			}
 			JsonObject coupon = new JsonObject();
@@ -384,15 +384,15 @@ class OrderApi {
 			}
 			coupon.addProperty("used", false);
 			s.coupons.add(coupon);
-			return coded(true, "领取成功");
+			return Store.action(true, "领取成功");
 		});
 		server.route("/api/coupon/delete", req -> {
 			JsonObject coupon = own(s.coupons, s.user(req), req.get("coupon_id"));
 			if (coupon == null) {
-				return coded(false, "优惠券不存在");
+				return Store.action(false, "优惠券不存在");
 			}
 			s.coupons.remove(coupon);
-			return coded(true, "删除成功");
+			return Store.action(true, "删除成功");
 		});
 	}
 
@@ -464,7 +464,7 @@ class OrderApi {
 
 	/** Paid: the order is shipped at once, and its shipping steps start. */
 	static void markPaid(Store s, JsonObject order) {
-		String time = now();
+		String time = Store.now();
 		JsonArray steps = new JsonArray();
 		steps.add(step(time, "卖家已发货，快递公司已揽件"));
 		steps.add(step(time, "订单已付款，等待卖家发货"));
@@ -483,9 +483,6 @@ class OrderApi {
 		return o;
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, JsonObject> drafts(Store s) {
@@ -569,7 +566,7 @@ class OrderApi {
 	}
 
 	private static JsonObject savedAddress(JsonObject address, String msg) {
-		JsonObject reply = coded(true, msg);
+		JsonObject reply = Store.action(true, msg);
 		JsonObject data = new JsonObject();
 		data.add("address_id", address.get("id"));
 		reply.add("data", data);
@@ -583,12 +580,4 @@ class OrderApi {
 		return o;
 	}
 
-	/** {"result":ok,"code":"0" or "1","msg":msg}: the short reply that ShopErroModel and EditAddressModel read. */
-	private static JsonObject coded(boolean ok, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", ok);
-		o.addProperty("code", ok ? "0" : "1");
-		o.addProperty("msg", msg);
-		return o;
-	}
 }

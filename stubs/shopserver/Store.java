@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,5 +134,19 @@ public class Store {
 		o.add("data", data);
 		o.addProperty("msg", msg);
 		return o;
+	}
+
+	/** The short reply of an action, {"result","code","msg"}, read as ShopErroModel or ResultInfo; it carries no data. */
+	public static JsonObject action(boolean ok, String msg) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("result", ok);
+		reply.addProperty("code", ok ? "0" : "1");
+		reply.addProperty("msg", msg);
+		return reply;
+	}
+
+	/** Now, as the app shows dates. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }
