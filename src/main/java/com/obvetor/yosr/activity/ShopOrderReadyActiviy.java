@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.obvetor.yosr.adapter.ShopGoodsDetailedListViewAdapter;
 import com.obvetor.yosr.engin.ShopContentEngineImp;
+import com.obvetor.yosr.fragment.ShopTrolleyFragment;
 import com.obvetor.yosr.model.ShopAddOrderModel;
 import com.obvetor.yosr.model.ShopOrderReadyModel;
 import com.obvetor.yosr.utils.ShopGsonTools;
@@ -66,6 +67,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 				System.out.println(addOrderModel.toString());
 				System.out.println(addOrderModel.getData().getOrder_id());
 				if (addOrderModel.getResult()) {
+					ShopTrolleyFragment.isAdd = true;
 					Bundle bundle = new Bundle();
 					bundle.putString("price", orderModel.getData().getOrder_amount());
 					bundle.putString("order_id", addOrderModel.getData().getOrder_id());

@@ -389,6 +389,7 @@ public class ShopTrolleyFragment extends Fragment implements
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+		shop_trolley_settlement.setClickable(true);
 	}
 
 
@@ -813,8 +814,8 @@ public class ShopTrolleyFragment extends Fragment implements
 	 * 点击一次后无法再次点击使用
 	 */
 	public void totalClick() {
-		// Shows the dialog and blocks settlement while a request runs. In this class only the
-		// collect reply (message 1) makes settlement clickable again.
+		// Shows the dialog and blocks settlement while a request runs. The trolley reply
+		// (setData) and the collect reply (message 1) make settlement clickable again.
 		progressDialog.show();
 		shop_trolley_settlement.setClickable(false);
 	}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -29,6 +33,7 @@ import java.util.List;
 import shopserver.Store;
 
 public class CartTabTest extends CartTestBase {
+	private ActivityController<ShopMainActivity> controller;
 	private ShopMainActivity main;
 	private JsonObject shirt, bedding, shorts;
 
@@ -42,12 +47,21 @@ public class CartTabTest extends CartTestBase {
 	}
 
 	private View openCartTab() throws Exception {
-		main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ShopMainActivity.class).setup();
+		main = controller.get();
 		LinearLayout bottom = (LinearLayout) main.findViewById(R.id.shop_main_bottom_ll);
 		((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();
 		waitFor(() -> main.findViewById(R.id.trolley_content_re) != null
 				&& main.findViewById(R.id.trolley_content_re).getVisibility() == View.VISIBLE);
 		return main.findViewById(R.id.trolley_re);
+	}
+
+	/** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String total() {
@@ -114,6 +128,10 @@ public class CartTabTest extends CartTestBase {
 		views(root, R.id.shop_trolley_normal_item_del).get(0).performClick();
 		waitFor(() -> texts(root).contains("合计：￥705.00"));
 		assertEquals(2, shirt.get("num").getAsInt());
+		// the cart's reply lets 结算 take a finger again
+		tap(root.findViewById(R.id.shop_trolley_settlement));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShopOrderReadyActiviy.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
@@ -183,13 +201,28 @@ public class CartTabTest extends CartTestBase {
 	}
 
 	@Test
-	public void settleHandsTheSelectionToTheOrderScreen() throws Exception {
+	public void settleHandsTheSelectionToTheOrderScreenAndTheOrderEmptiesTheTab() throws Exception {
 		logIn();
+		JsonObject address = new JsonObject();
+		address.addProperty("id", server.store.newId());
+		address.addProperty("user_id", "1");
+		address.addProperty("consignee", "张三");
+		address.addProperty("mobile", "13912345678");
+		address.addProperty("address", "天河路1号");
+		server.store.addresses.add(address);
 		View root = openCartTab();
 		root.findViewById(R.id.shop_trolley_settlement).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShopOrderReadyActiviy.class.getName(), next.getComponent().getClassName());
+		Intent next = shadowOf(main).peekNextStartedActivity();
 		assertEquals(1, next.getExtras().getInt("type"));
+		ShopOrderReadyActiviy ready = open(main, ShopOrderReadyActiviy.class).get();
+		waitFor(() -> texts(ready).contains("张三"));
+		ready.findViewById(R.id.shop_goods_sumbit).performClick();
+		waitFor(() -> ready.isFinishing());
+		assertTrue(cart().isEmpty());
+		// back on the tab, it shows the server's cart
+		controller.pause().stop().restart().resume();
+		waitFor(() -> root.findViewById(R.id.trolley_nothave_ll).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, root.findViewById(R.id.trolley_have_ll).getVisibility());
 	}
 
 	@Test
