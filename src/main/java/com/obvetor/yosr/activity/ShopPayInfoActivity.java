@@ -58,7 +58,7 @@ public class ShopPayInfoActivity extends ShopBeanActivity {
 			break;
 		case R.id.shop_info_weixin:
 			disableViewForSeconds(findViewById(R.id.shop_info_weixin));
-			skipActivity(ShopPayOverActivity.class);
+			skipActivity(getIntent().getExtras(), ShopPayOverActivity.class);
 			break;
 		case R.id.shop_info_zifubao:
 			pay_type = "ali_pay";
@@ -86,7 +86,7 @@ public class ShopPayInfoActivity extends ShopBeanActivity {
 			break;
 		case R.id.shop_info_yinglian:
 			disableViewForSeconds(findViewById(R.id.shop_info_yinglian));
-			skipActivity(ShopPayOverActivity.class);
+			skipActivity(getIntent().getExtras(), ShopPayOverActivity.class);
 			break;
 		}
 	}

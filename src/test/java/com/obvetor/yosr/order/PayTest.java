@@ -57,6 +57,15 @@ public class PayTest extends OrderTestBase {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertFalse(pay.isFinishing());
 		assertEquals("nopay", order().get("status").getAsString());
+
+		// 微信支付 only shows the pay-over screen, whose 查看我的订单 opens the submitted order
+		pay.findViewById(R.id.shop_info_weixin).performClick();
+		ShopPayOverActivity over = open(pay, ShopPayOverActivity.class).get();
+		over.findViewById(R.id.pay_back_my_list).performClick();
+		ShopLogisticsActivity logistics = open(over, ShopLogisticsActivity.class).get();
+		assertEquals(order().get("id").getAsString(), logistics.getIntent().getStringExtra("order_id"));
+		waitFor(() -> texts(logistics).contains("天河路1号"));
+		assertEquals("nopay", order().get("status").getAsString());
 	}
 
 	@Test
