@@ -156,16 +156,7 @@ class MemberApi {
 		m.add("sex", user.get("sex"));
 		m.add("nickname", user.has("nickname") && !user.get("nickname").getAsString().isEmpty() ? user.get("nickname") : user.get("name"));
 		m.add("avatar", user.get("avatar"));
-		StringBuilder area = new StringBuilder();
-		for (String level : new String[] { "province", "city", "district" }) {
-			String regionId = user.has(level) ? user.get(level).getAsString() : "";
-			m.addProperty(level, regionId);
-			JsonObject region = Store.find(s.regions, "id", regionId);
-			if (region != null) {
-				area.append(area.length() == 0 ? "" : " ").append(region.get("name").getAsString());
-			}
-		}
-		m.addProperty("area", area.toString());
+		s.addRegion(user, m);
 		return m;
 	}
 }

@@ -65,7 +65,7 @@ class OrderApi {
 			order.add("user_id", user.get("user_id"));
 			order.addProperty("status", "nopay");
 			order.addProperty("date", Store.now());
-			order.add("address", addressReply(address));
+			order.add("address", addressReply(s, address));
 			order.addProperty("shipping_id", req.get("shipping_id"));
 			JsonArray goods = new JsonArray();
 			for (JsonElement e : draft.getAsJsonArray("goods_list")) {
@@ -273,7 +273,7 @@ class OrderApi {
 			}
 			JsonArray list = new JsonArray();
 			for (JsonObject a : Store.all(s.addresses, "user_id", user.get("user_id").getAsString())) {
-				list.add(addressReply(a));
+				list.add(addressReply(s, a));
 			}
 			JsonObject data = new JsonObject();
 			data.add("list", list);
@@ -429,7 +429,7 @@ class OrderApi {
 		JsonObject shipping = new JsonObject();
 		shipping.addProperty("id", SHIPPING_ID);
 		JsonObject data = new JsonObject();
-		data.add("address", addresses.isEmpty() ? JsonNull.INSTANCE : addressReply(addresses.get(addresses.size() - 1)));
+		data.add("address", addresses.isEmpty() ? JsonNull.INSTANCE : addressReply(s, addresses.get(addresses.size() - 1)));
 		data.add("shipping", shipping);
 		data.addProperty("cart_ids", cartIds);
 		data.add("goods_list", goods);
@@ -528,12 +528,13 @@ class OrderApi {
 		return list;
 	}
 
-	/** The fields of an address that the app's Address model reads. */
-	static JsonObject addressReply(JsonObject a) {
+	/** The fields of an address that the app's Address model reads, with its region's ids and area. */
+	static JsonObject addressReply(Store s, JsonObject a) {
 		JsonObject o = new JsonObject();
 		for (String field : Arrays.asList("id", "consignee", "mobile", "address")) {
 			o.add(field, a.get(field));
 		}
+		s.addRegion(a, o);
 		return o;
 	}
 

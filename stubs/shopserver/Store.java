@@ -105,6 +105,20 @@ public class Store {
 		return id.isEmpty() ? null : find(users, "user_id", id);
 	}
 
+	/** The record's province, city and district ids with their names joined by spaces as its area, into reply. */
+	public void addRegion(JsonObject record, JsonObject reply) {
+		StringBuilder area = new StringBuilder();
+		for (String level : new String[] { "province", "city", "district" }) {
+			String regionId = record.has(level) ? record.get(level).getAsString() : "";
+			reply.addProperty(level, regionId);
+			JsonObject region = find(regions, "id", regionId);
+			if (region != null) {
+				area.append(area.length() == 0 ? "" : " ").append(region.get("name").getAsString());
+			}
+		}
+		reply.addProperty("area", area.toString());
+	}
+
 	public JsonObject goods(String id) {
 		return find(goods, "id", id);
 	}

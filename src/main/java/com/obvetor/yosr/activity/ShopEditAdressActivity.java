@@ -57,7 +57,8 @@ public class ShopEditAdressActivity extends ShopBeanActivity implements View.OnC
 	private WheelView districtWheel;
 
 	/**
-	 * Ids of the region picked with the confirm button; null until one is picked.
+	 * Ids of the region picked with the confirm button, or of the edited address's region; null
+	 * until one is picked when adding.
 	 */
 	private String provinceId;
 	private String cityId;
@@ -134,6 +135,10 @@ public class ShopEditAdressActivity extends ShopBeanActivity implements View.OnC
 			nameEdit.setText(address.getConsignee());
 			phoneEdit.setText(address.getMobile());
 			addressEdit.setText(address.getAddress());
+			provinceId = address.getProvince();
+			cityId = address.getCity();
+			districtId = address.getDistrict();
+			regionText.setText(address.getArea());
 		} else {
 			title.setText("新增收货地址");
 		}

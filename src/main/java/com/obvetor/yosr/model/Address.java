@@ -12,6 +12,13 @@ public class Address implements Serializable {
 	private String mobile;
 	private String address;
 	/**
+	 * Ids of the address's province, city and district, and their names as one text.
+	 */
+	private String province;
+	private String city;
+	private String district;
+	private String area;
+	/**
 	 * Whether the row is checked in the manage list. It is screen state, not part of the reply,
 	 * so Gson leaves it out.
 	 */
@@ -31,6 +38,22 @@ public class Address implements Serializable {
 
 	public String getAddress() {
 		return address;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getArea() {
+		return area;
 	}
 
 	public boolean getIsSelector() {

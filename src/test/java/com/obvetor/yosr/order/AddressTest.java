@@ -57,6 +57,18 @@ public class AddressTest extends OrderTestBase {
 		controller.pause().stop().restart().resume();
 		waitFor(() -> texts(a).contains("王小五"));
 
+		// an edit of the phone alone keeps the saved region
+		JsonObject first = server.store.addresses.get(0);
+		list(a).getChildAt(0).performClick();
+		ShopEditAdressActivity phoneOnly = open(a, ShopEditAdressActivity.class).get();
+		assertEquals("广东 广州市 天河区", ((android.widget.TextView) phoneOnly.findViewById(R.id.province)).getText().toString());
+		((EditText) phoneOnly.findViewById(R.id.shop_edit_address_phone)).setText("13500003333");
+		phoneOnly.findViewById(R.id.shop_edit_address_success).performClick();
+		waitFor(phoneOnly::isFinishing);
+		assertEquals(Arrays.asList("张三", "13500003333", "2", "21", "211", "天河路1号"), Arrays.asList(first.get("consignee").getAsString(),
+				first.get("mobile").getAsString(), first.get("province").getAsString(), first.get("city").getAsString(),
+				first.get("district").getAsString(), first.get("address").getAsString()));
+
 		list(a).getChildAt(0).findViewById(R.id.shop_manager_address_list_item_delete).performClick();
 		waitFor(() -> list(a).getChildCount() == 1);
 		assertEquals(Arrays.asList(second), server.store.addresses);
