@@ -47,7 +47,8 @@ class ForumApi {
 				forums.add(forumBean(s, f));
 			}
 			JsonObject data = new JsonObject();
-			data.add("adv", banner(s.topics));
+			// the forum home's banner is the seed's web page entry; a forum's list has its topic banner
+			data.add("adv", s.seed.get("forumAdv"));
 			data.add("fourms", forums);
 			data.add("topics", beans);
 			data.add("promotion", promotions(s));

@@ -3,12 +3,14 @@
  * computed from in-memory state (Store), seeded from seed.json. The path decides; the host is ignored, so the
  * app's URLs reach it through the JVM's proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT).
  * Image URLs in its data point at /images/...; for those, and any other .png or .jpg path (the sign-in stand-ins'
- * avatars), it serves one small placeholder image.
+ * avatars), it serves one small placeholder image. The web pages that its data links to (/pages/...) are the
+ * seed's HTML texts.
  */
 package shopserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +51,10 @@ public class ShopServer {
 		CartApi.register(this);
 		DetailApi.register(this);
 		ForumApi.register(this);
+		for (Map.Entry<String, JsonElement> page : store.seed.getAsJsonObject("pages").entrySet()) {
+			String html = page.getValue().getAsString();
+			route(page.getKey(), req -> html);
+		}
 	}
 
 	/** Starts a server on the port (0 picks a free one). */
