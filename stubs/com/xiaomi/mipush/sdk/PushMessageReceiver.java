@@ -5,8 +5,8 @@
  * pass-through message, or a notification the user clicked) or a MiPushCommandMessage under
  * EXTRA_COMMAND (the register result goes to onReceiveRegisterResult, any other command to
  * onCommandResult); MESSAGE_ARRIVED carries a notification that was shown; ERROR carries a
- * failed command. No push channel sends these in the stand-in; whoever plays the push service
- * (a test) sends them.
+ * failed command. No push channel sends these in the stand-in: MiPushClient.registerPush sends
+ * the register result, and whoever plays the push service (a test) sends the rest.
  */
 package com.xiaomi.mipush.sdk;
 

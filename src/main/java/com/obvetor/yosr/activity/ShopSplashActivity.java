@@ -23,6 +23,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.UmengRegistrar;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.privaren.YouSe.R;
 
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public class ShopSplashActivity extends ShopBeanActivity{
     Boolean mIsRunning = false;
     public static List<String> logList = new ArrayList<String>();
     public static String device_token = null;
+    public static final String MIPUSH_APP_ID = "YOUR_MIPUSH_APP_ID";// 小米推送的APPID
+    public static final String MIPUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";// 小米推送的APPKEY
     @SuppressLint("NewApi") @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before setContentView; Android rejects window features requested after content
@@ -62,6 +65,7 @@ public class ShopSplashActivity extends ShopBeanActivity{
     @Override
     public void initView() {
         startService(new Intent(this, PushService.class));
+        MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);
         ShopUserModel mUser = ShopUserModel.getInstance();
         mUser.setDevice("android"); 
         mUser.setPhonemodel(ShopHelperUtils.GetPhoneModel());
