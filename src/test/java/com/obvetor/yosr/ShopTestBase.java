@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obvetor.yosr.model.ShopUserModel;
 
 import org.junit.After;
@@ -59,6 +60,36 @@ public abstract class ShopTestBase {
 		user.setUnique("demo-uuid");
 		user.setIsLogin(true);
 		return user;
+	}
+
+	/** A line of the user's cart ("1" selected, "0" not). */
+	protected JsonObject cartLine(String userId, String goodsId, int num, String selected) {
+		JsonObject line = new JsonObject();
+		line.addProperty("id", server.store.newId());
+		line.addProperty("user_id", userId);
+		line.addProperty("goods_id", goodsId);
+		line.addProperty("num", num);
+		line.addProperty("attr_ids", "");
+		line.addProperty("selected", selected);
+		line.addProperty("pro_type", "goods");
+		line.addProperty("promotion_id", "");
+		server.store.cartItems.add(line);
+		return line;
+	}
+
+	/** A delivery address of the user in 广东 广州市 天河区. */
+	protected JsonObject address(String userId, String consignee, String street) {
+		JsonObject a = new JsonObject();
+		a.addProperty("id", server.store.newId());
+		a.addProperty("user_id", userId);
+		a.addProperty("consignee", consignee);
+		a.addProperty("mobile", "13912345678");
+		a.addProperty("province", "2");
+		a.addProperty("city", "21");
+		a.addProperty("district", "211");
+		a.addProperty("address", street);
+		server.store.addresses.add(a);
+		return a;
 	}
 
 	/**

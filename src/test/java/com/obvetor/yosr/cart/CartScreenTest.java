@@ -28,8 +28,8 @@ public class CartScreenTest extends CartTestBase {
 	@Before
 	public void fillCart() {
 		resetStatics();
-		shirt = put("2", 2, "1");
-		bedding = put("9", 1, "1");
+		shirt = cartLine("1", "2", 2, "1");
+		bedding = cartLine("1", "9", 1, "1");
 	}
 
 	/** Opens the cart screen as the goods detail's cart button does. */

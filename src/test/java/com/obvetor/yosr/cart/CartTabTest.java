@@ -41,9 +41,9 @@ public class CartTabTest extends CartTestBase {
 	public void fillCart() {
 		resetStatics();
 		// a plain line, a 满200减30 line and a line of the 满100 加价换购 promotion
-		shirt = put("2", 2, "1");
-		bedding = put("9", 1, "1");
-		shorts = put("4", 2, "1");
+		shirt = cartLine("1", "2", 2, "1");
+		bedding = cartLine("1", "9", 1, "1");
+		shorts = cartLine("1", "4", 2, "1");
 	}
 
 	private View openCartTab() throws Exception {
@@ -203,13 +203,7 @@ public class CartTabTest extends CartTestBase {
 	@Test
 	public void settleHandsTheSelectionToTheOrderScreenAndTheOrderEmptiesTheTab() throws Exception {
 		logIn();
-		JsonObject address = new JsonObject();
-		address.addProperty("id", server.store.newId());
-		address.addProperty("user_id", "1");
-		address.addProperty("consignee", "张三");
-		address.addProperty("mobile", "13912345678");
-		address.addProperty("address", "天河路1号");
-		server.store.addresses.add(address);
+		address("1", "张三", "天河路1号");
 		View root = openCartTab();
 		root.findViewById(R.id.shop_trolley_settlement).performClick();
 		Intent next = shadowOf(main).peekNextStartedActivity();

@@ -13,22 +13,8 @@ import java.util.List;
 
 import shopserver.Store;
 
-/** Puts lines in the demo user's cart and finds the views of the cart's rows. */
+/** Resets the cart's statics, reads the demo user's cart and finds the views of the cart's rows. */
 abstract class CartTestBase extends ShopTestBase {
-	protected JsonObject put(String goodsId, int num, String selected) {
-		JsonObject line = new JsonObject();
-		line.addProperty("id", server.store.newId());
-		line.addProperty("user_id", "1");
-		line.addProperty("goods_id", goodsId);
-		line.addProperty("num", num);
-		line.addProperty("attr_ids", "");
-		line.addProperty("selected", selected);
-		line.addProperty("pro_type", "goods");
-		line.addProperty("promotion_id", "");
-		server.store.cartItems.add(line);
-		return line;
-	}
-
 	protected void resetStatics() {
 		ShopMainActivity.trolleyCount = "0";
 		ShopMainActivity.isMessage = false;

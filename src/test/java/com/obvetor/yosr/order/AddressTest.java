@@ -38,8 +38,8 @@ public class AddressTest extends OrderTestBase {
 
 	@Test
 	public void editsAndDeletesAnAddressFromTheMeTab() throws Exception {
-		address("张三", "天河路1号");
-		JsonObject second = address("王五", "南山路3号");
+		address("1", "张三", "天河路1号");
+		JsonObject second = address("1", "王五", "南山路3号");
 		ActivityController<ShopAddressActivity> controller = openAddresses(2);
 		ShopAddressActivity a = controller.get();
 		assertTrue(texts(a).containsAll(Arrays.asList("张三", "天河路1号", "王五", "南山路3号", "13912345678")));

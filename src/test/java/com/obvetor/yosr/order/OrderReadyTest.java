@@ -33,10 +33,10 @@ public class OrderReadyTest extends OrderTestBase {
 
 	@Test
 	public void confirmsTheCartsSelectionWithAddressAndCouponAndSubmitsItToPayment() throws Exception {
-		cartLine("2", 1);
-		JsonObject other = cartLine("3", 1);
+		cartLine("1", "2", 1, "1");
+		JsonObject other = cartLine("1", "3", 1, "1");
 		other.addProperty("selected", "0");
-		address("张三", "天河路1号");
+		address("1", "张三", "天河路1号");
 		JsonObject coupon = coupon();
 		ActivityController<ShopOrderReadyActiviy> ready = openFromCart();
 		Activity a = ready.get();
@@ -63,8 +63,8 @@ public class OrderReadyTest extends OrderTestBase {
 
 	@Test
 	public void invoiceChoiceReturnsToTheOrderAndTheGiftScreenShowsItsWrappings() throws Exception {
-		cartLine("1", 1);
-		address("张三", "天河路1号");
+		cartLine("1", "1", 1, "1");
+		address("1", "张三", "天河路1号");
 		ActivityController<ShopOrderReadyActiviy> ready = openFromCart();
 		ShopOrderReadyActiviy a = ready.get();
 		assertTrue(texts(a).toString(), texts(a).containsAll(Arrays.asList("纯棉T恤", "没有使用优惠券", "￥10.00")));
@@ -89,7 +89,7 @@ public class OrderReadyTest extends OrderTestBase {
 
 	@Test
 	public void anOrderWithNoAddressWaitsForOneAddedAndPicked() throws Exception {
-		cartLine("2", 2);
+		cartLine("1", "2", 2, "1");
 		ActivityController<ShopOrderReadyActiviy> ready = openFromCart();
 		ShopOrderReadyActiviy a = ready.get();
 		assertEquals(View.GONE, a.findViewById(R.id.shouhuo_ll).getVisibility());

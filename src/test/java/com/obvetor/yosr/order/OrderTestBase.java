@@ -23,35 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Records of the demo user for the ordering tests, and the way to the order confirmation. */
 abstract class OrderTestBase extends ShopTestBase {
 
-	/** A selected cart line. */
-	JsonObject cartLine(String goodsId, int num) {
-		JsonObject line = new JsonObject();
-		line.addProperty("id", server.store.newId());
-		line.addProperty("user_id", "1");
-		line.addProperty("goods_id", goodsId);
-		line.addProperty("num", num);
-		line.addProperty("attr_ids", "");
-		line.addProperty("selected", "1");
-		line.addProperty("pro_type", "goods");
-		line.addProperty("promotion_id", "");
-		server.store.cartItems.add(line);
-		return line;
-	}
-
-	JsonObject address(String consignee, String street) {
-		JsonObject a = new JsonObject();
-		a.addProperty("id", server.store.newId());
-		a.addProperty("user_id", "1");
-		a.addProperty("consignee", consignee);
-		a.addProperty("mobile", "13912345678");
-		a.addProperty("province", "2");
-		a.addProperty("city", "21");
-		a.addProperty("district", "211");
-		a.addProperty("address", street);
-		server.store.addresses.add(a);
-		return a;
-	}
-
 	/** A coupon of the seeded template 1 (￥10 from 100). */
 	JsonObject coupon() {
 		JsonObject c = new JsonObject();

@@ -24,8 +24,8 @@ public class PayTest extends OrderTestBase {
 
 	/** Submits an order of one goods line and opens the payment screen it leads to, once that has the payment string. */
 	private ShopPayInfoActivity submitAndOpenPayment() throws Exception {
-		cartLine("2", 1);
-		address("张三", "天河路1号");
+		cartLine("1", "2", 1, "1");
+		address("1", "张三", "天河路1号");
 		ShopOrderReadyActiviy ready = openFromCart().get();
 		ready.findViewById(R.id.shop_goods_sumbit).performClick();
 		waitFor(() -> shadowOf(ready).peekNextStartedActivity() != null);

@@ -42,28 +42,10 @@ abstract class OrdersTestBase extends ShopTestBase {
 	/** The user's order of one each of the goods, made as the app orders (cart, /api/order/ready, /api/order/add). */
 	JsonObject order(String userId, String... goodsIds) throws Exception {
 		if (Store.find(server.store.addresses, "user_id", userId) == null) {
-			JsonObject a = new JsonObject();
-			a.addProperty("id", server.store.newId());
-			a.addProperty("user_id", userId);
-			a.addProperty("consignee", "张三");
-			a.addProperty("mobile", "13912345678");
-			a.addProperty("province", "2");
-			a.addProperty("city", "21");
-			a.addProperty("district", "211");
-			a.addProperty("address", "天河路1号");
-			server.store.addresses.add(a);
+			address(userId, "张三", "天河路1号");
 		}
 		for (String goodsId : goodsIds) {
-			JsonObject line = new JsonObject();
-			line.addProperty("id", server.store.newId());
-			line.addProperty("user_id", userId);
-			line.addProperty("goods_id", goodsId);
-			line.addProperty("num", 1);
-			line.addProperty("attr_ids", "");
-			line.addProperty("selected", "1");
-			line.addProperty("pro_type", "goods");
-			line.addProperty("promotion_id", "");
-			server.store.cartItems.add(line);
+			cartLine(userId, goodsId, 1, "1");
 		}
 		String cartIds = post("/api/order/ready", "user_id", userId).getAsJsonObject("data").get("cart_ids").getAsString();
 		String id = post("/api/order/add", "user_id", userId, "cart_ids", cartIds, "shipping_id", "1", "inv_payee", "",
