@@ -152,8 +152,8 @@ public class ShopBindEmailActivity extends ShopBeanActivity implements View.OnCl
 			break;
 		case R.id.shop_bind_email_button:
 			type="bind";
-			// Stays disabled until message 61 re-enables it, which blocks repeat submissions while
-			// the request is in flight.
+			// Stays disabled until message 61 re-enables it, or until the request cannot be made or
+			// fails, which blocks repeat submissions while the request is in flight.
 			sendBtn.setEnabled(false);
 			bindMobile();
 			break;
@@ -194,10 +194,17 @@ public class ShopBindEmailActivity extends ShopBeanActivity implements View.OnCl
 						handler.sendEmptyMessage(61);
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								sendBtn.setEnabled(true);
+							}
+						});
 					}
 				}
 			}).start();
 		}else{
+			sendBtn.setEnabled(true);
 			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}

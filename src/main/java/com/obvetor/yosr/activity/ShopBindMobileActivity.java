@@ -28,7 +28,7 @@ import java.util.TimerTask;
 
 /**
  * Screen for binding a mobile number. One handler serves both the code countdown and the bind
- * result, and the type field picks the branch.
+ * result: what from 60 down to 0 are countdown ticks, and 61 is the bind result.
  */
 public class ShopBindMobileActivity extends ShopBeanActivity implements
 		View.OnClickListener {
@@ -53,9 +53,8 @@ public class ShopBindMobileActivity extends ShopBeanActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Messages are routed by the button pressed last, since onClick sets type before any
-			// timer or thread starts.
-			if (type.equals("code")) {
+			// countdown ticks carry values up to 60; 61 is the bind result
+			if (msg.what != 61) {
 				// msg.what carries the seconds left. A positive value is shown on the button, and
 				// zero resets it.
 				if (msg.what > 0) {
@@ -70,11 +69,11 @@ public class ShopBindMobileActivity extends ShopBeanActivity implements
 				}
 			} else {
 				switch (msg.what) {
-				case 0:
+				case 61:
 					sendBtn.setEnabled(true);
 					errorIcon.setVisibility(View.VISIBLE);
 					errorText.setVisibility(View.VISIBLE);
-					// The worker thread writes result before it posts message 0, so result is set
+					// The worker thread writes result before it posts message 61, so result is set
 					// by the time this runs.
 					if (result.getCode() == 0) {
 						errorText.setText("手机绑定成功");
@@ -150,7 +149,8 @@ public class ShopBindMobileActivity extends ShopBeanActivity implements
 			break;
 		case R.id.shop_bind_mobile_button:
 			type = "bind";
-			// The button is re-enabled only when the handler receives message 0.
+			// The button is re-enabled when the handler receives message 61, or when the request
+			// cannot be made or fails.
 			sendBtn.setEnabled(false);
 			bindMobile();
 			break;
@@ -192,13 +192,20 @@ public class ShopBindMobileActivity extends ShopBeanActivity implements
 						result = loginEngine.httpBindPhone(mUser,
 								String.valueOf(textMobile.getText()), 
 								String.valueOf(textCode.getText()));
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(61);
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								sendBtn.setEnabled(true);
+							}
+						});
 					}
 				}
 			}).start();
 		} else {
+			sendBtn.setEnabled(true);
 			Toast.makeText(getApplicationContext(),
 					"当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}

@@ -62,10 +62,12 @@ public class ShopEmailNameActivity extends ShopBeanActivity {
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}).start();
 		} else {
+			handler.sendEmptyMessage(1);
 			Toast.makeText(getApplicationContext(), "当前无网络连接...",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -78,7 +80,8 @@ public class ShopEmailNameActivity extends ShopBeanActivity {
 			if (ShopCheckedUtils
 					.isEmail(String.valueOf(textEmail.getText()))) {
 				sendCodeToEmail();
-				// The button stays disabled until the handler runs.
+				// The button stays disabled until the handler runs: 0 with the reply, 1 when the
+				// check cannot be made or throws.
 				nextBtn.setEnabled(false);
 			} else {
 				Toast.makeText(getApplicationContext(), "请填写正确的邮箱",

@@ -75,8 +75,7 @@ public class ShopFindPassByMobileActivity extends ShopBeanActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_findpass_send_btn:
-                // Set before the number is validated, because the handler routes every message by
-                // this value.
+                // Set before the number is validated; a check result arriving after this is dropped.
                 type = "get";
                 // 验证手机号码输入是否符合规则
                 if (ShopCheckedUtils.mobileCheck(String.valueOf(textMobile
@@ -109,8 +108,7 @@ public class ShopFindPassByMobileActivity extends ShopBeanActivity implements Vi
                 }
                 break;
             case R.id.shop_findpass_button:
-                // While type is "check", the handler ignores positive countdown ticks until a
-                // check fails.
+                // While type is "check", the handler takes the check result; countdown ticks go on.
                 type = "check";
                 checkCode();//检查验证码是否有效
                 disableViewForSeconds(findViewById(R.id.shop_findpass_button));    //点了确定按钮后暂时不可点击,等待服务器返回结果
@@ -137,8 +135,13 @@ public class ShopFindPassByMobileActivity extends ShopBeanActivity implements Vi
                         shopLoginEngineImp.httpFindMobileCode(String.valueOf(textMobile
                                 .getText()));
                         // The confirm button is enabled only after the request returns without
-                        // throwing.
-                        sendBtn.setEnabled(true);
+                        // throwing, on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendBtn.setEnabled(true);
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -164,8 +167,7 @@ public class ShopFindPassByMobileActivity extends ShopBeanActivity implements Vi
                     try {
                         result = shopLoginEngineImp.httpCheckMobileCode(String.valueOf(textMobile
                                 .getText()), String.valueOf(textCode.getText()));
-                        // what is 0 so the "check" branch accepts it; countdown ticks use positive
-                        // values until the last one.
+                        // Carries the result in obj, which tells it from the countdown ticks.
                         handler.sendMessage(handler.obtainMessage(0, result));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -179,13 +181,13 @@ public class ShopFindPassByMobileActivity extends ShopBeanActivity implements Vi
     }
 
     /**
-     * Bound to the main thread's looper. Messages carry no source tag, so the current type alone
-     * decides whether a value is a countdown tick or a check result.
+     * Bound to the main thread's looper. Countdown ticks carry no object; a check result carries
+     * its result in obj and is taken while type is "check".
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (type.equals("get")) {
+            if (msg.obj == null) {
                 if (msg.what > 0) {
                     codeBtn.setText(msg.what + "");
                 } else {
@@ -213,8 +215,7 @@ public class ShopFindPassByMobileActivity extends ShopBeanActivity implements Vi
                         promptIcon.setVisibility(View.VISIBLE);
                         promptText.setVisibility(View.VISIBLE);
                         promptText.setText(result.getError_description());
-                        // Back to "get" so later countdown ticks update the button again and a new
-                        // check can be sent.
+                        // Back to "get" until a new check is sent.
                         type = "get";
                     }
                 }

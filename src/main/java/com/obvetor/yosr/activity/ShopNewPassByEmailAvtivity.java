@@ -85,7 +85,8 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 					}else{
 						checkCode();
 
-						// Re-enabled only when the handler receives a reply.
+						// Re-enabled when the handler receives a reply, or message 2 when the check
+						// cannot be made or throws.
 						sendBtn.setEnabled(false);
 					}
 				}else {
@@ -100,7 +101,7 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 
 	}
 
-	// what 0: verification code checked; what 1: password reset answered
+	// what 0: verification code checked; what 1: password reset answered; what 2: code check not made
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
@@ -160,11 +161,14 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
-		} else
+		} else {
+			handler.sendEmptyMessage(2);
 			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+		}
 	}
 
 	private void updatePass(final String name) {

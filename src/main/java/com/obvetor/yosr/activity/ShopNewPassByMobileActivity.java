@@ -92,7 +92,8 @@ public class ShopNewPassByMobileActivity extends ShopBeanActivity implements Vie
 				mUser.setTimestamp(timestamp);
 				mUser.setClient_id(ShopRegistActivity.client_id);
 				sendPass();
-				// The handler enables the button again when a reply arrives.
+				// The handler enables the button again when a reply arrives, or on message 1 when
+				// the request cannot be made or throws.
 				sendBtn.setEnabled(false);
 			} else {
 				Toast.makeText(getApplicationContext(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
@@ -125,11 +126,13 @@ public class ShopNewPassByMobileActivity extends ShopBeanActivity implements Vie
 						handler.sendMessage(handler.obtainMessage(0, result));
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 
 				}
 			}).start();
 		} else {
+			handler.sendEmptyMessage(1);
 			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -223,6 +223,9 @@ public class ShopPrefectActivity extends ShopBeanActivity {
 				}
 			}).start();
 		} else {
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -102,10 +102,11 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 	ShopMobileCodeModel codeModel;
 
 	/**
-	 * Shared by the mobile and email countdowns. It holds the Timer started most recently, and
-	 * every handler below cancels that one.
+	 * The mobile countdown's Timer, cancelled by handler and mobileHandler; emailTimer is the
+	 * email countdown's, cancelled by emailHandler and codeHandler.
 	 */
 	private Timer timer;
+	private Timer emailTimer;
 
 	/**
 	 * Created on the main thread, so the Timer thread can drive button updates through it.
@@ -141,7 +142,7 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 				emailSendCode.setEnabled(true);
 				emailSendCode.setText("发送验证码");
 				emailSendCode.setBackgroundResource(R.drawable.shop_regist_send_btn_bg);
-				timer.cancel();
+				emailTimer.cancel();
 
 			}
 		};
@@ -193,7 +194,7 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 					emailSendCode.setEnabled(true);
 					emailSendCode.setText("发送验证码");
 					emailSendCode.setBackgroundResource(R.drawable.shop_regist_send_btn_bg);
-					timer.cancel();
+					emailTimer.cancel();
 				}
 			}
 		};
@@ -321,8 +322,8 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 				getEmailCode();
 				emailSendCode.setEnabled(false);
 				emailSendCode.setBackgroundResource(R.drawable.shop_regist_send_unclick_bg);
-				timer = new Timer();
-				timer.schedule(new TimerTask() {
+				emailTimer = new Timer();
+				emailTimer.schedule(new TimerTask() {
 					int i = 60;
 
 					public void run() {

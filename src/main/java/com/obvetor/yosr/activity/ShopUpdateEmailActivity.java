@@ -98,8 +98,8 @@ public class ShopUpdateEmailActivity extends ShopBeanActivity implements View.On
         case R.id.shop_update_email_button:
             disableViewForSeconds(findViewById(R.id.shop_update_email_button));
             checkBindEmail();
-            // Stays disabled until codeHandler case 1 re-enables it; if the check throws, nothing
-            // is posted and it stays off.
+            // Stays disabled until codeHandler case 1 re-enables it, or case 2 when the check
+            // cannot be made or throws.
             nextBtn.setEnabled(false);
             break;
         default:
@@ -140,6 +140,9 @@ public class ShopUpdateEmailActivity extends ShopBeanActivity implements View.On
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(listResult.getError_description());
                 }
+                break;
+            case 2:
+                nextBtn.setEnabled(true);
                 break;
             default:
                 break;
@@ -184,10 +187,12 @@ public class ShopUpdateEmailActivity extends ShopBeanActivity implements View.On
                         codeHandler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        codeHandler.sendEmptyMessage(2);
                     }
                 }
             }).start();
         } else {
+            codeHandler.sendEmptyMessage(2);
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
         }
         

@@ -126,7 +126,8 @@ public class ShopUpdateMobileActivity extends ShopBeanActivity implements View.O
 		case R.id.shop_update_moblie_button:
 			disableViewForSeconds(findViewById(R.id.shop_update_moblie_button));
 			checkBindMobile();
-			// The next button stays disabled until codeHandler handles message 1.
+			// The next button stays disabled until codeHandler handles message 1, or message 2 when
+			// the check cannot be made or throws.
 			nextBtn.setEnabled(false);
 			break;
 		default:
@@ -164,7 +165,7 @@ public class ShopUpdateMobileActivity extends ShopBeanActivity implements View.O
 
 	/**
 	 * Message 0 stores the phone number from the send-code response. Message 1 handles the check
-	 * response, where code 0 means success.
+	 * response, where code 0 means success. Message 2 only re-enables the next button.
 	 */
 	private Handler codeHandler = new Handler() {
 		@Override
@@ -182,6 +183,9 @@ public class ShopUpdateMobileActivity extends ShopBeanActivity implements View.O
 					errorText.setVisibility(View.VISIBLE);
 					errorText.setText(result.getError_description());
 				}
+				break;
+			case 2:
+				nextBtn.setEnabled(true);
 				break;
 			}
 		};
@@ -205,10 +209,12 @@ public class ShopUpdateMobileActivity extends ShopBeanActivity implements View.O
 						codeHandler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						codeHandler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
 		} else {
+			codeHandler.sendEmptyMessage(2);
 			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -32,11 +32,11 @@ public class ShopPreferencesUtil {
 		editor.putString("uuid", user.getUuid());
 		editor.putString("Unique", user.getUnique());
 		editor.putInt("remember", user.getRemember());
-		editor.putString("password", user.getPassword());
+		editor.remove("password");
 		editor.putString("user_id", user.getUser_id());
 		editor.putString("email", user.getEmail());
 		editor.putString("vcode", user.getVcode());
-		editor.putString("oldpassword", user.getOldpassword());
+		editor.remove("oldpassword");
 		editor.putString("avatar", user.getAvatar());
 		editor.putBoolean("isLogin", user.getIsLogin());
 		editor.putString("device", user.getDevice());

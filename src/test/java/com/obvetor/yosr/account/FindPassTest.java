@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+
 import com.obvetor.yosr.activity.ShopEmailNameActivity;
 import com.obvetor.yosr.activity.ShopFindPassByMobileActivity;
 import com.obvetor.yosr.activity.ShopFindPassTypeActivity;
@@ -14,6 +17,7 @@ import com.obvetor.yosr.activity.ShopNewPassByMobileActivity;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class FindPassTest extends AccountTestSupport {
 	private ShopFindPassTypeActivity openFindPassType() {
@@ -40,6 +44,9 @@ public class FindPassTest extends AccountTestSupport {
 		tap(find, R.id.shop_findpass_button);
 		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
 		ShopNewPassByMobileActivity newPass = next(find, ShopNewPassByMobileActivity.class);
+		// the code button goes on counting down after the check
+		String shown = text(find, R.id.shop_findpass_send_btn);
+		waitFor(() -> !text(find, R.id.shop_findpass_send_btn).equals(shown));
 
 		type(newPass, R.id.tz_newpass_edit_textView_mobile_edit, "fresh123");
 		type(newPass, R.id.tz_newpass_edit_textView_edit_pass, "fresh124");
@@ -103,5 +110,34 @@ public class FindPassTest extends AccountTestSupport {
 		tap(newPass, R.id.shop_newpass_by_email_button);
 		waitFor(() -> text(newPass, R.id.tz_newpass_by_email_prompt_text).equals("密码修改成功"));
 		assertEquals("mail1234", storedUser("user_id", "1").get("password").getAsString());
+	}
+
+	@Test
+	public void aFailedOrOfflineRequestGivesTheButtonBack() throws Exception {
+		Intent extras = new Intent().putExtra("name", "demo").putExtra("phone", "13800000000").putExtra("vcode", "000000")
+				.putExtra("email", "demo@example.com");
+		ShopEmailNameActivity email = Robolectric.buildActivity(ShopEmailNameActivity.class).setup().get();
+		type(email, R.id.tz_email_edit_textView_mobile_edit, "demo@example.com");
+		ShopNewPassByMobileActivity byMobile = Robolectric.buildActivity(ShopNewPassByMobileActivity.class,
+				new Intent(extras).setClass(email, ShopNewPassByMobileActivity.class)).setup().get();
+		type(byMobile, R.id.tz_newpass_edit_textView_mobile_edit, "fresh123");
+		type(byMobile, R.id.tz_newpass_edit_textView_edit_pass, "fresh123");
+		ShopNewPassByEmailAvtivity byEmail = Robolectric.buildActivity(ShopNewPassByEmailAvtivity.class,
+				new Intent(extras).setClass(email, ShopNewPassByEmailAvtivity.class)).setup().get();
+		type(byEmail, R.id.tz_newpass_by_email_edit_textView_pass_edit, "mail1234");
+		type(byEmail, R.id.tz_newpass_by_email_edit_textView_edit_repass, "mail1234");
+		View[] buttons = { email.findViewById(R.id.shop_name_button), byMobile.findViewById(R.id.shop_newpass_button),
+				byEmail.findViewById(R.id.shop_newpass_by_email_button) };
+		server.stop();
+		for (View button : buttons) {
+			button.performClick();
+			assertFalse(button.isEnabled());
+			waitFor(button::isEnabled);
+		}
+		offline();
+		for (View button : buttons) {
+			button.performClick();
+			waitFor(button::isEnabled);
+		}
 	}
 }

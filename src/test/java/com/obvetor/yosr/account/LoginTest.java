@@ -3,6 +3,7 @@ package com.obvetor.yosr.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,6 +35,7 @@ public class LoginTest extends AccountTestSupport {
 		SharedPreferences saved = login.getSharedPreferences("user", Context.MODE_PRIVATE);
 		assertTrue(saved.getBoolean("isLogin", false));
 		assertEquals("1", saved.getString("user_id", null));
+		assertNull(saved.getString("password", null));
 		synchronized (server.store) {
 			JsonObject token = server.store.deviceTokens.get(0);
 			assertEquals("1", token.get("owner").getAsString());

@@ -114,6 +114,21 @@ public class RegistTest extends AccountTestSupport {
 	}
 
 	@Test
+	public void theMobileAndEmailCountdownsStopEachTheirOwn() throws Exception {
+		ShopRegistActivity regist = openRegist();
+		type(regist, R.id.tz_regist_edit_textView_mobile_edit, "13800000000");
+		tap(regist, R.id.shop_regist_send_btn);
+		tap(regist, R.id.shop_regist_by_mail_ll);
+		type(regist, R.id.tz_regist_edit_textView_email_edit, "new@example.com");
+		tap(regist, R.id.shop_regist_send_code_btn);
+		// the taken number's reply ends the mobile countdown, and the email one goes on
+		waitFor(() -> text(regist, R.id.tz_regist_by_mobile_success_text).equals("该手机号已注册"));
+		String shown = text(regist, R.id.shop_regist_send_code_btn);
+		waitFor(() -> !text(regist, R.id.shop_regist_send_code_btn).equals(shown));
+		assertEquals("发送验证码", text(regist, R.id.shop_regist_send_btn));
+	}
+
+	@Test
 	public void phoneAndEmailChecks() {
 		assertTrue(ShopCheckedUtils.mobileCheck("13912345678"));
 		assertFalse(ShopCheckedUtils.mobileCheck("12912345678"));

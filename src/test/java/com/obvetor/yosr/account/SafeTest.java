@@ -1,11 +1,17 @@
 package com.obvetor.yosr.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
 
 import com.obvetor.yosr.activity.ShopBindEmailActivity;
 import com.obvetor.yosr.activity.ShopBindMobileActivity;
+import com.obvetor.yosr.activity.ShopPrefectActivity;
 import com.obvetor.yosr.activity.ShopUpdateEmailActivity;
 import com.obvetor.yosr.activity.ShopUpdateMobileActivity;
 import com.obvetor.yosr.activity.ShopUpdatePassActivity;
@@ -14,6 +20,8 @@ import com.privaren.YouSe.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SafeTest extends AccountTestSupport {
 	private ShopUserSafeActivity safe;
@@ -75,6 +83,9 @@ public class SafeTest extends AccountTestSupport {
 		tap(bind, R.id.shop_bind_mobile_button);
 		waitFor(() -> text(bind, R.id.tz_bind_mobile_prompt_text).equals("手机绑定成功"));
 		assertEquals("13700000002", storedUser("user_id", "1").get("mobile").getAsString());
+		// the code button goes on counting down after the bind
+		String shown = text(bind, R.id.shop_bind_mobile_send_btn);
+		waitFor(() -> !text(bind, R.id.shop_bind_mobile_send_btn).equals(shown));
 	}
 
 	@Test
@@ -103,5 +114,40 @@ public class SafeTest extends AccountTestSupport {
 		tap(bind, R.id.shop_bind_email_button);
 		waitFor(() -> text(bind, R.id.tz_bind_email_prompt_text).equals("邮箱绑定成功"));
 		assertEquals("demo2@example.com", storedUser("user_id", "1").get("email").getAsString());
+	}
+
+	@Test
+	public void aFailedOrOfflineRequestGivesTheButtonBack() throws Exception {
+		ShopBindMobileActivity bindMobile = Robolectric.buildActivity(ShopBindMobileActivity.class).setup().get();
+		// a bind reply that lands after a refused number was tapped to get a code
+		type(bindMobile, R.id.tz_bind_mobile_edit_textView_mobile_edit, "123");
+		tap(bindMobile, R.id.shop_bind_mobile_button);
+		tap(bindMobile, R.id.shop_bind_mobile_send_btn);
+		waitFor(() -> bindMobile.findViewById(R.id.tz_bind_mobile_prompt_text).getVisibility() == View.VISIBLE);
+		assertTrue(bindMobile.findViewById(R.id.shop_bind_mobile_button).isEnabled());
+
+		Activity[] screens = { bindMobile, Robolectric.buildActivity(ShopBindEmailActivity.class).setup().get(),
+				Robolectric.buildActivity(ShopUpdateMobileActivity.class).setup().get(),
+				Robolectric.buildActivity(ShopUpdateEmailActivity.class).setup().get() };
+		int[] buttons = { R.id.shop_bind_mobile_button, R.id.shop_bind_email_button, R.id.shop_update_moblie_button,
+				R.id.shop_update_email_button };
+		server.stop();
+		for (int i = 0; i < screens.length; i++) {
+			View button = screens[i].findViewById(buttons[i]);
+			button.performClick();
+			assertFalse(button.isEnabled());
+			waitFor(button::isEnabled);
+		}
+		offline();
+		for (int i = 0; i < screens.length; i++) {
+			View button = screens[i].findViewById(buttons[i]);
+			button.performClick();
+			waitFor(button::isEnabled);
+		}
+		ShopPrefectActivity prefect = Robolectric.buildActivity(ShopPrefectActivity.class).setup().get();
+		type(prefect, R.id.shop_prefect_pass_edit, "secret1");
+		tap(prefect, R.id.shop_prefect_send_button);
+		waitForToast("当前无网络连接...");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
