@@ -60,7 +60,7 @@ public class ShopFragmentPurchaseListAdapter		extends		ShopBeanAdapter<ShopNewTr
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xE5,
                         0x18, 0x5E)));
                 // set item width
-                deleteItem.setWidth(DensityUtils.px2dp(context,80));
+                deleteItem.setWidth(DensityUtils.dp2px(context,80));
                 // set item height
                 deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 // set item title

@@ -117,40 +117,40 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
                     // control.
                     del.setClickable(true);
                     delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+                    // The listener is attached on every bind, so a recycled row never runs the
+                    // one of the item it showed before; setOnClickListener makes the view
+                    // clickable again, so quantity 1 disables it after.
+                    del.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                             // Reads the quantity shown in this row's EditText rather than the
+                             // shared field (the model's number when it is empty). For example, 3
+                             // becomes 2, and "2" is sent to the fragment; reaching 1 disables
+                             // the minus control.
+                             count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+                             count--;
+                             if(count==1){
+                                 delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+                                 del.setClickable(false);
+                             }
+                             countText.setText(count+"");
+                             activity.updateCount(list.get(position).id,count+"");
+                        }
+                    });
                     if(count == 1){
                         delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
                         del.setClickable(false);
                     }
-                    // The listener is attached only while clickable, because setOnClickListener
-                    // would make the view clickable again.
-                    if(del.isClickable()){
-                        del.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                 // Reads the quantity shown in this row's EditText rather than the
-                                 // shared field. For example, 3 becomes 2, and "2" is sent to the
-                                 // fragment; reaching 1 disables the minus control.
-                                 count = Integer.valueOf(countText.getText().toString());
-                                 count--;
-                                 if(count==1){
-                                     delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
-                                     del.setClickable(false);
-                                 }
-                                 countText.setText(count+"");
-                                 activity.updateCount(list.get(position).id,count+"");
-                            }
-                        });
-                    }
                     add.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // Each tap reads the shown quantity, adds one and sends the result.
+                            // For example, 2 becomes 3, and "3" is sent; leaving 1 re-enables minus.
+                            count =  Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
                             if(count==1){
                                 delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
                                 del.setClickable(true);
                             }
-                            // Each tap reads the shown quantity, adds one and sends the result.
-                            // For example, 2 becomes 3, and "3" is sent.
-                            count =  Integer.valueOf(countText.getText().toString());
                             count++;
                             countText.setText(count+"");
                             activity.updateCount(list.get(position).id,count+"");

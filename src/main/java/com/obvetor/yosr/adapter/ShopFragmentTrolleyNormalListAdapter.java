@@ -101,41 +101,46 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
                 // carry the disabled state from a quantity-1 row.
                 del.setClickable(true);
                 delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+                // The listener is set on every bind, so a recycled row never runs the one of the
+                // item it showed before, and plus can re-enable minus at 1.
+                del.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        // The value is re-read from this row's text field because the shared
+                        // count may hold another row's number; an empty field counts as the
+                        // row's number. For example, "3" becomes "2" and "2" is sent to the
+                        // fragment; reaching 1 disables the minus button.
+                        count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+                        count--;
+                        if (count == 1) {
+                            delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+                            del.setClickable(false);
+                        }
+                        countText.setText(count + "");
+                        activity.updateCount(list.get(position).id, count + "");
+                    }
+                });
                 // A quantity of 1 cannot go lower, so the minus button is shown disabled and made
-                // unclickable.
+                // unclickable. This follows setOnClickListener, which makes the view clickable.
                 if (count == 1) {
                     delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
                     del.setClickable(false);
-                }
-                if (del.isClickable()) {
-                    del.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            // The value is re-read from this row's text field because the shared
-                            // count may hold another row's number. For example, "3" becomes "2"
-                            // and "2" is sent to the fragment.
-                            count = Integer.valueOf(countText.getText().toString());
-                            count--;
-                            countText.setText(count + "");
-                            activity.updateCount(list.get(position).id, count + "");
-                        }
-                    });
                 }
                 add.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // Tests the count held before this click, so the minus button is
+                        // For example, "1" becomes "2", and the fragment is sent "2" for this
+                        // row's id.
+                        count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+                        // Tests this row's count before the click, so the minus button is
                         // re-enabled only when that value is 1.
                         if (count == 1) {
                             delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
                             del.setClickable(true);
 
                         }
-                        // For example, "1" becomes "2", and the fragment is sent "2" for this
-                        // row's id.
-                        count = Integer.valueOf(countText.getText().toString());
                         count++;
                         countText.setText(count + "");
                         activity.updateCount(list.get(position).id, count + "");

@@ -59,11 +59,13 @@ public class ShopFragmentTrolleyPopupAdapter extends ShopBeanAdapter<ShopNewTrol
             add.setBackgroundResource(R.drawable.shop_trolley_popup_add_bg);
             add.setText("加入购物车");
         }
-        // A new list is built on every bind. It starts with this row's goods_id only when the row
-        // is chosen.
+        // A new list is built on every bind. It starts with the goods_id of every chosen row, so a
+        // click on any row sends all the choices.
         goods_id = new ArrayList<String>();
-        if (list.get(position).is_choice.equals("1")) {
-            goods_id.add(list.get(position).goods_id);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).is_choice.equals("1")) {
+                goods_id.add(list.get(i).goods_id);
+            }
         }
         add.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,43 +114,42 @@ public class ShopTrolleyFragmentNormalListAdapter extends
 		// showed before.
 		del.setClickable(true);
 		delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+		// Set on every bind, so a recycled row never runs the listener of the position it showed
+		// before; setting it makes the view clickable, so count 1 disables it after.
+		del.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Re-read from the text field so typed edits are used; an empty field counts as
+				// the shown number, and other text that is not a number throws.
+				count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).list.get(0).number);
+				count--;
+				// Minus disables itself at 1, so this button never takes the count below 1.
+				if (count == 1) {
+					delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+					del.setClickable(false);
+				}
+				countText.setText(count + "");
+				fragment.updateCount(list.get(position).list.get(0).id,
+						count + "");
+			}
+		});
 		if (count == 1) {
 			delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
 			del.setClickable(false);
-		}
-		// A row bound with count 1 gets no decrement listener from this bind.
-		if (del.isClickable()) {
-			del.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// Re-read from the text field so typed edits are used; text that is not a
-					// number throws.
-					count = Integer.valueOf(countText.getText().toString());
-					count--;
-					// Minus disables itself at 1, so this button never takes the count below 1.
-					if (count == 1) {
-						delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
-						del.setClickable(false);
-					}
-					countText.setText(count + "");
-					fragment.updateCount(list.get(position).list.get(0).id,
-							count + "");
-				}
-			});
 		}
 
 		add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Checked before count is re-read, so the last stored value re-enables minus when
-				// moving up from 1.
+				count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).list.get(0).number);
+				// Checked on this row's count before it goes up, so moving up from 1 re-enables
+				// minus.
 				if(count == 1){
 					delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
 					del.setClickable(true);
 				}
-				count = Integer.valueOf(countText.getText().toString());
 				count++;
 				countText.setText(count + "");
 				fragment.updateCount(list.get(position).list.get(0).id, count

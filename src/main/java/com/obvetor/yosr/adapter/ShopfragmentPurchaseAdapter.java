@@ -107,41 +107,42 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                 // row whose quantity was 1.
                 del.setClickable(true);
                 delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
-                // A quantity of 1 greys out the minus control and makes it unclickable.
+                // The listener is set on every bind, so a recycled row never runs the one of the
+                // item it showed before, and plus can re-enable minus at 1.
+                del.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        // The quantity is read back from the text field, not the model, so the
+                        // shown value is the one changed; an empty field counts as the model's
+                        // number. For example "3" becomes 2, is shown, and is sent as "2".
+                        count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+                        count--;
+                        if (count == 1) {
+                            delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+                            del.setClickable(false);
+                        }
+                        countText.setText(new StringBuilder(String.valueOf(count)).toString());
+                        activity.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
+                    }
+                });
+                // A quantity of 1 greys out the minus control and makes it unclickable, after
+                // setOnClickListener has made it clickable.
                 if (count == 1) {
                     delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
                     del.setClickable(false);
-                }
-                if (del.isClickable()) {
-                    del.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            // The quantity is read back from the text field, not the model, so the
-                            // shown value is the one changed. For example "3" becomes 2, is shown,
-                            // and is sent as "2".
-                            count = Integer.valueOf(countText.getText().toString());
-                            count--;
-                            if (count == 1) {
-                                delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
-                                del.setClickable(false);
-                            }
-                            countText.setText(new StringBuilder(String.valueOf(count)).toString());
-                            activity.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
-                        }
-                    });
                 }
                 add.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
+                        count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
                         // Leaving 1 re-enables the minus control and restores its selector icon
                         // before counting up.
                         if (count == 1) {
                             delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
                             del.setClickable(true);
                         }
-                        count = Integer.valueOf(countText.getText().toString());
                         count++;
                         countText.setText(new StringBuilder(String.valueOf(count)).toString());
                         activity.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());

@@ -567,8 +567,8 @@ public class ShopTrolleyFragment extends Fragment implements
 
 	public void initData() {
 		isAdd = false;
-		// When offline the reload view is shown at once. The other request methods only show a
-		// toast when offline.
+		// When offline the reload view is shown at once. The other request methods post 2 when
+		// offline, which shows it too.
 		if (ShopNetUtil.checkNetWork(getActivity())) {
 			new Thread(new Runnable() {
 				@Override
@@ -603,8 +603,8 @@ public class ShopTrolleyFragment extends Fragment implements
 	String result = null;
 	/**
 	 * Runs on the main thread. what 0 means a trolley reply in result to parse and redraw, 1 a
-	 * collect reply, and 2 a failed first load. Each worker thread stores result before posting,
-	 * so the handler reads it after the write.
+	 * collect reply, and 2 a failed or offline request, which shows the reload view. Each worker
+	 * thread stores result before posting, so the handler reads it after the write.
 	 */
 	private Handler handler = new Handler() {
 
@@ -675,11 +675,13 @@ public class ShopTrolleyFragment extends Fragment implements
 						result = engine.httpCommodityCollection(goods_id);
 						handler.sendMessage(handler.obtainMessage(1));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
 			}).start();
 		} else {
+			handler.sendMessage(handler.obtainMessage(2));
 			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -701,11 +703,13 @@ public class ShopTrolleyFragment extends Fragment implements
 						result = engine.httpSelExChange(value, promotion_id,parent_id);
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
 			}).start();
 		} else {
+			handler.sendMessage(handler.obtainMessage(2));
 			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -727,11 +731,13 @@ public class ShopTrolleyFragment extends Fragment implements
 						result = engine.httpTrolleySelectAllNew(selected);
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
 			}).start();
 		} else {
+			handler.sendMessage(handler.obtainMessage(2));
 			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -754,11 +760,13 @@ public class ShopTrolleyFragment extends Fragment implements
 						result = engine.httpDeleteShopNew(id);
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
 			}).start();
 		} else {
+			handler.sendMessage(handler.obtainMessage(2));
 			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -777,11 +785,13 @@ public class ShopTrolleyFragment extends Fragment implements
 						result = engine.httpTrolleySelectNew(id, selected);
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
 			}).start();
 		} else {
+			handler.sendMessage(handler.obtainMessage(2));
 			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -800,11 +810,13 @@ public class ShopTrolleyFragment extends Fragment implements
 						result = engine.httpUpdateNumberNew(id, number);
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
 			}).start();
 		} else {
+			handler.sendMessage(handler.obtainMessage(2));
 			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -815,7 +827,8 @@ public class ShopTrolleyFragment extends Fragment implements
 	 */
 	public void totalClick() {
 		// Shows the dialog and blocks settlement while a request runs. The trolley reply
-		// (setData) and the collect reply (message 1) make settlement clickable again.
+		// (setData) and the collect reply (message 1) make settlement clickable again; a failed
+		// request (message 2) shows the reload view, whose reload ends in setData.
 		progressDialog.show();
 		shop_trolley_settlement.setClickable(false);
 	}

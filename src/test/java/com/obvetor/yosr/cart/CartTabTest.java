@@ -1,10 +1,13 @@
 package com.obvetor.yosr.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -148,6 +153,68 @@ public class CartTabTest extends CartTestBase {
 				.httpUpdateNumberNew(bedding.get("id").getAsString(), "0");
 		assertTrue(reply, reply.contains("\"result\":false"));
 		assertEquals(1, bedding.get("num").getAsInt());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aRowsStepperKeepsToThatRowAndItsDeleteIs80dpWide() throws Exception {
+		logIn();
+		// each group's first row shows 1 and its last 2, which no step may touch
+		shirt.addProperty("num", 1);
+		shorts.addProperty("num", 1);
+		JsonObject[] lastRows = {cartLine("1", "11", 2, "1"), cartLine("1", "8", 2, "1"), cartLine("1", "6", 2, "1")};
+		View root = openCartTab();
+		stepTheFirstRow(root, R.id.shop_trolley_purchase_item_add, R.id.shop_trolley_purchase_item_del,
+				R.id.shop_trolley_purchase_item_edit);
+		stepTheFirstRow(root, R.id.shop_trolley_buy_item_add, R.id.shop_trolley_buy_item_del, R.id.shop_trolley_buy_item_edit);
+		stepTheFirstRow(root, R.id.shop_trolley_normal_item_add, R.id.shop_trolley_normal_item_del,
+				R.id.shop_trolley_normal_item_edit);
+		assertDeletesAre80dp(root, 6);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (JsonObject line : lastRows) {
+			assertEquals(2, line.get("num").getAsInt());
+		}
+	}
+
+	@Test
+	public void aFailedOrOfflineRequestClosesTheDialogAndOffersAReload() throws Exception {
+		logIn();
+		View root = openCartTab();
+		server.route("/api/procart/select", req -> {
+			throw new IllegalStateException("down");
+		});
+		views(root, R.id.shop_trolley_normal_item_selector).get(0).performClick();
+		waitFor(() -> texts(root).contains("网络加载失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(root, "重新加载");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && total().equals("合计：￥705.00"));
+		tap(root.findViewById(R.id.shop_trolley_settlement));
+		assertEquals(ShopOrderReadyActiviy.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		views(root, R.id.shop_trolley_normal_item_add).get(0).performClick();
+		waitFor(() -> texts(root).contains("网络加载失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPromotionsPicksAllGoToTheShop() throws Exception {
+		logIn();
+		Store.find(server.store.promotions, "id", "3").addProperty("max_choice", "2");
+		JsonObject pillow = cartLine("1", "10", 1, "1");
+		pillow.addProperty("pro_type", "exchange");
+		pillow.addProperty("promotion_id", "3");
+		View root = openCartTab();
+		views(root, R.id.shop_trolley_buy_discount_btn).get(0).performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layOut(content);
+		// the pillow is picked already; the tableware joins it
+		TextView add = (TextView) views(content, R.id.shop_trolley_popup_item_add).get(1);
+		assertEquals("加入购物车", add.getText().toString());
+		add.performClick();
+		content.findViewById(R.id.shop_trolley_popup_cancel).performClick();
+		waitFor(() -> texts(root).contains("陶瓷餐具套装"));
+		assertTrue(texts(root).contains("羽绒枕头"));
 	}
 
 	@Test

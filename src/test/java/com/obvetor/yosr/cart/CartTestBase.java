@@ -1,7 +1,12 @@
 package com.obvetor.yosr.cart;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvetor.yosr.ShopTestBase;
@@ -45,6 +50,36 @@ abstract class CartTestBase extends ShopTestBase {
 				collect(((ViewGroup) v).getChildAt(i), id, out);
 			}
 		}
+	}
+
+	/**
+	 * Steps the first row of a group that shows 1 there and more on its last row: plus frees its
+	 * minus, minus brings it back to 1 and locks, and an emptied field steps on from the row's number.
+	 */
+	protected static void stepTheFirstRow(View root, int addId, int delId, int editId) {
+		View add = views(root, addId).get(0), del = views(root, delId).get(0);
+		TextView edit = (TextView) views(root, editId).get(0);
+		add.performClick();
+		assertEquals("2", edit.getText().toString());
+		assertTrue(del.isClickable());
+		del.performClick();
+		assertEquals("1", edit.getText().toString());
+		assertFalse(del.isClickable());
+		edit.setText("");
+		add.performClick();
+		assertEquals("2", edit.getText().toString());
+	}
+
+	/** The rows' swipe menus hold one 删除 each, 80dp wide. */
+	protected static void assertDeletesAre80dp(View root, int rows) {
+		int found = 0;
+		for (View v : views(root, View.NO_ID)) {
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals("删除")) {
+				assertEquals(Math.round(80 * v.getResources().getDisplayMetrics().density), v.getLayoutParams().width);
+				found++;
+			}
+		}
+		assertEquals(rows, found);
 	}
 
 	/** Lays a view out on a phone-sized area (a popup's content is not laid out by the test host). */
