@@ -130,8 +130,8 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
     /**
      * Created on the main thread without a Looper argument, so handleMessage runs on the UI
      * thread. Each worker writes the shared result field before it posts, and the message tells
-     * which model to parse it as: 0 is a full cart response, 1 a collect reply, 2 a failed initial
-     * load.
+     * which model to parse it as: 0 is a full cart response, 1 a collect reply, 2 a failed or
+     * offline request.
      */
     private Handler handler = new Handler() {
         @Override
@@ -567,8 +567,8 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                         result = engine.httpNewTrolley();
                         handler.sendMessage(handler.obtainMessage(0));
                     } catch (Exception e) {
-                        // Only the initial load reports failure, with message 2, which shows the
-                        // reload view. The other requests below just print the exception.
+                        // A failure posts message 2, which shows the reload view. The other
+                        // requests below do the same.
                         handler.sendMessage(handler.obtainMessage(2));
                         e.printStackTrace();
                     }
@@ -599,11 +599,13 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                         result = engine.httpSelExChange(value,promotion_id,parent_id);
                         handler.sendMessage(handler.obtainMessage(0));
                     } catch (Exception e) {
+                        handler.sendMessage(handler.obtainMessage(2));
                         e.printStackTrace();
                     }
                 }
             }).start();
         } else {
+            handler.sendMessage(handler.obtainMessage(2));
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -623,11 +625,13 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                         result = engine.httpCommodityCollection(goods_id);
                         handler.sendMessage(handler.obtainMessage(1));
                     } catch (Exception e) {
+                        handler.sendMessage(handler.obtainMessage(2));
                         e.printStackTrace();
                     }
                 }
             }).start();
         } else {
+            handler.sendMessage(handler.obtainMessage(2));
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -650,11 +654,13 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                         result = engine.httpTrolleySelectAllNew(selected);
                         handler.sendMessage(handler.obtainMessage(0));
                     } catch (Exception e) {
+                        handler.sendMessage(handler.obtainMessage(2));
                         e.printStackTrace();
                     }
                 }
             }).start();
         } else {
+            handler.sendMessage(handler.obtainMessage(2));
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -675,11 +681,13 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                         result = engine.httpDeleteShopNew(id);
                         handler.sendMessage(handler.obtainMessage(0));
                     } catch (Exception e) {
+                        handler.sendMessage(handler.obtainMessage(2));
                         e.printStackTrace();
                     }
                 }
             }).start();
         } else {
+            handler.sendMessage(handler.obtainMessage(2));
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -703,11 +711,13 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                         result = engine.httpTrolleySelectNew(id, selected);
                         handler.sendMessage(handler.obtainMessage(0));
                     } catch (Exception e) {
+                        handler.sendMessage(handler.obtainMessage(2));
                         e.printStackTrace();
                     }
                 }
             }).start();
         } else {
+            handler.sendMessage(handler.obtainMessage(2));
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -730,11 +740,13 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
                         result = engine.httpUpdateNumberNew(id, number);
                         handler.sendMessage(handler.obtainMessage(0));
                     } catch (Exception e) {
+                        handler.sendMessage(handler.obtainMessage(2));
                         e.printStackTrace();
                     }
                 }
             }).start();
         } else {
+            handler.sendMessage(handler.obtainMessage(2));
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -744,7 +756,8 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
      */
     public void totalClick() {
         // Checkout stays disabled while a request is in flight. Only the handler turns it back on,
-        // through setData or message 1.
+        // through setData or message 1; message 2 shows the reload view, whose reload ends in
+        // setData.
         progressDialog.show();
         shop_trolley_settlement.setClickable(false);
     }

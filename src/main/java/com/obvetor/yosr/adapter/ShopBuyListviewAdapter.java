@@ -73,7 +73,7 @@ public class ShopBuyListviewAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.
 				openItem1.setBackground(new ColorDrawable(Color.rgb(0xe5,
 						0x18, 0x5e)));
 				// set item width
-				openItem1.setWidth(DensityUtils.px2dp(activity,
+				openItem1.setWidth(DensityUtils.dp2px(activity,
 						80.0F));
 				// set item height
 				openItem1.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -56,7 +56,7 @@ public class ShopPurchaseListAdapter extends ShopBeanAdapter<ShopNewTrolleyModel
 				item.setBackground(new ColorDrawable(Color.rgb(0xE5, 0x18,
 						0x5E)));
 				// set item width
-				item.setWidth(DensityUtils.px2dp(activity, 80));
+				item.setWidth(DensityUtils.dp2px(activity, 80));
 				// set item height
 				item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 				// set item title

@@ -120,6 +120,25 @@ public class ShopTrolleyBuyAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.D
 			count = Integer.valueOf(list.get(position).number);
 			del.setClickable(true);
 			delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+			// Set on every bind, so a recycled row never runs the listener of the item it showed
+			// before; setting it makes the view clickable, so quantity 1 disables it after.
+			del.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// An empty field counts as the model's number.
+					count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+					count--;
+					if (count == 1) {
+						delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+						del.setClickable(false);
+					}
+					
+					countText.setText(count+"");
+					// The local text updates first, then the new quantity is sent as a string.
+					activity.updateCount(list.get(position).id, count + "");
+				}
+			});
 			// At quantity 1 the minus button is disabled, so taps cannot go below 1. For example,
 			// 2 goes to 1 and then locks.
 			if (count == 1) {
@@ -127,36 +146,17 @@ public class ShopTrolleyBuyAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.D
 				del.setClickable(false);
 			}
 
-			if (del.isClickable()) {
-				del.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						count = Integer.valueOf(countText.getText().toString());
-						count--;
-						if (count == 1) {
-							delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
-							del.setClickable(false);
-						}
-						
-						countText.setText(count+"");
-						// The local text updates first, then the new quantity is sent as a string.
-						activity.updateCount(list.get(position).id, count + "");
-					}
-				});
-			}
-
 			add.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// This checks the value from before the increment, so going from 1 to 2
-					// re-enables minus.
+					count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+					// This checks this row's value from before the increment, so going from 1 to
+					// 2 re-enables minus.
 					if (count == 1) {
 						delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
 						del.setClickable(true);
 					}
-					count = Integer.valueOf(countText.getText().toString());
 					count++;
 					
 					countText.setText(count+"");

@@ -92,6 +92,9 @@ public class ShopTrolleyListViewAdapter extends BaseAdapter {
 		final EditText countText = (EditText) convertView
 				.findViewById(R.id.shop_tolley_count_text);
 
+		// The previous bind's listener is dropped first, so setChecked below does not write this
+		// row's state to the position the recycled row showed before.
+		holder.selector.setOnCheckedChangeListener(null);
 		// Every shown position needs an entry; a missing one unboxes null and throws.
 		if (isSelector.get(position)) {
 			holder.selector.setChecked(true);
@@ -123,9 +126,10 @@ public class ShopTrolleyListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// Reads the field, adds one and writes the result to shopCount, the field, the
-				// model and the server, in that order: "3" becomes "4".
-				count = String.valueOf(countText.getText());
+				// Reads the field (the model's number when it is empty), adds one and writes the
+				// result to shopCount, the field, the model and the server, in that order: "3"
+				// becomes "4".
+				count = countText.getText().length() > 0 ? String.valueOf(countText.getText()) : model.getData().getList().get(position).getNumber();
 				count = String.valueOf(Integer.valueOf(count) + 1);
 
 				// shopCount decides below whether minus asks to delete.
@@ -179,7 +183,7 @@ public class ShopTrolleyListViewAdapter extends BaseAdapter {
 					builder.create().show();
 				} else {
 					// Same steps as add, one lower: "4" becomes "3".
-					count = String.valueOf(countText.getText());
+					count = countText.getText().length() > 0 ? String.valueOf(countText.getText()) : model.getData().getList().get(position).getNumber();
 					count = String.valueOf(Integer.valueOf(count) - 1);
 					shopCount.put(position, count);
 					countText.setText(count);

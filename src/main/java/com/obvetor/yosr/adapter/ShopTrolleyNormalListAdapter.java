@@ -67,7 +67,7 @@ public class ShopTrolleyNormalListAdapter extends
 			TextView name = holder.getView(R.id.shop_trolley_normal_item_name);
 			TextView price = holder
 					.getView(R.id.shop_trolley_normal_item_price);
-			LinearLayout del = holder.getView(R.id.shop_trolley_normal_item_del);
+			final LinearLayout del = holder.getView(R.id.shop_trolley_normal_item_del);
 			LinearLayout add = holder.getView(R.id.shop_trolley_normal_item_add);
 			final EditText countText = holder
 					.getView(R.id.shop_trolley_normal_item_edit);
@@ -116,38 +116,40 @@ public class ShopTrolleyNormalListAdapter extends
 			// count 1 by its previous item.
 			del.setClickable(true);
 			delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+			// Set on every bind, so a recycled row never runs the listener of the item it showed
+			// before; setting it makes the view clickable, so a row at 1 is disabled after it.
+			del.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Reads the quantity shown in the field rather than the model (the model's
+					// number when the field is empty), so quick repeated taps build on each other.
+					// For example, "3" becomes 2 and "2" is sent; reaching 1 disables the button.
+					count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+					count--;
+					if (count == 1) {
+						delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+						del.setClickable(false);
+					}
+					countText.setText(count + "");
+					activity.updateCount(list.get(position).id, count + "");
+				}
+
+			});
 			if (count == 1) {
 				delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
 				del.setClickable(false);
-			}
-			// Setting a listener makes the view clickable again, so it is only attached when the
-			// row starts above 1.
-			if (del.isClickable()) {
-				del.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// Reads the quantity shown in the field rather than the model, so quick
-						// repeated taps build on each other. For example, "3" becomes 2 and "2" is
-						// sent.
-						count = Integer.valueOf(countText.getText().toString());
-						count--;
-						countText.setText(count + "");
-						activity.updateCount(list.get(position).id, count + "");
-					}
-
-				});
 			}
 			add.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
 					// Leaving 1 brings back the decrement button and its normal icon before the
 					// quantity goes up.
 					if (count == 1) {
 						delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
 						del.setClickable(true);
 					}
-					count = Integer.valueOf(countText.getText().toString());
 					count++;
 					countText.setText(count + "");
 					activity.updateCount(list.get(position).id, count + "");

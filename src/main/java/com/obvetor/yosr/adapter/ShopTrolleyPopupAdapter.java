@@ -72,9 +72,12 @@ public class ShopTrolleyPopupAdapter extends
 			add.setBackgroundResource(R.drawable.shop_trolley_popup_add_bg);
 			add.setText("加入购物车");
 		}
+		// Rebuilt on every bind from every chosen row, so a click on any row sends all the choices.
 		goods_id = new ArrayList<String>();
-		if (list.get(position).is_choice.equals("1")) {
-			goods_id.add(list.get(position).goods_id);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).is_choice.equals("1")) {
+				goods_id.add(list.get(i).goods_id);
+			}
 		}
 		add.setOnClickListener(new OnClickListener() {
 

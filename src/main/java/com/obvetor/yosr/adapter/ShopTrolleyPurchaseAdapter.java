@@ -119,41 +119,39 @@ public class ShopTrolleyPurchaseAdapter extends
 			// 1 by its previous item.
 			del.setClickable(true);
 			delIcon.setImageResource(R.drawable.shop_trolley_del_up_icon);
+			// Set on every bind, so a recycled row never runs the listener of the item it showed
+			// before; setting it makes the view clickable, so a row at 1 is disabled after it.
+			del.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Reads the quantity shown in the field, not the model (the model's number
+					// when the field is empty). For example, "2" becomes 1, which switches to the
+					// down icon, blocks further decrements and sends "1".
+					count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
+					count--;
+					if (count == 1) {
+						delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
+						del.setClickable(false);
+					}
+					countText.setText(count + "");
+					activity.updateCount(list.get(position).id, count + "");
+				}
+			});
 			if (count == 1) {
 				delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
 				del.setClickable(false);
-			}
-			// Setting a listener makes the view clickable again, so it is only attached when the
-			// row starts above 1.
-			if (del.isClickable()) {
-				del.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// Reads the quantity shown in the field, not the model. For example, "2"
-						// becomes 1, which switches to the down icon, blocks further decrements
-						// and sends "1".
-						count = Integer.valueOf(countText.getText().toString());
-						count--;
-						if (count == 1) {
-							delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
-							del.setClickable(false);
-						}
-						countText.setText(count + "");
-						activity.updateCount(list.get(position).id, count + "");
-					}
-				});
 			}
 			add.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					count = Integer.valueOf(countText.getText().length() > 0 ? countText.getText().toString() : list.get(position).number);
 					// Leaving 1 re-enables the decrement button and restores its normal icon
 					// before the quantity goes up.
 					if (count == 1) {
 						delIcon.setImageResource(R.drawable.shop_trolley_count_del_selector);
 						del.setClickable(true);
 					}
-					count = Integer.valueOf(countText.getText().toString());
 					count++;
 					countText.setText(count + "");
 					activity.updateCount(list.get(position).id, count + "");

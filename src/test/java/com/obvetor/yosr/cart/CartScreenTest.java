@@ -1,6 +1,7 @@
 package com.obvetor.yosr.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,12 @@ import com.privaren.YouSe.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Store;
 
 public class CartScreenTest extends CartTestBase {
 	private JsonObject shirt, bedding;
@@ -95,6 +101,67 @@ public class CartScreenTest extends CartTestBase {
 		waitFor(() -> total().equals("合计：￥258.00"));
 		assertEquals(1, cart().size());
 		assertEquals("2", cart().get(0).get("goods_id").getAsString());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aRowsStepperKeepsToThatRowAndItsDeleteIs80dpWide() throws Exception {
+		logIn();
+		// each group's first row shows 1 and its last 2, which no step may touch
+		shirt.addProperty("num", 1);
+		cartLine("1", "4", 1, "1");
+		JsonObject[] lastRows = {cartLine("1", "11", 2, "1"), cartLine("1", "8", 2, "1"), cartLine("1", "6", 2, "1")};
+		openFromTheDetail();
+		waitFor(() -> texts(screen).contains("补水精华"));
+		View root = screen.getWindow().getDecorView();
+		stepTheFirstRow(root, R.id.shop_trolley_purchase_item_add, R.id.shop_trolley_purchase_item_del,
+				R.id.shop_trolley_purchase_item_edit);
+		stepTheFirstRow(root, R.id.shop_trolley_buy_item_add, R.id.shop_trolley_buy_item_del, R.id.shop_trolley_buy_item_edit);
+		stepTheFirstRow(root, R.id.shop_trolley_normal_item_add, R.id.shop_trolley_normal_item_del,
+				R.id.shop_trolley_normal_item_edit);
+		assertDeletesAre80dp(root, 6);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (JsonObject line : lastRows) {
+			assertEquals(2, line.get("num").getAsInt());
+		}
+	}
+
+	@Test
+	public void aFailedRequestClosesTheDialogAndOffersAReload() throws Exception {
+		logIn();
+		openFromTheDetail();
+		waitFor(() -> total().equals("合计：￥527.00"));
+		server.route("/api/procart/selected_all", req -> {
+			throw new IllegalStateException("down");
+		});
+		screen.findViewById(R.id.shop_tolley_select_all).performClick();
+		waitFor(() -> texts(screen).contains("网络加载失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(screen, "重新加载");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && total().equals("合计：￥527.00"));
+		assertTrue(screen.findViewById(R.id.shop_trolley_settlement).isClickable());
+	}
+
+	@Test
+	public void aPromotionsPicksAllGoToTheShop() throws Exception {
+		logIn();
+		Store.find(server.store.promotions, "id", "3").addProperty("max_choice", "2");
+		cartLine("1", "4", 2, "1");
+		JsonObject pillow = cartLine("1", "10", 1, "1");
+		pillow.addProperty("pro_type", "exchange");
+		pillow.addProperty("promotion_id", "3");
+		openFromTheDetail();
+		waitFor(() -> texts(screen).contains("羽绒枕头"));
+		views(screen.getWindow().getDecorView(), R.id.shop_trolley_buy_discount_btn).get(0).performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layOut(content);
+		// the pillow is picked already; the tableware joins it
+		TextView add = (TextView) views(content, R.id.shop_trolley_popup_item_add).get(1);
+		assertEquals("加入购物车", add.getText().toString());
+		add.performClick();
+		content.findViewById(R.id.shop_trolley_popup_cancel).performClick();
+		waitFor(() -> texts(screen).contains("陶瓷餐具套装"));
+		assertTrue(texts(screen).contains("羽绒枕头"));
 	}
 
 	@Test
