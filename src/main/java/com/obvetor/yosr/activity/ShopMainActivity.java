@@ -82,11 +82,14 @@ public class ShopMainActivity extends ShopBeanActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.shop_activity_main);
-		super.onCreate(savedInstanceState);
+		// The tabs and their fragments are built anew below, so the saved fragments are not restored
+		// on top of them.
+		super.onCreate(null);
 		ViewUtils.inject(this);
 		// clickIndex is static and outlives the activity, so it is reset here to start on the
-		// first tab.
+		// first tab. isMessage too, until this activity's home fragment has its view.
 		clickIndex = 0;
+		isMessage = false;
 		// Order matters. initView creates the five fragments, initData wraps them into
 		// fragmentList, and setTabBar reads fragmentList with the manager set just before it.
 		initView();

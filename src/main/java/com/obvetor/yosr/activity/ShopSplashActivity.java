@@ -103,8 +103,7 @@ public class ShopSplashActivity extends ShopBeanActivity{
         UpdateVerSion();
     }
     private void UpdateVerSion() {
-        // Without network only a toast is shown and no message is posted, so the screen never
-        // moves on.
+        // Without network a toast is shown and the screen moves on as after a failed version check.
         if (ShopNetUtil.checkNetWork(getApplicationContext())) {
             
             new Thread(new Runnable() {
@@ -125,12 +124,13 @@ public class ShopSplashActivity extends ShopBeanActivity{
             }).start();
         } else {
             Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
+            handler.sendMessage(handler.obtainMessage(10011));
         }
     }
     /**
      * Flow: 0 parses the version reply and sends the device token; 10010 is that request's reply
-     * and moves on at once; 10011, a failed version check, moves on after 3000 ms; 1 opens the
-     * main screen and finishes.
+     * and moves on at once; 10011, a failed version check or no network, moves on after 3000 ms;
+     * 1 opens the main screen and finishes.
      */
     private Handler handler = new Handler() {
 

@@ -47,7 +47,7 @@ public class ShopMainRecommentAdapter extends ShopBeanAdapter<ShopMainBeanModel.
 		GridView shopGridview = holder.getView(R.id.mainfragment_firstgridview_item_grid);
 		// Square icon box of half the screen width minus 40 px. At width 1080 this is 500 x 500.
 		item_icon_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context) / 2 - 40, ShopHelperUtils.getWidth(context) / 2 - 40));
-		// When act_icons is null, the grid's visibility and adapter are left as they are.
+		// When act_icons is null, the grid is hidden so a recycled row shows no earlier icons.
 		if (list.get(position).act_icons != null) {
 			shopGridview.setVisibility(View.VISIBLE);
 			String[] imgs = list.get(position).act_icons;
@@ -55,11 +55,13 @@ public class ShopMainRecommentAdapter extends ShopBeanAdapter<ShopMainBeanModel.
 			for (int i = 0; i < imgs.length; i++) {
 				imgList.add(imgs[i]);
 			}
-			// One column per icon, so all icons sit on a single line. The width grows 20 per icon,
-			// e.g. 3 icons pass 60 to DensityUtils.px2dp.
+			// One column per icon, so all icons sit on a single line. The width grows 20 dp per
+			// icon, e.g. 3 icons pass 60 to DensityUtils.dp2px.
 			shopGridview.setNumColumns(imgs.length);
-			shopGridview.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.px2dp(context, imgs.length * 20), DensityUtils.px2dp(context, 20)));
+			shopGridview.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(context, imgs.length * 20), DensityUtils.dp2px(context, 20)));
 			shopGridview.setAdapter(new ShopActAdapter(context, imgList));
+		} else {
+			shopGridview.setVisibility(View.GONE);
 		}
 		ShopBeanActivity.bitmapUtils.display(shopIcon, list.get(position).icon, new ShopBeanActivity.CustomBitmapLoadCallBack());
 		shopName.setText(list.get(position).name);

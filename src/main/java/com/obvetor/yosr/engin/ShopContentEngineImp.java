@@ -8,7 +8,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 public class ShopContentEngineImp {
 	private static volatile ShopContentEngineImp instance;
-	public static RequestParams params;
 	public static ShopUserModel mUser = ShopUserModel.getInstance();
 	ResponseStream responseStream = null;
 
@@ -30,7 +29,7 @@ public class ShopContentEngineImp {
 	 * 获取版本号
 	 */
 	public String httpVersion(String version, String type) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -47,7 +46,7 @@ public class ShopContentEngineImp {
 	 * devicetoken
 	 */
 	public String httpToken(String devicetoken) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -64,7 +63,7 @@ public class ShopContentEngineImp {
 	 * 加载主页
 	 */
 	public String httpHome(String pager) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
@@ -78,7 +77,7 @@ public class ShopContentEngineImp {
 	 * 加载分类
 	 */
 	public String httpType() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -92,7 +91,7 @@ public class ShopContentEngineImp {
 	 * 加载小编说
 	 */
 	public String httpForum(String forum_id, String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("forum_id", forum_id);
 		params.addBodyParameter("page", page);
 		params.addBodyParameter("user_id", mUser.getUser_id());
@@ -110,7 +109,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpAdd(String title, String content, String forum_id,
 			String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("title", title);
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("forum_id", forum_id);
@@ -129,7 +128,7 @@ public class ShopContentEngineImp {
 	 * 加载实践
 	 */
 	public String httpPractice(String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", page);
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
@@ -145,7 +144,7 @@ public class ShopContentEngineImp {
 	 * 加载实践里话题
 	 */
 	public String httpTopic(String source_id, String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -162,7 +161,7 @@ public class ShopContentEngineImp {
 	 * 限时促销
 	 */
 	public String httpPromotion(String id, String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -181,7 +180,7 @@ public class ShopContentEngineImp {
 	public String httpList(String order, String price, String cate_id,
 			String stock, String filter, String page, String keyword)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		HttpUtils_2 http = new HttpUtils_2(100000);
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
@@ -203,7 +202,7 @@ public class ShopContentEngineImp {
 	 * 商品详情
 	 */
 	public String httpDetailed(String id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -219,7 +218,7 @@ public class ShopContentEngineImp {
 	 * 刷新购物车个数
 	 */
 	public String httpTrolleyNum() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -234,7 +233,7 @@ public class ShopContentEngineImp {
 	 * 消息个数
 	 */
 	public String httpMessageNum() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -249,7 +248,7 @@ public class ShopContentEngineImp {
 	 * 商品收藏
 	 */
 	public String httpCommodityCollection(String goods_id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("goods_id", goods_id);
@@ -266,7 +265,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpDeleteCommodityCollection(String goods_id)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("goods_id", goods_id);
@@ -282,7 +281,7 @@ public class ShopContentEngineImp {
 	 * 购物车列表
 	 */
 	public String httpTrolley() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -297,7 +296,7 @@ public class ShopContentEngineImp {
 	 * 购物车全选
 	 */
 	public String httpTrolleySelectAll(String selected) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -314,7 +313,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpTrolleySelect(String id, String selected)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -331,7 +330,7 @@ public class ShopContentEngineImp {
 	 * 购物车修改number
 	 */
 	public String httpUpdateNumber(String id, String number) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -348,7 +347,7 @@ public class ShopContentEngineImp {
 	 * 购物车删除
 	 */
 	public String httpDeleteShop(String id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -364,7 +363,7 @@ public class ShopContentEngineImp {
 	 * 订单列表
 	 */
 	public String httpOrderList(String type, String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -382,7 +381,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpOrderReadyFromDetail(String goods_id, String number,
 			String attr_ids) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -400,7 +399,7 @@ public class ShopContentEngineImp {
 	 * 提交订单前准备
 	 */
 	public String httpOrderReady() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -417,7 +416,7 @@ public class ShopContentEngineImp {
 	public String httpOrderDetail(String order_id) throws Exception {
 		System.out.println(mUser.getUser_id());
 		System.out.println(mUser.getUnique());
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -434,7 +433,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpOrderAdd(String address_id, String shipping_id,
 			String cart_ids, String inv_payee) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -453,7 +452,7 @@ public class ShopContentEngineImp {
 	 * 取消订单
 	 */
 	public String httpOrderRecycle(String id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -469,7 +468,7 @@ public class ShopContentEngineImp {
 	 * 收货地址列表
 	 */
 	public String httpAddress() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -484,7 +483,7 @@ public class ShopContentEngineImp {
 	 * 我的 loading
 	 */
 	public String httpMember(String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -500,7 +499,7 @@ public class ShopContentEngineImp {
 	 * 个人中心主页
 	 */
 	public String httpMemberHome() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -514,7 +513,7 @@ public class ShopContentEngineImp {
 	 * 点赞
 	 */
 	public String httpPraise(String type, String relation_id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -532,7 +531,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpPraiseCancle(String type, String relation_id)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -551,7 +550,7 @@ public class ShopContentEngineImp {
 	public String httpAddAddress(String consignee, String province,
 			String city, String district, String address, String mobile)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -575,7 +574,7 @@ public class ShopContentEngineImp {
 	public String httpUpdateAddress(String consignee, String province,
 			String city, String district, String address, String mobile,
 			String address_id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -598,7 +597,7 @@ public class ShopContentEngineImp {
 	 * 获取行政区域
 	 */
 	public String httpAdministrative() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -613,7 +612,7 @@ public class ShopContentEngineImp {
 	 * 删除地址
 	 */
 	public String httpDeleteAddress(String id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -630,7 +629,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpCommentList(String relation_id, String page, String show)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -652,7 +651,7 @@ public class ShopContentEngineImp {
 			String show, String star, String Filedata1, String Filedata2,
 			String Filedata3, String Filedata4, String Filedata5)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -677,7 +676,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpAddReply(String comment_id, String content,
 			String reply_id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -695,7 +694,7 @@ public class ShopContentEngineImp {
 	 * 回复详情
 	 */
 	public String httpAllReply(String comment_id, String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -712,7 +711,7 @@ public class ShopContentEngineImp {
 	 * 优惠券列表
 	 */
 	public String httpCouponList(String page) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -728,7 +727,7 @@ public class ShopContentEngineImp {
 	 * 优惠券的添加
 	 */
 	public String httpCouponAdd(String coupon_id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -744,7 +743,7 @@ public class ShopContentEngineImp {
 	 * 优惠券的删除
 	 */
 	public String httpCouponDelete(String coupon_id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -760,7 +759,7 @@ public class ShopContentEngineImp {
 	 * 购物车列表new
 	 */
 	public String httpNewTrolley() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -775,7 +774,7 @@ public class ShopContentEngineImp {
 	 * 购物车全选new
 	 */
 	public String httpTrolleySelectAllNew(String selected) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -792,7 +791,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpTrolleySelectNew(String id, String selected)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -809,7 +808,7 @@ public class ShopContentEngineImp {
 	 * 购物车修改numbernew
 	 */
 	public String httpUpdateNumberNew(String id, String number) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -826,7 +825,7 @@ public class ShopContentEngineImp {
 	 * 购物车删除new
 	 */
 	public String httpDeleteShopNew(String id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -843,7 +842,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpSelExChange(String goods_id, String promotion_id,
 			String parent_id) throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
@@ -862,7 +861,7 @@ public class ShopContentEngineImp {
 	 */
 	public String httpAddTrolley(String shop_id, String number, String attr_ids)
 			throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("goods_id", shop_id);
@@ -880,7 +879,7 @@ public class ShopContentEngineImp {
 	 * 客服
 	 */
 	public String httpCustomer() throws Exception {
-		params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());

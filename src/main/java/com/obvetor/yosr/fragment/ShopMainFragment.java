@@ -123,6 +123,10 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no screen to fill.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// Both network threads write the shared result field. The home response must be
@@ -142,7 +146,8 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 				// have come back.
 				setData();
 				break;
-			// The home request failed. Replace the content with the retry layout.
+			// The home request, the message count or the update download failed. Replace the
+			// content with the retry layout.
 			case 2:
 				if (progressDialog.isShowing()) {
 					progressDialog.cancel();
@@ -346,10 +351,14 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 
 					fos.close();
 					is.close();
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			} catch (MalformedURLException e) {
+				handler.sendEmptyMessage(2);
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.sendEmptyMessage(2);
 				e.printStackTrace();
 			}
 			// 取消下载对话框显示
@@ -455,9 +464,11 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 		}
-		startActivity(intent);
-		getActivity().overridePendingTransition(R.anim.push_right_in,
-				R.anim.push_left_out);
+		if (intent != null) {
+			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.push_right_in,
+					R.anim.push_left_out);
+		}
 	}
 	/**
 	 * 轮播图跳转
@@ -508,9 +519,11 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 		default:
 			break;
 		}
-		startActivity(intent);
-		getActivity().overridePendingTransition(R.anim.push_right_in,
-				R.anim.push_left_out);
+		if (intent != null) {
+			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.push_right_in,
+					R.anim.push_left_out);
+		}
 	}
 
 	private void setData() {
@@ -667,15 +680,17 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 					try {
 						result = engine.httpMessageNum();
 						// Only a successful count response goes on to fill the list. A failure
-						// here is only printed.
+						// here shows the retry view, as a failed home request does.
 						handler.sendMessage(handler.obtainMessage(1));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
 			}).start();
 		} else {
 			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
