@@ -201,9 +201,8 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 
 	/**
 	 * Flattens the region tree into index arrays and maps. Provinces are held by index. City names
-	 * are keyed by province name and city ids by province id. District names are keyed by city
-	 * name and district ids by city id, so two cities with the same name share one district-name
-	 * entry.
+	 * are keyed by province name and city ids by province id. District names and district ids are
+	 * both keyed by city id, so two cities with the same name keep their own districts.
 	 */
 	private void initProvinceDatas() {
 
@@ -212,13 +211,15 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 		// district.
 		if (provinceList != null && !provinceList.isEmpty()) {
 			mCurrentProviceName = provinceList.get(0).getProvince().getName();
+			mCurrentProviceId = provinceList.get(0).getProvince().getId();
 			List<ShopRegionModel.Data.City> cityList = provinceList.get(0).getCity();
 
 			if (cityList != null && !cityList.isEmpty()) {
 				mCurrentCityName = cityList.get(0).getInfo().getName();
+				mCurrentCityId = cityList.get(0).getInfo().getId();
 				List<ShopRegionModel.Data.City.District> districtList = cityList.get(0).getDistrict();
 
-				mCurrentDistrictName = districtList.get(0).getName();
+				mCurrentDistrictName = districtList.isEmpty() ? "" : districtList.get(0).getName();
 			}
 		}
 
@@ -242,7 +243,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 					distrinctNameArray[k] = districtList.get(k).getName();
 					distrinctIdArray[k] = districtList.get(k).getId();
 				}
-				mDistrictDatasMap.put(cityNames[j], distrinctNameArray);
+				mDistrictDatasMap.put(cityIds[j], distrinctNameArray);
 				miDstrictIdMap.put(cityIds[j], distrinctIdArray);
 			}
 			mCitisDatasMap.put(provinceList.get(i).getProvince().getName(), cityNames);
@@ -320,7 +321,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 			for (int i = 0; i < miDstrictIdMap.get(mCurrentCityId).length; i++) {
 				if (miDstrictIdMap.get(mCurrentCityId)[i].equals(model.data.member.district)) {
 					mViewDistrict.setCurrentItem(i);
-					mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[i];
+					mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityId)[i];
 					mCurrentDistrictId = miDstrictIdMap.get(mCurrentCityId)[i];
 					dCurrent = i;
 				}
@@ -347,7 +348,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 		mCurrentProviceName = mProvinceDatas[pCurrent];
 		mCurrentProviceId = mProvinceIds[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			// A single empty entry gives the wheel one item when the lookup finds no cities.
 			cities = new String[] { "" };
 		}
@@ -361,16 +362,17 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 	 */
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-		mCurrentCityId = mCityIdMap.get(mCurrentProviceId)[pCurrent];
-		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+		// A province without cities leaves the city name and id empty.
+		mCurrentCityName = pCurrent < mCitisDatasMap.get(mCurrentProviceName).length ? mCitisDatasMap.get(mCurrentProviceName)[pCurrent] : "";
+		mCurrentCityId = pCurrent < mCityIdMap.get(mCurrentProviceId).length ? mCityIdMap.get(mCurrentProviceId)[pCurrent] : "";
+		String[] areas = mDistrictDatasMap.get(mCurrentCityId);
 
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
+		mCurrentDistrictName = areas[0];
 	}
 
 	/**
@@ -384,7 +386,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 		} else if (wheel == mViewCity) {
 			updateAreas();
 		} else if (wheel == mViewDistrict) {
-			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
+			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityId)[newValue];
 			mCurrentDistrictId = miDstrictIdMap.get(mCurrentCityId)[newValue];
 		}
 	}
@@ -477,9 +479,12 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 				imgll.setVisibility(View.VISIBLE);
 				if (list.get(position).pictures.size() == 1) {
 					bitmapUtils.display(item_img1, list.get(position).pictures.get(0).small);
+					item_img2.setImageDrawable(null);
+					item_img3.setImageDrawable(null);
 				} else if (list.get(position).pictures.size() == 2) {
 					bitmapUtils.display(item_img1, list.get(position).pictures.get(0).small);
 					bitmapUtils.display(item_img2, list.get(position).pictures.get(1).small);
+					item_img3.setImageDrawable(null);
 				} else {
 					bitmapUtils.display(item_img1, list.get(position).pictures.get(0).small);
 					bitmapUtils.display(item_img2, list.get(position).pictures.get(1).small);

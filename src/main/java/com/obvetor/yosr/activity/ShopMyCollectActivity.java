@@ -81,10 +81,10 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 	private List<String> titleList;
 	private List<ShopMyCollectFragment> viewLists;
 	/**
-	 * One pager is shared by both tabs. Switching to a tab with an empty list resets it before
-	 * loading.
+	 * The pager of the current tab: shopPage on the goods tab, stroyPage on the stories tab.
+	 * Switching to a tab with an empty list resets it before loading.
 	 */
-	private Pager page;
+	private Pager page, shopPage = new Pager(), stroyPage = new Pager();
 	
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -105,7 +105,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 						collect_tv.setVisibility(View.VISIBLE);
 					}
 					if(collectModel.getData().getPager()!=null){
-						page=collectModel.getData().getPager();
+						page=shopPage=collectModel.getData().getPager();
 						// The toast shows progress such as "2/5" for every page after the first.
 						// The first page stays silent.
 						if(page!=null&&(!page.getPage().equals("1"))){
@@ -126,7 +126,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 						collect_tv.setVisibility(View.VISIBLE);
 					}
 					if(stroyModel.getData().getPager()!=null){
-						page=stroyModel.getData().getPager();
+						page=stroyPage=stroyModel.getData().getPager();
 						if(page!=null&&(!page.getPage().equals("1"))){
 							Toast.makeText(getApplicationContext(),page.getPage()+"/"+page.getPage_count(), Toast.LENGTH_SHORT).show();
 						}
@@ -203,7 +203,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 				return flag;
 			}
 		});
-		page=new Pager();
+		page=shopPage;
 		page.setPage("0");
 		page.setPage_size("15");
 		page.setPage_count("1");
@@ -446,6 +446,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 			break;
 		case R.id.shop_mycollect_shop:
 			type=0;
+			page=shopPage;
 			if(LEFT_SLIDE == 1){
 				// The selector slides by half of collect_ll's width, between the two tab halves.
 				TranslateAnimation animation=new TranslateAnimation(width/2,0,0,0);
@@ -484,6 +485,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 			break;
 		case R.id.shop_mycollect_stroy:
 			type=1;
+			page=stroyPage;
 			collect_tv.setVisibility(View.GONE);
 			if(RIGHT_SLIDE == 1){
 				TranslateAnimation animation=new TranslateAnimation(0,width/2,0,0);

@@ -95,6 +95,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 
 	private ShopMsgNumberModel.MsgNumberBean msgNumberBean;
 
+	// page is the current tab's pager; pageShop and pageMsg are each tab's own, kept by its replies.
 	private Pager page, pageShop, pageMsg;
 	private int pageSize;
 
@@ -250,7 +251,6 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 				pointer = j;
 				switch (j) {
 					case 0:
-						pageMsg = page;
 						page = pageShop;
 						if (notiList.size() == 0) {
 							page.setPage("0");
@@ -264,7 +264,6 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 						service_right_ll.setVisibility(View.GONE);
 						break;
 					case 1:
-						pageShop = page;
 						page = pageMsg;
 						if (msglList.size() == 0) {
 							page.setPage("0");
@@ -401,7 +400,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 								}
 							}
 							if (notiModel.getData().getPager() != null) {
-								page = notiModel.getData().getPager();
+								page = pageShop = notiModel.getData().getPager();
 								if (page != null
 										&& !page.getPage().equals("1"))
 									Toast.makeText(
@@ -432,7 +431,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 								}
 							}
 							if (mesModel.getData().getPager() != null) {
-								page = mesModel.getData().getPager();
+								page = pageMsg = mesModel.getData().getPager();
 								if (page != null
 										&& !page.getPage().equals("1"))
 									Toast.makeText(

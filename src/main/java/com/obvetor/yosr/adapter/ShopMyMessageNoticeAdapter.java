@@ -55,8 +55,9 @@ public class ShopMyMessageNoticeAdapter extends ShopBeanAdapter<ShopMsgNotiModel
 		// keeps whatever styling the recycled row last had.
 		String type = list.get(position).getStatus();
 		// A promotion row without an icon hides this panel, so it is made visible again before
-		// every bind.
+		// every bind; the icon a promotion row showed is cleared too.
 		msg_main_right.setVisibility(View.VISIBLE);
+		typeIcon.setImageDrawable(null);
 		if (type.equals("nopay")) {
 			msg_main_right.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			order_type.setBackgroundResource(R.drawable.shop_orderlist_item_icon_quan);

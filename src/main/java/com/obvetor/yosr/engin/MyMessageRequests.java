@@ -25,8 +25,7 @@ public class MyMessageRequests {
 	private HttpUtils_2 http;
 	private Handler handler;
 	/**
-	 * Read when the response arrives, so setType must be called before forumBiz and left unchanged
-	 * until the response comes back.
+	 * Set before forumBiz; each request's callback keeps the type it was sent with.
 	 */
 	private int type;
 	//---------------------------商城我的消息，部分-----------------------
@@ -86,12 +85,13 @@ public class MyMessageRequests {
 	public void forumBiz(String URL, RequestParams rp) {
 		if (handler != null) {
 			http.configTimeout(timeout);
-			http.send(HttpRequest.HttpMethod.POST, URL, rp, callBack);
+			http.send(HttpRequest.HttpMethod.POST, URL, rp, new ForumRequestCallBack(callBack.context));
 		}
 	}
 
 	private class ForumRequestCallBack extends RequestCallBack<String> {
 		private Context context;
+		private final int type = MyMessageRequests.this.type;
 		public ForumRequestCallBack(Context context) {
 			this.context = context;
 		}

@@ -201,7 +201,7 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Fetches the member home data off the main thread. The raw response is stored in result
 	 * before message 0 is posted, so case 0 reads it after the write. Any exception posts message
-	 * 1 instead. Without a network only a toast is shown and no message is posted.
+	 * 1 instead. Without a network a toast is shown and message 1 is posted as well.
 	 */
 	public void getData(){
 		if (ShopNetUtil.checkNetWork(getActivity())) {
@@ -226,6 +226,7 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 		} else {
 			// Toast durations 0 and 1 are LENGTH_SHORT and LENGTH_LONG.
 			Toast.makeText(getActivity(), "当前无网络连接...", 0).show();
+			handler.sendMessage(handler.obtainMessage(1));
 		}
 		
 	}
@@ -234,8 +235,8 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Shows the dialog and uploads the avatar on a worker thread. The result arrives as message 2
-	 * with the ShopCurrentResult in obj. IOException and HttpException are only printed, so no
-	 * message is posted for them.
+	 * with the ShopCurrentResult in obj. IOException and HttpException post message 1, which
+	 * closes the dialog and shows the reload view.
 	 */
 	private void onUploadDone(final File avatar) {
 		
@@ -257,25 +258,31 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 					
 				} catch (IOException e) {
 					
-					
+					handler.sendMessage(handler.obtainMessage(1));
 					e.printStackTrace();
 				} catch (HttpException e) {
+					handler.sendMessage(handler.obtainMessage(1));
 					e.printStackTrace();
 				}
 			}
 		}).start();
 	} else {
 		Toast.makeText(getActivity(), "当前无网络连接...", 1).show();
+		progressDialog.dismiss();
 	}
 	}
 	
 	/**
 	 * Created in a field initializer, so it is bound to the thread that builds the fragment, and
 	 * UI work from the worker threads runs here. what values: 0 member data fetched, 1 fetch
-	 * failed, 2 avatar upload result.
+	 * or avatar upload failed, 2 avatar upload result.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no page to fill.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 头像上传结果
 			case 2:

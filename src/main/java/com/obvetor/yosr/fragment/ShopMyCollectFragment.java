@@ -37,6 +37,13 @@ public class ShopMyCollectFragment extends Fragment {
 	}
 
 	/**
+	 * Used by the system when it re-creates the fragment; the activity then adds its own tabs anew.
+	 */
+	public ShopMyCollectFragment()
+	{
+	}
+
+	/**
 	 * setUnselect and setSelected use views assigned in onCreateView, so they must not be called
 	 * before it has run.
 	 */

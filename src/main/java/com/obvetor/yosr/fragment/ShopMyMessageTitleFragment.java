@@ -37,6 +37,13 @@ public class ShopMyMessageTitleFragment extends Fragment {
 	}
 
 	/**
+	 * Used by the system when it re-creates the fragment; the activity then adds its own tabs anew.
+	 */
+	public ShopMyMessageTitleFragment() {
+		super();
+	}
+
+	/**
 	 * Requires onCreateView to have run, because theImageView and theTextView are set only there.
 	 */
 	public void setUnselect() {

@@ -171,7 +171,9 @@ public class MessageReceiver extends PushMessageReceiver {
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
-            	if (ShopPreferencesUtil.isHaveKey("regid")) {
+            	// A new registration id replaces the stored one, which stands in only when none
+            	// comes with the result.
+            	if (TextUtils.isEmpty(cmdArg1) && ShopPreferencesUtil.isHaveKey("regid")) {
             		mRegId = ShopPreferencesUtil.getUserInfo("regid");
 				}else {
 					mRegId = cmdArg1;

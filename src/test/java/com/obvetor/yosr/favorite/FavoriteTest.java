@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obvetor.yosr.ShopTestBase;
 import com.obvetor.yosr.activity.ShopDetailedActivity;
@@ -21,7 +24,9 @@ import com.privaren.YouSe.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -142,6 +147,33 @@ public class FavoriteTest extends ShopTestBase {
 		waitFor(() -> !texts(stories).contains("夏天怎么搭配T恤"));
 		assertEquals(1, server.store.storyFavorites.size());
 		assertEquals("3", server.store.storyFavorites.get(0).get("source_id").getAsString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void goodsPagingGoesOnAfterAVisitToTheStoriesTab() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			favourite(server.store.favorites, "goods_id", String.valueOf(i), String.format("2015-07-%02d 10:00", i));
+		}
+		favourite(server.store.storyFavorites, "source_id", "1", "2015-07-01 10:00");
+		ShopMyCollectActivity screen = openFavourites();
+		ListAdapter goods = ((HeaderViewListAdapter) list(screen, R.id.shop_mycolect_shop_listview).getAdapter()).getWrappedAdapter();
+		ListAdapter stories = ((HeaderViewListAdapter) list(screen, R.id.shop_mycolect_stroy_listview).getAdapter()).getWrappedAdapter();
+		waitFor(() -> goods.getCount() == 10);
+		screen.findViewById(R.id.shop_mycollect_stroy).performClick();
+		waitFor(() -> stories.getCount() == 1);
+		screen.findViewById(R.id.shop_mycollect_shop).performClick();
+		PullToRefreshListView shopList = (PullToRefreshListView) screen.findViewById(R.id.shop_mycolect_shop_listview);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(shopList, "mOnRefreshListener2")).onPullUpToRefresh(shopList);
+		waitFor(() -> goods.getCount() == 12);
+	}
+
+	@Test
+	public void theScreenComesBackAfterARotation() throws Exception {
+		logIn();
+		ActivityController<ShopMyCollectActivity> controller = Robolectric.buildActivity(ShopMyCollectActivity.class).setup();
+		controller.recreate();
+		assertTrue(texts(controller.get()).contains("降价"));
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +26,14 @@ import com.obvetor.yosr.activity.ShopLoginActivity;
 import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.activity.ShopMyMessageActivity;
 import com.obvetor.yosr.fragment.ShopMainFragment;
+import com.obvetor.yosr.model.ShopMsgNotiModel;
 import com.obvetor.yosr.model.ShopUserModel;
 import com.obvetor.yosr.utils.ShopPreferencesUtil;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -163,6 +168,8 @@ public class MessageTest extends ShopTestBase {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_reply_listview)).getRefreshableView();
 		waitFor(() -> texts(list).contains("通知11"));
 		FavoriteTest.clickable(tab(screen, 0).findViewById(R.id.shop_mymessage_title_text)).performClick();
+		FavoriteTest.clickable(tab(screen, 2).findViewById(R.id.shop_mymessage_title_text)).performClick();
+		FavoriteTest.clickable(tab(screen, 0).findViewById(R.id.shop_mymessage_title_text)).performClick();
 		FavoriteTest.clickable(tab(screen, 1).findViewById(R.id.shop_mymessage_title_text)).performClick();
 		// pulling up the messages (what the list's listener is told at the end of the gesture) asks for their second page
 		PullToRefreshListView messages = (PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_reply_listview);
@@ -171,6 +178,56 @@ public class MessageTest extends ShopTestBase {
 		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(messages)).onPullUpToRefresh(messages);
 		waitFor(() -> read("n1"));
 		assertTrue(read("2") && read("4"));
+	}
+
+	@Test
+	public void anOrderNoticeShowsNoIconOfAPromotionBeforeItInItsRow() throws Exception {
+		JsonObject order = new JsonObject();
+		order.addProperty("id", "5");
+		order.addProperty("type", "shop");
+		order.addProperty("user_id", "1");
+		order.addProperty("title", "订单待付款");
+		order.addProperty("content", "你的订单尚未付款。");
+		order.addProperty("created", "2015-06-05 09:00");
+		order.addProperty("status", "nopay");
+		order.addProperty("kind", "order");
+		order.addProperty("to_id", "");
+		server.store.messages.add(order);
+		ShopMyMessageActivity screen = openMessages();
+		ListView notices = ((PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_notice_listview)).getRefreshableView();
+		waitFor(() -> texts(notices).contains("订单待付款"));
+		ListAdapter rows = ((HeaderViewListAdapter) notices.getAdapter()).getWrappedAdapter();
+		int promotion = 0, nopay = 0;
+		for (int i = 0; i < rows.getCount(); i++) {
+			String title = ((ShopMsgNotiModel.MsgNotiBean) rows.getItem(i)).getTitle();
+			promotion = title.equals("限时促销") ? i : promotion;
+			nopay = title.equals("订单待付款") ? i : nopay;
+		}
+		View row = rows.getView(promotion, null, notices);
+		ImageView icon = (ImageView) row.findViewById(R.id.shop_mymessage_notice_item_icon);
+		waitFor(() -> icon.getDrawable() != null);
+		rows.getView(nopay, row, notices);
+		assertEquals(null, icon.getDrawable());
+	}
+
+	@Test
+	public void theCountStillComesInWhenTheMessagesTabIsTappedAtOnce() throws Exception {
+		ShopMyMessageActivity screen = openMessages();
+		ListView notices = ((PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_notice_listview)).getRefreshableView();
+		waitFor(() -> texts(notices).contains("欢迎光临"));
+		// the count request has just gone out
+		FavoriteTest.clickable(tab(screen, 1).findViewById(R.id.shop_mymessage_title_text)).performClick();
+		TextView count = (TextView) tab(screen, 1).findViewById(R.id.shop_mymessage_title_count);
+		ListView messages = ((PullToRefreshListView) screen.findViewById(R.id.shop_mymessage_reply_listview)).getRefreshableView();
+		waitFor(() -> texts(messages).contains("端午节期间正常发货。") && count.getText().length() > 0);
+	}
+
+	@Test
+	public void theScreenComesBackAfterARotation() throws Exception {
+		logIn();
+		ActivityController<ShopMyMessageActivity> controller = Robolectric.buildActivity(ShopMyMessageActivity.class).setup();
+		controller.recreate();
+		assertTrue(texts(controller.get()).contains("商城通知"));
 	}
 
 	@Test

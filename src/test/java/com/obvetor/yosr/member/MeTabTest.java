@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,11 +32,14 @@ import com.privaren.YouSe.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import shopserver.ShopServer;
 import shopserver.Store;
@@ -108,6 +114,44 @@ public class MeTabTest extends MemberTestSupport {
 		assertEquals("http://shop.mallapp.example/images/avatar1.png",
 				Store.find(server.store.users, "user_id", "1").get("avatar").getAsString());
 		assertNull(user.getAvatar());
+	}
+
+	@Test
+	public void aFailedUploadOrNoNetworkClosesTheDialogAndOffersTheReload() throws Exception {
+		ShopMainActivity main = openMeTab();
+		waitFor(() -> texts(main).contains("demo"));
+		View me = main.findViewById(R.id.me_ll);
+		server.route("/api/user/avatar", req -> {
+			throw new IllegalStateException("down");
+		});
+		ShadowActivity.IntentForResult pick = tapAvatar(main);
+		File picture = new File(main.getCacheDir(), "a.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write("png".getBytes("UTF-8"));
+		}
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("photo_path", picture.getPath()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertTrue(me.findViewById(R.id.network_reload).isShown());
+
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		me.findViewById(R.id.network_reload).performClick();
+		waitFor(() -> !loading.isShowing());
+		assertTrue(me.findViewById(R.id.network_reload).isShown());
+	}
+
+	@Test
+	public void aMemberReplyAfterTheMainScreenHasGoneIsDropped() throws Exception {
+		ActivityController<ShopMainActivity> controller = Robolectric.buildActivity(ShopMainActivity.class).setup();
+		ShopMainActivity main = controller.get();
+		waitFor(() -> texts(main).contains("纯棉T恤"));
+		((View) withText(main.getWindow().getDecorView(), "我的").getParent().getParent()).performClick();
+		main.getSupportFragmentManager().executePendingTransactions(); // the me tab asks for the member now
+		controller.pause().stop().destroy();
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
 	}
 
 	private ShadowActivity.IntentForResult tapAvatar(ShopMainActivity main) {

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvetor.yosr.activity.ShopInformationActivity;
 import com.obvetor.yosr.activity.ShopMainActivity;
@@ -50,6 +53,63 @@ public class ProfileAndSettingsTest extends MemberTestSupport {
 		picker.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("广东 深圳市 福田区", text(profile, R.id.infomation_user_address));
 		assertEquals("广东 深圳市 福田区", ShopPreferencesUtil.getUserInfo("information_address"));
+	}
+
+	@Test
+	public void aPostWithFewerPicturesShowsNoneOfAnEarlierPostInItsRow() throws Exception {
+		JsonArray images = Store.find(server.store.topics, "id", "1").getAsJsonArray("images");
+		images.add("http://shop.mallapp.example/images/topic2.png");
+		images.add("http://shop.mallapp.example/images/topic3.png");
+		ShopInformationActivity profile = (ShopInformationActivity) openFromMeTab(R.id.shop_user_name_update, ShopInformationActivity.class);
+		waitFor(() -> profile.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+		ListView list = (ListView) profile.findViewById(R.id.infomation_listview);
+		ListAdapter posts = list.getAdapter();
+		int three = 0, one = 0;
+		for (int i = 0; i < posts.getCount(); i++) {
+			int pictures = ((ShopMemberModel.Data.Fourms) posts.getItem(i)).pictures.size();
+			three = pictures == 3 ? i : three;
+			one = pictures == 1 ? i : one;
+		}
+		View row = posts.getView(three, null, list);
+		ImageView third = (ImageView) row.findViewById(R.id.item_img3);
+		waitFor(() -> third.getDrawable() != null);
+		posts.getView(one, row, list);
+		assertEquals(null, ((ImageView) row.findViewById(R.id.item_img2)).getDrawable());
+		assertEquals(null, third.getDrawable());
+	}
+
+	@Test
+	public void thePickerTakesPlacesWithoutCitiesOrDistrictsAndCitiesOfOneName() throws Exception {
+		server.store.regions.add(1, region("10", "密云", "1")); // 北京's first city, without districts
+		server.store.regions.add(region("3", "上海", "0")); // without cities
+		server.store.regions.add(region("4", "海南", "0"));
+		server.store.regions.add(region("41", "广州市", "4")); // another 广州市
+		server.store.regions.add(region("411", "新区", "41"));
+		JsonObject member = Store.find(server.store.users, "user_id", "1");
+		member.remove("province"); // a member without an address
+		member.remove("city");
+		member.remove("district");
+		ShopInformationActivity profile = Robolectric.buildActivity(ShopInformationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopInformationActivity.class).putExtra("member_id", "1")).setup().get();
+		waitFor(() -> profile.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+		profile.findViewById(R.id.infomation_user_address_re).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		picker.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("北京 密云 ", text(profile, R.id.infomation_user_address));
+		((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
+		picker.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("广东 广州市 天河区", text(profile, R.id.infomation_user_address));
+		((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(2);
+		picker.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("上海  ", text(profile, R.id.infomation_user_address));
+	}
+
+	private static JsonObject region(String id, String name, String parent) {
+		JsonObject r = new JsonObject();
+		r.addProperty("id", id);
+		r.addProperty("name", name);
+		r.addProperty("parent_id", parent);
+		return r;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obvetor.yosr.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +77,15 @@ public class SexWebAndPushTest extends MemberTestSupport {
 	}
 
 	@Test
-	public void registrationIdIsKeptAndSentAsTheDeviceToken() throws Exception {
+	public void theNewestRegistrationIdIsKeptAndSentAsTheDeviceToken() throws Exception {
 		MessageReceiver.mRegId = null;
 		push(PushMessageReceiver.EXTRA_COMMAND, new MiPushCommandMessage("register", Arrays.asList("reg-42"), 0));
 		assertEquals("reg-42", MessageReceiver.mRegId);
 		assertEquals("reg-42", ShopPreferencesUtil.getUserInfo("regid"));
-		afterSplash();
-		assertEquals("reg-42", Store.find(server.store.deviceTokens, "owner", "1").get("devicetoken").getAsString());
+		afterSplash(); // the splash registers again, and the push service answers with a new id
+		assertNotEquals("reg-42", MessageReceiver.mRegId);
+		assertEquals(MessageReceiver.mRegId, ShopPreferencesUtil.getUserInfo("regid"));
+		assertEquals(MessageReceiver.mRegId, Store.find(server.store.deviceTokens, "owner", "1").get("devicetoken").getAsString());
 	}
 
 	@Test
