@@ -100,11 +100,15 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Runs on the main thread. It parses the shared result string that the worker thread
-			// wrote before sending message 0. New items are appended, so callers clear commentList
-			// first when they want a fresh list.
+			// Runs on the main thread. It parses the reply the worker thread sent as msg.obj with
+			// message 0, and drops it when a later initData has started another load (arg1 is that
+			// load's count). New items are appended, so callers clear commentList first when they
+			// want a fresh list.
 			case 0: // 加载评价列表
-				model = ShopGsonTools.changeGsonToBean(result,
+				if (msg.arg1 != clickCount) {
+					break;
+				}
+				model = ShopGsonTools.changeGsonToBean((String) msg.obj,
 						ShopAllReplyModel.class);
 				System.out.println(String.valueOf(model));
 				if (model != null && model.getData() != null) {
@@ -142,11 +146,11 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 				}
 				break;
 			case 1: // 回复成功---评论
-				replyModel = ShopGsonTools.changeGsonToBean(result,
+				replyModel = ShopGsonTools.changeGsonToBean((String) msg.obj,
 						ForumCommentModel.class);
 				// The server reports success as the string "true". On success the popup closes and
 				// the new entry is appended to the end of the list.
-				if (replyModel.getResult().equals("true")) {
+				if (replyModel != null && replyModel.getResult().equals("true")) {
 					commentEdit.setText("");
 					popupwindow.close();
 					commentList.add(replyModel.getData());
@@ -157,11 +161,11 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 				}
 				break;
 			case 2: // 回复
-				replyModel = ShopGsonTools.changeGsonToBean(result,
+				replyModel = ShopGsonTools.changeGsonToBean((String) msg.obj,
 						ForumCommentModel.class);
 				// Same handling as a new comment, but for replies. The reply is appended to the
 				// flat list, not placed under the comment it answers.
-				if (replyModel.getResult().equals("true")) {
+				if (replyModel != null && replyModel.getResult().equals("true")) {
 					replyEdit.setText("");
 					popupwindow1.close();
 					commentList.add(replyModel.getData());
@@ -306,6 +310,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 						page.setPage("0");
 						page.setPage_size("15");
 						page.setPage_count("1");
+						mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						initData();
 						new GetDataTask().execute();
 					}
@@ -325,7 +330,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 	public void initData() {
 		Bundle bd = getIntent().getExtras();
 		String id = bd.getString("goods_id");
-		clickCount++;
+		final int count = ++clickCount;
 		String ps = page.getPage();
 		pageSize = Integer.parseInt(!TextUtils.isEmpty(ps) ? ps : "0");
 
@@ -341,12 +346,12 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 						ShopContentEngineImp engine = ShopContentEngineImp
 								.getInstance();
 						try {
-							result = engine.httpCommentList(getIntent()
+							String json = engine.httpCommentList(getIntent()
 									.getExtras().getString("goods_id"), pageSize
 									+ "", type);
-							handler.sendMessage(handler.obtainMessage(0));
+							handler.sendMessage(handler.obtainMessage(0, count, 0, json));
 						} catch (Exception e) {
-							initData();
+							handler.sendMessage(handler.obtainMessage(0, count, 0, null));
 							e.printStackTrace();
 						}
 					}
@@ -451,13 +456,13 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 					ShopContentEngineImp engine = ShopContentEngineImp
 							.getInstance();
 					try {
-						result = engine.httpAddComment(getIntent().getExtras()
+						String json = engine.httpAddComment(getIntent().getExtras()
 								.getString("goods_id"), commentEdit.getText()
 								.toString(), "0", null, null, null, null, null,
 								null);
-						handler.sendMessage(handler.obtainMessage(1));
+						handler.sendMessage(handler.obtainMessage(1, json));
 					} catch (Exception e) {
-						comment();
+						handler.sendMessage(handler.obtainMessage(1));
 						e.printStackTrace();
 					}
 				}
@@ -481,11 +486,12 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 					ShopContentEngineImp engine = ShopContentEngineImp
 							.getInstance();
 					try {
-						result = engine.httpAddReply(commentList
+						String json = engine.httpAddReply(commentList
 								.get(index).getComment_id(), replyEdit
 								.getText().toString(), null);
-						handler.sendMessage(handler.obtainMessage(2));
+						handler.sendMessage(handler.obtainMessage(2, json));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}
@@ -511,6 +517,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 				page.setPage("0");
 				page.setPage_size("15");
 				page.setPage_count("1");
+				mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				commentList.clear();
 				progressDialog.show();
 				evaluation_des_tv.setText("暂无评价!");
@@ -548,6 +555,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 			page.setPage("0");
 			page.setPage_size("15");
 			page.setPage_count("1");
+			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			commentList.clear();
 			progressDialog.show();
 			evaluation_des_tv.setText("暂无晒单!");

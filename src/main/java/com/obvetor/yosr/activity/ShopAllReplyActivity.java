@@ -81,17 +81,17 @@ public class ShopAllReplyActivity extends ShopBeanActivity implements
 	String result = null;
 	/**
 	 * Runs on the main thread. what 0 means a page of replies arrived and what 1 means a posted
-	 * reply returned. Both read the shared result field, which the worker threads write just
-	 * before sending.
+	 * reply returned. Each reads the reply its worker thread sent as msg.obj, which is null when
+	 * the request failed.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				model = ShopGsonTools.changeGsonToBean(result,
+				model = ShopGsonTools.changeGsonToBean((String) msg.obj,
 						ShopAllReplyModel.class);
-				System.out.println(model.toString());
+				System.out.println(String.valueOf(model));
 				if (model != null && model.getData() != null) {
 					if (model.getData().getList() != null) {
 						list.addAll(model.getData().getList());
@@ -119,9 +119,9 @@ public class ShopAllReplyActivity extends ShopBeanActivity implements
 				}
 				break;
 			case 1:
-				replyModel = ShopGsonTools.changeGsonToBean(result,
+				replyModel = ShopGsonTools.changeGsonToBean((String) msg.obj,
 						ShopReplyModel.class);
-				if (replyModel.getResult()) {
+				if (replyModel != null && replyModel.getResult()) {
 					replyEdit.setText("");
 					popupwindow.close();
 					// Resetting to page "0" with count "1" makes the next initData request page 1
@@ -268,12 +268,12 @@ public class ShopAllReplyActivity extends ShopBeanActivity implements
 					ShopContentEngineImp content = ShopContentEngineImp
 							.getInstance();
 					try {
-						result = content.httpAddReply(model.getData()
+						String json = content.httpAddReply(model.getData()
 								.getComment().getComment_id(),
 								replyEdit.getText().toString(), null);
-						handler.sendMessage(handler.obtainMessage(1));
+						handler.sendMessage(handler.obtainMessage(1, json));
 					} catch (Exception e) {
-						reply();
+						handler.sendMessage(handler.obtainMessage(1));
 						e.printStackTrace();
 					}
 				}
@@ -303,11 +303,12 @@ public class ShopAllReplyActivity extends ShopBeanActivity implements
 						ShopContentEngineImp content = ShopContentEngineImp
 								.getInstance();
 						try {
-							result = content.httpAllReply(commentData
+							String json = content.httpAllReply(commentData
 									.getComment_id(), String
 									.valueOf(pageSize));
-							handler.sendMessage(handler.obtainMessage(0));
+							handler.sendMessage(handler.obtainMessage(0, json));
 						} catch (Exception e) {
+							handler.sendMessage(handler.obtainMessage(0));
 							e.printStackTrace();
 						}
 					}

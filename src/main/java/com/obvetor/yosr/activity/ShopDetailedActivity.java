@@ -40,6 +40,7 @@ import com.obvetor.yosr.model.ForumData;
 import com.obvetor.yosr.model.Products;
 import com.obvetor.yosr.model.ShopDetailsModel;
 import com.obvetor.yosr.model.ShopErroModel;
+import com.obvetor.yosr.model.ShopPayModel;
 import com.obvetor.yosr.model.ShopUserModel;
 import com.obvetor.yosr.popupwindow.ShopDetailedActPopupWindow;
 import com.obvetor.yosr.utils.DensityUtils;
@@ -263,11 +264,10 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 			graphic_details.setTextColor(Color.parseColor("#000000"));
 			product_parameters.setTextColor(Color.parseColor("#ff0000"));
 			packaging_transportation.setTextColor(Color.parseColor("#000000"));
-			// Index 1 is the product parameters. The view height is set to the content height of
-			// the page currently loaded.
+			// Index 1 is the product parameters. The view height wraps the page it loads.
 			url = model.getData().getDetail_info().get(1).getUrl();
 			LinearLayout.LayoutParams paramss = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, webview.getContentHeight());
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			webview.setLayoutParams(paramss);
 			loadUrl();
 			break;
@@ -440,17 +440,20 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 
 	/**
 	 * Created on the main thread, so each case runs on the UI thread. 0 means the detail has
-	 * loaded, 1 means the item was added to the trolley, 2 means the collect or cancel call
+	 * loaded, 1 means the add-to-trolley call returned, 2 means the collect or cancel call
 	 * returned, and 3 means the detail load failed. Each case reads the shared result field
-	 * written by the worker that sent the message.
+	 * written by the worker that sent the message. Nothing is done once the screen is finishing.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				model = ShopGsonTools.changeGsonToBean(result,
 						ShopDetailsModel.class);
-				if (model.getResult()) {
+				if (model != null && model.getResult()) {
 					if (!model.getData().getSource_id().equals("")) {
 						shop_detailed_see_fl.setVisibility(View.VISIBLE);
 					}
@@ -459,10 +462,19 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 					// selecting an option looks up proMap.
 					getJsonContent();
 					initData();
+				} else {
+					handler.sendMessage(handler.obtainMessage(3));
 				}
 				break;
 
 			case 1:
+				ShopPayModel addModel = ShopGsonTools.changeGsonToBean(result,
+						ShopPayModel.class);
+				if (!addModel.getResult()) {
+					Toast.makeText(getApplicationContext(),
+							addModel.getMsg(), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				ShopTrolleyFragment.isAdd = true;
 				Toast.makeText(getApplicationContext(), "添加成功",
 						Toast.LENGTH_SHORT).show();
@@ -577,8 +589,8 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 					try {
 						result = engine.httpAddTrolley(model.getData().getId()
 								.toString(), String.valueOf(index_num), attr);
-						// The response is not parsed here. Message 1 is sent whenever the call
-						// returns without throwing.
+						// The response is parsed in the handler. Message 1 is sent whenever the
+						// call returns without throwing.
 						handler.sendMessage(handler.obtainMessage(1));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -672,7 +684,7 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 			// The dot width is the screen width divided by the image count, e.g. 1080 / 4 = 270
 			// px. The size > 0 check above keeps the divisor non-zero.
 			viewpager.init(imgs, detailed_dot_ll, ShopHelperUtils.getWidth(getApplicationContext())/imgs.size(),
-					DensityUtils.px2dp(getApplicationContext(), 0.5f));
+					DensityUtils.dp2px(getApplicationContext(), 0.5f));
 			viewpager.start();
 
 		}
@@ -747,11 +759,11 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 			for (int i = 0; i < icons.length; i++) {
 				actList.add(icons[i]);
 			}
-			// One column per icon. The width is 20 per icon before px2dp, so 3 icons pass 60.
+			// One column per icon. The width is 20 dp per icon, so 3 icons pass 60 to dp2px.
 			actGridView.setNumColumns(icons.length);
 			RelativeLayout.LayoutParams pas = new RelativeLayout.LayoutParams(
-					DensityUtils.px2dp(context, icons.length * 20),
-					DensityUtils.px2dp(context, 20));
+					DensityUtils.dp2px(context, icons.length * 20),
+					DensityUtils.dp2px(context, 20));
 			pas.addRule(RelativeLayout.LEFT_OF, R.id.shop_detailed_act_go);
 			pas.addRule(RelativeLayout.CENTER_VERTICAL);
 			actGridView.setLayoutParams(pas);

@@ -85,6 +85,7 @@ public class ShopShopListActivity extends ShopBeanActivity {
 	int pagerNumber = 1;
 	private Boolean isClock = false;
 	String result = null;
+	int requestCount = 0;
 	public static List<ShopListModel.Data.Attr> attrList;
 	public static ShopListModel tempModel;
 	@Override
@@ -403,21 +404,22 @@ public class ShopShopListActivity extends ShopBeanActivity {
 		mfilter = filter;
 		mpage = page;
 		mword = word;
+		final int count = ++requestCount;
 		if (ShopNetUtil.checkNetWork(this)) {
 
-			// The request runs off the main thread. It hands back its text through the shared
-			// result field and then posts message 0, or message 1 on any exception.
+			// The request runs off the main thread. It posts its text as message 0, or message 1
+			// on any exception, with its count in arg1.
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					ShopContentEngineImp g = ShopContentEngineImp.getInstance();
 					try {
-						result = g.httpList(order, price, cate_id, stock,
+						String json = g.httpList(order, price, cate_id, stock,
 								filter, page, word);
-						handler.sendMessage(handler.obtainMessage(0));
+						handler.sendMessage(handler.obtainMessage(0, count, 0, json));
 					} catch (Exception e) {
-						handler.sendMessage(handler.obtainMessage(1));
+						handler.sendMessage(handler.obtainMessage(1, count, 0));
 						e.printStackTrace();
 					}
 
@@ -441,12 +443,16 @@ public class ShopShopListActivity extends ShopBeanActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to a request that a later getData has replaced is dropped.
+			if (msg.arg1 != requestCount) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// initData appends this page to valueList, so callers clear valueList before
 				// asking for page 1 of a new order.
 				listModel = (ShopListModel) ShopGsonTools.changeGsonToBean(
-						result, ShopListModel.class);
+						(String) msg.obj, ShopListModel.class);
 				initData();
 				break;
 			case 1:
@@ -685,9 +691,9 @@ public class ShopShopListActivity extends ShopBeanActivity {
 					imgList.add(imgs[i]);
 				}
 				// Activity icons sit in a single row, one column per icon. The width passed to
-				// px2dp is 20 per icon, so 3 icons give 60.
+				// dp2px is 20 dp per icon, so 3 icons give 60.
 				gridview.setNumColumns(imgs.length);
-				gridview.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.px2dp(context, imgs.length*20), DensityUtils.px2dp(context, 20)));
+				gridview.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(context, imgs.length*20), DensityUtils.dp2px(context, 20)));
 				
 				gridview.setAdapter(new ShopActAdapter(context, imgList));
 			}else{

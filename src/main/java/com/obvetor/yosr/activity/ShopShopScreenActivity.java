@@ -151,9 +151,12 @@ public class ShopShopScreenActivity extends ShopBeanActivity implements
             // The tag holds the row position so it can be compared with mPosition below.
             text.setTag(position);
 
-            // After the detail screen has been used, only the mPosition row is redrawn: red with
-            // the selected values, or grey "全部" once cleared.
-            if (ShopShopScreenDetailActivity.isTag) {
+            // After the detail screen has been used, the mPosition row is redrawn from attrList:
+            // red with the selected values, or grey "全部" when none is selected or once cleared.
+            // The other rows are drawn from stringmap below.
+            if (ShopShopScreenDetailActivity.isTag && position == mPosition) {
+                text.setTextColor(Color.parseColor("#cecece"));
+                text.setText("全部");
                 for (int i = 0; i < ShopShopListActivity.attrList.get(mPosition).getList()
                         .size(); i++) {
                     if (CLEAR_TAG == 1) {
@@ -184,14 +187,16 @@ public class ShopShopScreenActivity extends ShopBeanActivity implements
                     }
                 }
             } else {
-                // Rows with no stringmap entry keep whatever text the layout or recycled view
-                // already had.
-                if (stringmap.get(position) != null) {
+                // Rows with no selected value in stringmap show grey "全部".
+                if (stringmap.get(position) != null && stringmap.get(position).size() > 0) {
                     text.setTextColor(Color.parseColor("#d63f44"));
                     String value = stringmap.get(position).toString()
                             .substring(1,
                                     stringmap.get(position).toString().length() - 1);
                     text.setText(value);
+                } else {
+                    text.setTextColor(Color.parseColor("#cecece"));
+                    text.setText("全部");
                 }
 
             }
@@ -300,7 +305,9 @@ public class ShopShopScreenActivity extends ShopBeanActivity implements
                     }
                 }
                 // Rebuilds the adapter and listeners. initView only adds map entries for selected
-                // values and never removes existing ones.
+                // values, so the old entries are removed first.
+                stringmap.clear();
+                keyMap.clear();
                 initView();
 
         }

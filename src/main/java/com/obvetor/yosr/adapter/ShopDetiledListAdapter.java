@@ -63,6 +63,7 @@ public class ShopDetiledListAdapter extends ShopBeanAdapter<ShopDetailsModel.Dat
 		// too, and a non-numeric value makes Integer.valueOf throw NumberFormatException.
 		if(!TextUtils.isEmpty(list.get(position).getStar())){
 			if(Integer.valueOf(list.get(position).getStar())>0){
+				stargrid.setVisibility(View.VISIBLE);
 				// The star count is passed as a number, with no item list.
 				stargrid.setAdapter(new ShopStarAdapter(context, null, Integer
 						.valueOf(list.get(position).getStar())));	

@@ -61,12 +61,12 @@ public class ShopDetailedTankuangFragment extends Fragment {
 	}
 
 	/**
-	 * Which view changes depends on url. Empty url resets the text chip's background and turns its
+	 * Which view changes depends on url. A null or empty url resets the text chip's background and turns its
 	 * text grey; otherwise the outer container's background is reset. Needs url set and the view
 	 * created.
 	 */
 	public void setUnselect() {
-		if (url.equals("")) {
+		if (TextUtils.isEmpty(url)) {
 			theCheck.setBackgroundResource(R.drawable.shop_detailed_tankuang_size_up_bg);
 			theCheck.setTextColor(Color.parseColor("#cdcdcd"));
 		} else {
@@ -78,7 +78,7 @@ public class ShopDetailedTankuangFragment extends Fragment {
 	 * The mirror of setUnselect: the pressed background, and white text on the chip.
 	 */
 	public void setSelected() {
-		if (url.equals("")) {
+		if (TextUtils.isEmpty(url)) {
 			theCheck.setBackgroundResource(R.drawable.shop_detailed_tankuang_size_down_bg);
 			theCheck.setTextColor(Color.parseColor("#ffffff"));
 		} else {
@@ -88,12 +88,12 @@ public class ShopDetailedTankuangFragment extends Fragment {
 	}
 
 	public boolean getSelect() {
-		if (url.equals("")) {
-			return theCheck.getBackground() != getResources().getDrawable(
-					R.drawable.shop_detailed_tankuang_size_up_bg);
+		if (TextUtils.isEmpty(url)) {
+			return theCheck.getBackground().getConstantState() != getResources().getDrawable(
+					R.drawable.shop_detailed_tankuang_size_up_bg).getConstantState();
 		} else {
-			return theIcon.getBackground() != getResources().getDrawable(
-					R.drawable.shop_main_fragment_up_bg);
+			return ll.getBackground() != null && ll.getBackground().getConstantState() != getResources().getDrawable(
+					R.drawable.shop_main_fragment_up_bg).getConstantState();
 		}
 	}
 

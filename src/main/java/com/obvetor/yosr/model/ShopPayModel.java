@@ -1,7 +1,8 @@
 package com.obvetor.yosr.model;
 
 /**
- * The reply to cancelling an unpaid order: the result flag and the server's message.
+ * The reply to cancelling an unpaid order or to adding goods to the trolley: the result flag and
+ * the server's message.
  */
 public class ShopPayModel {
 	private Boolean result;

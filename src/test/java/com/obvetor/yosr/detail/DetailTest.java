@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvetor.yosr.activity.ImagePagerActivity;
 import com.obvetor.yosr.activity.ShopDetailedActivity;
+import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.activity.ShopLoginActivity;
 import com.obvetor.yosr.activity.ShopOrderReadyActiviy;
 import com.obvetor.yosr.model.ShopUserModel;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,25 @@ public class DetailTest extends DetailTestBase {
 		assertEquals(2, line.get("num").getAsInt());
 		assertEquals("101, 202", line.get("attr_ids").getAsString());
 		assertEquals("1", ((TextView) detail.findViewById(R.id.shop_detailed_trolly_count)).getText().toString());
+	}
+
+	@Test
+	public void aRefusedAddIsNotShownAsAddedAndAGoneGoodsOffersAReload() throws Exception {
+		logIn();
+		ShopDetailedActivity detail = openDetail("纯棉T恤");
+		server.store.goods("1").addProperty("stock", 0);
+		detail.findViewById(R.id.shop_details_gouwu_che).performClick();
+		waitFor(() -> texts(detail).contains("红色"));
+		click(detail, "红色");
+		click(detail, "L");
+		detail.findViewById(R.id.shop_details_tankuang_buy).performClick();
+		waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", ShopMainActivity.trolleyCount);
+		assertEquals(View.GONE, detail.findViewById(R.id.shop_detailed_trolly_count).getVisibility());
+
+		Intent intent = new Intent(detail, ShopDetailedActivity.class).putExtra("id", "999");
+		ShopDetailedActivity gone = Robolectric.buildActivity(ShopDetailedActivity.class, intent).setup().get();
+		waitFor(() -> texts(gone).contains("重新加载"));
 	}
 
 	@Test

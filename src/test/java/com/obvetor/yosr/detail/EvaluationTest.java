@@ -1,9 +1,11 @@
 package com.obvetor.yosr.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,9 +122,47 @@ public class EvaluationTest extends DetailTestBase {
 		waitFor(() -> contents(list).size() == 12);
 		assertEquals("评价1", contents(list).get(11));
 
+		pull(list, true);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 		screen.findViewById(R.id.shop_evaluation_shai).performClick();
 		waitFor(() -> contents(list).size() == 1);
 		assertEquals("评价12", contents(list).get(0));
+		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+	}
+
+	@Test
+	public void aLoadACommentOrAReplyThatCannotReachTheServerFailsOnceAndClosesTheDialog() throws Exception {
+		logIn();
+		evaluations(1);
+		ShopAllEvaluationActivity screen = openEvaluations();
+		PullToRefreshListView list = screen.findViewById(R.id.shop_all_evaluation_listview);
+		waitFor(() -> texts(list).contains("评价1"));
+		row(list, "评价1").findViewById(R.id.shop_all_evaluation_item_official_re).performClick();
+		ShopAllReplyActivity replies = open(screen, ShopAllReplyActivity.class).get();
+		waitFor(() -> contents(replies.findViewById(R.id.shop_all_reply_listview)).size() == 0
+				&& !ReflectionHelpers.<Dialog>getField(replies, "progressDialog").isShowing());
+		int dead;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			dead = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(dead));
+		Dialog dialog = ReflectionHelpers.getField(screen, "progressDialog");
+		screen.findViewById(R.id.shop_evaluation_shai).performClick();
+		waitFor(() -> !dialog.isShowing());
+
+		screen.findViewById(R.id.shop_all_evaluation_search).performClick();
+		((EditText) ReflectionHelpers.getField(screen, "commentEdit")).setText("很好穿");
+		((TextView) ReflectionHelpers.getField(screen, "commentok")).performClick();
+		waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog.isShowing());
+
+		replies.findViewById(R.id.shop_all_reply_search).performClick();
+		((EditText) ReflectionHelpers.getField(replies, "replyEdit")).setText("我也买了");
+		((TextView) ReflectionHelpers.getField(replies, "replyok")).performClick();
+		waitFor(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ReflectionHelpers.<Dialog>getField(replies, "progressDialog").isShowing());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		assertEquals(0, server.store.commentReplies.size());
 	}
 
 	@Test

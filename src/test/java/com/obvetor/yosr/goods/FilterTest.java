@@ -40,5 +40,13 @@ public class FilterTest extends GoodsTestBase {
 		list.resume();
 		// 牛仔短裤 comes only in black
 		waitFor(() -> goodsShown(list.get()).equals(Arrays.asList("休闲长裤", "条纹衬衫", "纯棉T恤")));
+
+		// opened again, the screen shows the value picked until it is cleared
+		screen.pause().stop().destroy();
+		click(list.get(), "筛选");
+		ShopShopScreenActivity again = open(list.get(), ShopShopScreenActivity.class).get();
+		assertTrue(texts(again).contains("红色"));
+		again.findViewById(R.id.shop_shop_srceen_clear_btn).performClick();
+		waitFor(() -> texts(again).contains("颜色") && !texts(again).contains("红色"));
 	}
 }
