@@ -53,14 +53,16 @@ public class ShopAddressActivity extends ShopBeanActivity implements
 			case 0:
 				model = ShopGsonTools.changeGsonToBean(result,
 						ShopAddressModel.class);
-				System.out.println(model.toString());
+				System.out.println(String.valueOf(model));
 				// The adapter is only built when the reply reports success. Otherwise the list
 				// keeps its previous contents or stays empty.
-				if (model.getResult()) {
+				if (model != null && model.getResult()) {
 					// Clears every selection flag before display, so a reload never keeps an
 					// earlier selection.
-					for (int i = 0; i < model.getData().getList().size(); i++) {
-						model.getData().getList().get(i).setIsSelector(false);
+					if (model.getData().getList() != null) {
+						for (int i = 0; i < model.getData().getList().size(); i++) {
+							model.getData().getList().get(i).setIsSelector(false);
+						}
 					}
 					initData();
 				}
@@ -69,8 +71,8 @@ public class ShopAddressActivity extends ShopBeanActivity implements
 				errorModel = ShopGsonTools.changeGsonToBean(result,
 						ShopErroModel.class);
 				if (errorModel.getResult()) {
-					// msg.obj holds the position of the deleted address
-					model.getData().getList().remove(((Integer) msg.obj).intValue());
+					// msg.obj holds the deleted address
+					model.getData().getList().remove(msg.obj);
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -175,6 +177,7 @@ public class ShopAddressActivity extends ShopBeanActivity implements
 				
 				@Override
 				public void onClick(View view) {
+					final Address item = list.get(position);
 					if(ShopNetUtil.checkNetWork(getApplicationContext())){
 						new Thread(new Runnable() {
 							
@@ -182,10 +185,10 @@ public class ShopAddressActivity extends ShopBeanActivity implements
 							public void run() {
 				                ShopContentEngineImp engine = ShopContentEngineImp.getInstance();
 								try {
-									result = engine.httpDeleteAddress(list.get(position).getId());
-									// Sends the row's position at bind time. The handler removes
-									// that index from the model's list once the server confirms.
-									handler.sendMessage(handler.obtainMessage(1,position));
+									result = engine.httpDeleteAddress(item.getId());
+									// Sends the row's address at tap time. The handler removes
+									// that address from the model's list once the server confirms.
+									handler.sendMessage(handler.obtainMessage(1,item));
 								}catch (Exception e) {
 									// Toasts must be shown on the UI thread, and this catch runs
 									// on the worker thread.

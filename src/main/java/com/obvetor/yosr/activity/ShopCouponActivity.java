@@ -53,7 +53,9 @@ public class ShopCouponActivity extends ShopBeanActivity {
 				// result.
 				model = ShopGsonTools.changeGsonToBean(result,
 						ShopCouponModel.class);
-				initData();
+				if (model != null && model.data != null) {
+					initData();
+				}
 				break;
 			}
 		};

@@ -362,6 +362,8 @@ public class ShopEvaluationActivity extends ShopBeanActivity {
 				}
 			});
 			
+			// The field may be recycled from another row, so its watchers write to the row in its tag.
+			comment_edit.setTag(position);
 			comment_edit.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
@@ -374,7 +376,7 @@ public class ShopEvaluationActivity extends ShopBeanActivity {
 				}
 				@Override
 				public void afterTextChanged(Editable s) {
-					contentMap.put(position, comment_edit.getText().toString());
+					contentMap.put((Integer) comment_edit.getTag(), comment_edit.getText().toString());
 				}
 			});
 			

@@ -125,7 +125,8 @@ public class ShopLogisticsActivity extends ShopBeanActivity {
 
 	/**
 	 * This runs on the main thread. Message 0 means result holds an order-detail body to parse and
-	 * show. Message 1 means the fetch threw, so the spinner closes and the retry view appears.
+	 * show; a failure reply or a body without order data is handled as message 1. Message 1 means
+	 * the fetch threw, so the spinner closes and the retry view appears.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -134,8 +135,12 @@ public class ShopLogisticsActivity extends ShopBeanActivity {
 				// The worker thread writes result before it sends message 0, so result is read
 				// here only after a completed fetch.
 				model = ShopGsonTools.changeGsonToBean(result, ShopOrderReadyModel.class);
-				System.out.println(model.toString());
-				initData();
+				System.out.println(String.valueOf(model));
+				if (model != null && model.getResult() && model.getData() != null) {
+					initData();
+				} else {
+					handler.sendMessage(handler.obtainMessage(1));
+				}
 				break;
 			case 1:
 				if (progressDialog.isShowing()) {

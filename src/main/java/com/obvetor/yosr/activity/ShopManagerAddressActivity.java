@@ -211,16 +211,17 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 
 				@Override
 				public void onClick(View arg0) {
+					final Address item = list.get(position);
 					if (ShopNetUtil.checkNetWork(getApplicationContext())) {
 						new Thread(new Runnable() {
 
 							public void run() {
 								ShopContentEngineImp engine = ShopContentEngineImp.getInstance();
 								try {
-									result = engine.httpDeleteAddress(list.get(position).getId());
-									// The position travels as obj so the handler removes that same
-									// index once the server confirms the delete.
-									handler.sendMessage(handler.obtainMessage(1, position));
+									result = engine.httpDeleteAddress(item.getId());
+									// The address travels as obj so the handler removes that same
+									// address once the server confirms the delete.
+									handler.sendMessage(handler.obtainMessage(1, item));
 								} catch (Exception e) {
 									runOnUiThread(new Runnable() {
 
@@ -251,7 +252,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 		}
 	}
 
-	// what 0: address list loaded; what 1: address deleted, obj holds its position
+	// what 0: address list loaded; what 1: address deleted, obj holds its address
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
@@ -259,13 +260,15 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 			switch (msg.what) {
 			case 0:
 				model = ShopGsonTools.changeGsonToBean(result, ShopAddressModel.class);
-				System.out.println(model.toString());
+				System.out.println(String.valueOf(model));
 
-				if (model.getResult()) {
+				if (model != null && model.getResult()) {
 
 					// All flags are cleared so a fresh load starts with nothing checked.
-					for (int i = 0; i < model.getData().getList().size(); i++) {
-						model.getData().getList().get(i).setIsSelector(false);
+					if (model.getData().getList() != null) {
+						for (int i = 0; i < model.getData().getList().size(); i++) {
+							model.getData().getList().get(i).setIsSelector(false);
+						}
 					}
 
 					initData();
@@ -276,7 +279,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 				if (errorModel.getResult()) {
 					// The row is removed locally only after the server reports success. On failure
 					// the server's message is shown instead.
-					model.getData().getList().remove(((Integer) msg.obj).intValue());
+					model.getData().getList().remove(msg.obj);
 					adapter.notifyDataSetChanged();
 				} else
 					Toast.makeText(getApplicationContext(), errorModel.getMsg(), 0).show();

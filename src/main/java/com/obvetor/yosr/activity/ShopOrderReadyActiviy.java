@@ -65,7 +65,9 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 			case 1:
 				addOrderModel = ShopGsonTools.changeGsonToBean(result, ShopAddOrderModel.class);
 				System.out.println(addOrderModel.toString());
-				System.out.println(addOrderModel.getData().getOrder_id());
+				if (addOrderModel.getData() != null) {
+					System.out.println(addOrderModel.getData().getOrder_id());
+				}
 				if (addOrderModel.getResult()) {
 					ShopTrolleyFragment.isAdd = true;
 					Bundle bundle = new Bundle();
@@ -157,6 +159,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 						result = engine.httpOrderAdd(address_id, orderModel.getData().getShipping().getId(), orderModel.getData().getCart_ids(), String.valueOf(shop_goods_payee.getText()));
 						handler.sendMessage(handler.obtainMessage(1));
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(2));
 						e.printStackTrace();
 					}
 				}

@@ -76,6 +76,22 @@ public class AddressTest extends OrderTestBase {
 	}
 
 	@Test
+	public void aSecondDeleteTappedBeforeTheFirstIsShownRemovesTheAddressTapped() throws Exception {
+		address("1", "张三", "天河路1号");
+		address("1", "王五", "南山路3号");
+		JsonObject third = address("1", "李四", "东城路2号");
+		ShopAddressActivity a = openAddresses(3).get();
+		list(a).getChildAt(0).findViewById(R.id.shop_manager_address_list_item_delete).performClick();
+		for (int i = 0; i < 250 && server.store.addresses.size() == 3; i++) {
+			Thread.sleep(20);
+		}
+		list(a).getChildAt(1).findViewById(R.id.shop_manager_address_list_item_delete).performClick();
+		waitFor(() -> server.store.addresses.size() == 1 && list(a).getChildCount() == 1);
+		assertEquals(Arrays.asList(third), server.store.addresses);
+		assertTrue(texts(a).toString(), texts(a).contains("李四"));
+	}
+
+	@Test
 	public void theAddressFormRefusesAnEmptyFieldOrABadPhoneNumber() throws Exception {
 		ActivityController<ShopAddressActivity> controller = openAddresses(0);
 		controller.get().findViewById(R.id.shop_manager_address_add).performClick();

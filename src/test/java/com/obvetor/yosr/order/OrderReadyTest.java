@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +24,11 @@ import com.obvetor.yosr.activity.ShopPayInfoActivity;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** Confirming an order from the cart: goods, address, coupon and totals; the invoice and gift screens; submitting. */
@@ -85,6 +88,24 @@ public class OrderReadyTest extends OrderTestBase {
 		a.findViewById(R.id.shop_goods_sumbit).performClick();
 		waitFor(() -> !server.store.orders.isEmpty());
 		assertEquals("公司:某某公司", server.store.orders.get(0).get("inv_payee").getAsString());
+	}
+
+	@Test
+	public void aSubmitThatCannotReachTheServerClosesTheDialogAndOffersAReload() throws Exception {
+		cartLine("1", "2", 1, "1");
+		address("1", "张三", "天河路1号");
+		ShopOrderReadyActiviy a = openFromCart().get();
+		int dead;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			dead = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(dead));
+		a.findViewById(R.id.shop_goods_sumbit).performClick();
+		Dialog dialog = ReflectionHelpers.getField(a, "progressDialog");
+		waitFor(() -> !dialog.isShowing());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		assertTrue(texts(a).contains("重新加载"));
+		assertTrue(server.store.orders.isEmpty());
 	}
 
 	@Test

@@ -91,6 +91,17 @@ public class OrderListTest extends OrdersTestBase {
 		assertEquals("张三", ((TextView) logistics.findViewById(R.id.shop_order_detail_shouhuo_name)).getText().toString());
 	}
 
+	@Test
+	public void theShippingOfAnOrderGoneMeanwhileOffersAReload() throws Exception {
+		JsonObject shipped = paid(order("1", "2"));
+		ShopOrderListActivity list = openList(R.id.shop_user_receive_ll);
+		row(rows(list, 1), shipped).performClick();
+		server.store.orders.remove(shipped);
+		ShopLogisticsActivity logistics = open(list, ShopLogisticsActivity.class).get();
+		waitFor(() -> texts(logistics).contains("重新加载"));
+		assertEquals(View.GONE, logistics.findViewById(R.id.scrollView).getVisibility());
+	}
+
 	/** The tab of the order list with the title. */
 	static View tab(ShopOrderListActivity list, String title) {
 		View v = find(list.findViewById(R.id.shop_order_details_title), title);
