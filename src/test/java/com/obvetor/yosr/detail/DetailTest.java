@@ -17,6 +17,7 @@ import com.obvetor.yosr.activity.ShopDetailedActivity;
 import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.activity.ShopLoginActivity;
 import com.obvetor.yosr.activity.ShopOrderReadyActiviy;
+import com.obvetor.yosr.fragment.ShopDetailedTankuangFragment;
 import com.obvetor.yosr.model.ShopUserModel;
 import com.privaren.YouSe.R;
 
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class DetailTest extends DetailTestBase {
 	@Test
@@ -61,6 +64,11 @@ public class DetailTest extends DetailTestBase {
 		click(detail, "红色");
 		click(detail, "L");
 		assertTrue(texts(detail).contains("尺码：L"));
+		for (List<ShopDetailedTankuangFragment> row : ReflectionHelpers.<List<List<ShopDetailedTankuangFragment>>>getField(detail, "viewList")) {
+			for (ShopDetailedTankuangFragment tile : row) {
+				assertEquals(tile.string, Arrays.asList("红色", "L").contains(tile.string), tile.getSelect());
+			}
+		}
 		detail.findViewById(R.id.shop_details_tankuang_add).performClick();
 		detail.findViewById(R.id.shop_details_tankuang_buy).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
