@@ -151,12 +151,10 @@ public class ShopShopScreenActivity extends ShopBeanActivity implements
             // The tag holds the row position so it can be compared with mPosition below.
             text.setTag(position);
 
-            // After the detail screen has been used, the mPosition row is redrawn from attrList:
-            // red with the selected values, or grey "全部" when none is selected or once cleared.
-            // The other rows are drawn from stringmap below.
+            // After the detail screen has been used, the mPosition row is redrawn: red with the
+            // selected values, or grey "全部" once cleared. The other rows are drawn from
+            // stringmap below.
             if (ShopShopScreenDetailActivity.isTag && position == mPosition) {
-                text.setTextColor(Color.parseColor("#cecece"));
-                text.setText("全部");
                 for (int i = 0; i < ShopShopListActivity.attrList.get(mPosition).getList()
                         .size(); i++) {
                     if (CLEAR_TAG == 1) {

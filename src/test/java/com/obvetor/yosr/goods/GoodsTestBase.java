@@ -25,7 +25,6 @@ abstract class GoodsTestBase extends ShopTestBase {
 		ShopMainActivity.isMessage = false;
 		ShopShopScreenActivity.isTrue = false;
 		ShopShopScreenActivity.filter = null;
-		ShopShopScreenActivity.CLEAR_TAG = 1;
 		ShopShopListActivity.attrList = null;
 		return Robolectric.buildActivity(ShopMainActivity.class).setup().get();
 	}
