@@ -56,6 +56,17 @@ public class GoodsListTest extends GoodsTestBase {
 	}
 
 	@Test
+	public void aSecondHeaderTappedBeforeTheFirstOrderLoadsShowsOnlyItsOwnOrder() throws Exception {
+		ShopShopListActivity list = openCategory("服装").get();
+		click(list, "销量");
+		click(list, "价格");
+		waitFor(() -> goodsShown(list).size() >= 3);
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(Arrays.asList("纯棉T恤", "牛仔短裤", "条纹衬衫"), goodsShown(list));
+	}
+
+	@Test
 	public void pullingUpLoadsTheNextPageUntilTheLastAndATapOpensTheGoods() throws Exception {
 		ShopShopListActivity list = openCategory("家居").get();
 		assertEquals(Arrays.asList("陶瓷餐具套装", "不粘炒锅", "羽绒枕头"), goodsShown(list));
