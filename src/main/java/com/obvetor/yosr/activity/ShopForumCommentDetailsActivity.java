@@ -107,7 +107,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
                     if (forumReplyModel != null) {
                         comment_main.setVisibility(View.VISIBLE);
                         forumReplyData = forumReplyModel.getData();
-                        if (forumReplyData.getComment() != null){
+                        if (forumReplyData != null && forumReplyData.getComment() != null){
                             commentModel = forumReplyData.getComment();
                             phontpPictures = forumReplyData.getComment().getPicture();
                             initView();
@@ -122,7 +122,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
                                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
-                        if(forumReplyModel.getData().getPager() != null){
+                        if(forumReplyData != null && forumReplyModel.getData().getPager() != null){
                             // The server's pager replaces the local one, so the next loadMore
                             // continues from the page the server reports.
                             page = forumReplyModel.getData().getPager();
@@ -387,6 +387,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 if(commentList != null && commentList.size() > 0){
                     commentList.clear();
+                    commAdapter.notifyDataSetChanged();
                 }
                 // Resets the pager to its starting state after clearing the list, so loadMore
                 // requests page 1 again.
@@ -513,7 +514,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         params.addBodyParameter("user_id", mUser.getUser_id());
         params.addBodyParameter("content", edittext.getText().toString().trim());
         params.addBodyParameter("comment_id", comment_id);
-        params.addBodyParameter("reply_id", comTemp.getReply_id());
+        params.addBodyParameter("reply_id", comTemp != null ? comTemp.getReply_id() : "");
         params.addBodyParameter("uuid", mUser.getUnique());
         params.addBodyParameter("device", mUser.getDevice());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
@@ -540,6 +541,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         params.addBodyParameter("sex", mUser.getSex());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
         forumBiz.setType(8);
+        forumBiz.setHandler(handler);
         forumBiz.forumBiz("http://api.example/api/story/praise", params);
     }
 
@@ -565,6 +567,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
             params.addBodyParameter("sex", mUser.getSex());
             params.addBodyParameter("phonemodel", mUser.getPhonemodel());
             forumBiz.setType(4);
+            forumBiz.setHandler(handler);
             forumBiz.forumBiz("http://api.example/api/story/replylist", params);
         }else{
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -117,6 +117,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                 mPullRefreshListView.setMode(Mode.BOTH);
                 if (comModels != null && comModels.size() > 0) {
                     comModels.clear();
+                    commentadapter.notifyDataSetChanged();
                 }
                 page.setPage("0");
                 page.setPage_size("15");
@@ -218,7 +219,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
             switch (msg.what) {
                 case 1:
                     forumDetalisModel = (ForumDetalisModel) msg.obj;
-                    System.out.println(forumDetalisModel.toString());
+                    System.out.println(forumDetalisModel);
                     if (forumDetalisModel != null) {
                         course_main.setVisibility(View.VISIBLE);
                         if (forumDetalisModel.getData().getSource() != null) {
@@ -682,6 +683,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 if (comModels != null && comModels.size() > 0) {
                     comModels.clear();
+                    commentadapter.notifyDataSetChanged();
                 }
                 page.setPage("0");
                 page.setPage_size("15");
@@ -749,8 +751,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
             params.addBodyParameter("sex", mUser.getSex());
             params.addBodyParameter("phonemodel", mUser.getPhonemodel());
             // forumBiz is assigned only here. sendComment, submitPraise and collectForum use this
-            // field, so they rely on loadMore having run at least once. submitPraise also relies
-            // on the handler set here.
+            // field, so they rely on loadMore having run at least once.
             forumBiz = ForumNetworkRequests.getInstance(this);
             forumBiz.setHandler(handler);
             forumBiz.setType(1);
@@ -854,7 +855,8 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
 
     /**
      * "adv" rows open a screen chosen by urltype: 0 goods detail, 2 web page, 3 shop list, 4
-     * another post in this activity. Other rows show the action popup anchored on the row.
+     * another post in this activity; any other urltype opens nothing. Other rows show the action
+     * popup anchored on the row.
      */
     public void onItemClickComment(final View view, final int arg2) {
         cur_id = arg2;
@@ -894,11 +896,14 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                     intent.putExtras(bundle3);
                     break;
             }
-            startActivity(intent);
-            overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+            if (intent != null) {
+                startActivity(intent);
+                overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+            }
         } else {
-            // The popup's collect label comes from my_favorite in the loaded post.
-            if (fourmlist.getMy_favorite().equals("1")) {
+            // The popup's collect label follows isCollect, which starts from my_favorite in the
+            // loaded post and flips on each confirmed collect.
+            if (isCollect) {
                 collect_pop.setText("已收藏");
                 collect_pop_icon.setImageResource(R.drawable.detail_colllect_d);
             } else {
@@ -1059,6 +1064,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         params.addBodyParameter("sex", mUser.getSex());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
         forumBiz.setType(8);
+        forumBiz.setHandler(handler);
         // isPraise picks add or remove. The handler flips it when the server confirms.
         if (!isPraise) {
             forumBiz.forumBiz("http://shop.shopapp.example/api/story/praise", params);

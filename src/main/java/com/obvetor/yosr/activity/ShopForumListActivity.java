@@ -275,6 +275,9 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 				fourmlists.clear();
 				promotions.clear();
 				fourmTopTitles.clear();
+				listAdapter.notifyDataSetChanged();
+				eventAdapter.notifyDataSetChanged();
+				titleAdapter.notifyDataSetChanged();
 				loadMore();
 				showOrHide();
 			}
@@ -295,6 +298,9 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 				fourmlists.clear();
 				promotions.clear();
 				fourmTopTitles.clear();
+				listAdapter.notifyDataSetChanged();
+				eventAdapter.notifyDataSetChanged();
+				titleAdapter.notifyDataSetChanged();
 				loadMore();
 				showOrHide();
 			}
@@ -526,7 +532,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = null;
-						ShopMainBeanModel.Data.Slide adv = forumModel.getData().getAdv();
+						ShopMainBeanModel.Data.Slide adv = forumModel != null && forumModel.getData() != null ? forumModel.getData().getAdv() : null;
 						if (adv != null) {
 							// urltype must be a decimal string. Types 0, 2, 3 and 4 open a screen;
 							// any other value does nothing.

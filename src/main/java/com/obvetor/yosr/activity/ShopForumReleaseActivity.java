@@ -113,6 +113,9 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 		//解决键盘遮住Edittext的问题
         ShopKeywordHeight.assistActivity(this);
 		ViewUtils.inject(this);
+		if (savedInstanceState != null) {
+			name = savedInstanceState.getString("name");
+		}
 		// This must run before initView, which builds the grid adapter over these same static
 		// lists.
 		bmpsAndurlsClear();
@@ -441,12 +444,6 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 			case SEND_RELEASE:
 				PracticeAddModel practiceAddModel = (PracticeAddModel) msg
 						.obj;
-				// The form and images are cleared before the result is checked, so a rejected post
-				// is cleared as well.
-				release_content_edit.setText("");
-				edit_title.setText("");
-				release_title.setText("【   空   】");
-				bmpsAndurlsClear();
 				if (practiceAddModel != null) {
 					// If the server returns "false", its reason is shown and the switch is left
 					// early.
@@ -457,6 +454,12 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 								Toast.LENGTH_LONG).show();
 						break;
 					} else {
+						// Only an accepted post clears the form and images; a rejected one keeps
+						// them for another try.
+						release_content_edit.setText("");
+						edit_title.setText("");
+						release_title.setText("【   空   】");
+						bmpsAndurlsClear();
 						Toast.makeText(context,
 								practiceAddModel.getMsg(),
 								Toast.LENGTH_LONG).show();
@@ -519,6 +522,13 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera writes to the file named here, so the name must outlive a recreation.
+		outState.putString("name", name);
 	}
 
 	@Override

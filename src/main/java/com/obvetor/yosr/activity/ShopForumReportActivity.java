@@ -89,7 +89,7 @@ public class ShopForumReportActivity extends ShopBeanActivity
 			{
 			case 6:
 				praiseModel = (PraiseModel) msg.obj;
-				Log.i("huang", praiseModel.toString());
+				Log.i("huang", praiseModel + "");
 				if (praiseModel != null)
 				{
 					if (praiseModel.getData() != null)
@@ -278,7 +278,7 @@ public class ShopForumReportActivity extends ShopBeanActivity
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("type", "1");
-		if (type.equals("0"))
+		if ("0".equals(type))
 		{
 			params.addBodyParameter("relation_id", fourmlist.getSource_id());
 		}

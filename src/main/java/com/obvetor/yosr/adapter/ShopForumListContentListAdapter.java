@@ -77,16 +77,19 @@ public class ShopForumListContentListAdapter extends ShopBeanAdapter<ForumData.F
             TextView content = (TextView) holder.getView(R.id.forum_list_content_item_content);
             final ImageView avatarImg = (ImageView) holder.getView(R.id.forum_list_content_item_user_icon);
             final LinearLayout praise_ll = (LinearLayout) holder.getView(R.id.forum_list_content_item_praise_ll);
-            // listener must be set before a tap. The praise area is disabled after the first tap,
-            // so later taps on this view never reach onClickPraise.
+            // listener must be set before a tap. The praise area is disabled after the first tap
+            // for the row it was tapped on, so later taps on that row never reach onClickPraise;
+            // a recycled view is enabled again for any other row.
+            praise_ll.setEnabled(praise_ll.getTag() != list.get(position).data);
             praise_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     listener.onClickPraise(position);
+                    praise_ll.setTag(list.get(position).data);
                     praise_ll.setEnabled(false);
                 }
             });
-            ImageLoader.getInstance().displayImage(list.get(position).data.getAvatar(), avatarImg, options);
+            ImageLoader.getInstance().displayImage(list.get(position).data != null ? list.get(position).data.getAvatar() : null, avatarImg, options);
             TextView user_name = (TextView) holder.getView(R.id.forum_list_content_item_user_name);
             TextView user_date = (TextView) holder.getView(R.id.forum_list_content_item_user_date);
             TextView praise_count = (TextView) holder.getView(R.id.forum_list_content_item_praise_count);
@@ -160,8 +163,7 @@ public class ShopForumListContentListAdapter extends ShopBeanAdapter<ForumData.F
     /**
      * Ads route by urltype, which is parsed as a decimal integer: 0 product, 2 web page, 3 shop
      * list, 4 course comments. getUrl() carries the matching id or address. Any other urltype
-     * leaves intent null when startActivity is reached. A non-numeric urltype throws
-     * NumberFormatException.
+     * leaves intent null and opens nothing. A non-numeric urltype throws NumberFormatException.
      */
     private void pageQh(int position) {
         Intent intent = null;
@@ -210,8 +212,10 @@ public class ShopForumListContentListAdapter extends ShopBeanAdapter<ForumData.F
             intent.putExtra("source_title", "");
         }
         // context must be an Activity for the cast that follows.
-        context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        if (intent != null) {
+            context.startActivity(intent);
+            ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ public class ShopForumListTitleListAdapter extends ShopBeanAdapter<ForumData.Fou
         title.setText(list.get(position).getTitle() + "");
         // Flags are trimmed and checked in the order top, hot, digest, and only the first equal to
         // "1" picks the badge. A null flag throws here.
+        icon.setVisibility(View.VISIBLE);
         if (list.get(position).getIs_top().trim().equals("1")) {
             icon.setBackgroundResource(R.drawable.stick_top);
             iocn_tv.setText("置顶");

@@ -36,7 +36,7 @@ public class ForumNetworkRequests {
 	private HttpUtils_2 http;
 	private Handler handler;
 	/**
-	 * Read when a response arrives, not when its request is sent, so it decides how every pending
+	 * Taken by each request's callback when the request is sent, so it decides how that
 	 * response is parsed and tagged.
 	 */
 	private int type;
@@ -122,7 +122,7 @@ public class ForumNetworkRequests {
 
 
 	/**
-	 * One callback object is shared by every request sent through this instance.
+	 * Holds the context; each request is sent with a callback of its own.
 	 */
 	private ForumRequestCallBack callBack;
 
@@ -153,8 +153,7 @@ public class ForumNetworkRequests {
 	}
 
 	/**
-	 * Call before forumBiz. Changing it while an earlier request is still pending makes that
-	 * response be parsed and tagged as the new type.
+	 * Call before forumBiz. A request already sent keeps the type and Handler it was sent with.
 	 */
 	public void setType(int type) {
 		this.type = type;
@@ -172,12 +171,14 @@ public class ForumNetworkRequests {
 			// Applied on every send, so a new setHttpTimeout value takes effect on the next
 			// request.
 			http.configTimeout(timeout);
-			http.send(HttpRequest.HttpMethod.POST, URL, rp, callBack);
+			http.send(HttpRequest.HttpMethod.POST, URL, rp, new ForumRequestCallBack(callBack.context));
 		}
 	}
 
 	private class ForumRequestCallBack extends RequestCallBack<String> {
 		private Context context;
+		private final int type = ForumNetworkRequests.this.type;
+		private final Handler handler = ForumNetworkRequests.this.handler;
 		public ForumRequestCallBack(Context context) {
 			this.context = context;
 		}
@@ -192,14 +193,14 @@ public class ForumNetworkRequests {
 				ForumModel forumModel = ShopGsonTools.changeGsonToBean(responseInfo.result, ForumModel.class);
 				handler.sendMessage(handler
 						.obtainMessage(type, forumModel));
-				Log.i("One", "forumModel:" + forumModel.toString());
+				Log.i("One", "forumModel:" + forumModel);
 				break;
 
 			case FORUM_TOPIC:
 				ForumDetalisModel forumDetalisModel = ShopGsonTools.changeGsonToBean(responseInfo.result, ForumDetalisModel.class);
 				handler.sendMessage(handler
 						.obtainMessage(type, forumDetalisModel));
-				Log.i("One", "forumDetalisModel:"	+ forumDetalisModel.toString());
+				Log.i("One", "forumDetalisModel:"	+ forumDetalisModel);
 				break;
 			case FORUM_PRACTICE_ADD:
 				PracticeAddModel addModel = ShopGsonTools.changeGsonToBean(responseInfo.result, PracticeAddModel.class);
@@ -210,7 +211,7 @@ public class ForumNetworkRequests {
 				ForumCommentModel commentModel = ShopGsonTools.changeGsonToBean(responseInfo.result, ForumCommentModel.class);
 				handler.sendMessage(handler
 						.obtainMessage(type, commentModel));
-				Log.i("One", "forumCommentModel:" + commentModel.toString());
+				Log.i("One", "forumCommentModel:" + commentModel);
 				break;
 			case FORUM_REPLAYLIST:
 				ForumReplyModel forumReplyModel = ShopGsonTools.changeGsonToBean(responseInfo.result, ForumReplyModel.class);

@@ -102,7 +102,7 @@ public class ShopForumFragment extends Fragment {
 				break;
 			case 0:
 				forumModel = (ForumModel) msg.obj;
-				System.out.println(forumModel.toString());
+				System.out.println(forumModel);
 				if (forumModel != null && forumModel.getData() != null) {
 					sl_main.setVisibility(View.VISIBLE);
 					if (forumModel.getData().getTopics() != null) {
@@ -220,7 +220,7 @@ public class ShopForumFragment extends Fragment {
 
 					@Override
 					public void onClick(View arg0) {
-						ShopMainBeanModel.Data.Slide adv = forumModel.getData().getAdv();
+						ShopMainBeanModel.Data.Slide adv = forumModel != null && forumModel.getData() != null ? forumModel.getData().getAdv() : null;
 						if (adv != null) {
 							Intent intent = null;
 							switch (Integer.valueOf(adv.urltype).intValue()) {

@@ -106,9 +106,9 @@ public class ForumData implements Serializable {
 
 	/**
 	 * Fourms is a non-static inner class, so it holds a reference to its enclosing ForumData and
-	 * cannot be built without one.
+	 * cannot be built without one; it is serialized with it.
 	 */
-	public class Fourms {
+	public class Fourms implements Serializable {
 
 		private String forum_id;
 		private String name;
@@ -468,10 +468,9 @@ public class ForumData implements Serializable {
 	}
 
 	/**
-	 * Non-static inner class that does not implement Serializable, unlike the static nested beans
-	 * in this file.
+	 * Non-static inner class, serialized with its enclosing ForumData.
 	 */
-	public class Promotion {
+	public class Promotion implements Serializable {
 
 		private String id;
 		private String title;

@@ -83,5 +83,12 @@ public class CommentRepliesTest extends ForumTestBase {
 		waitFor(() -> "点赞失败：您已经赞过了".equals(lastToast()));
 		assertEquals(1, Store.all(server.store.storyPraises, "comment_id", comment.get("id").getAsString()).size());
 		assertTrue(Store.all(server.store.storyPraises, "topic_id", "1").isEmpty());
+		// back on the topic, its own praise answers it and toggles
+		details.finish();
+		topic.findViewById(R.id.shop_all_evaluation_send).performClick();
+		waitFor(() -> "点赞成功".equals(lastToast()));
+		topic.findViewById(R.id.shop_all_evaluation_send).performClick();
+		waitFor(() -> "已取消点赞".equals(lastToast()));
+		assertTrue(Store.all(server.store.storyPraises, "topic_id", "1").isEmpty());
 	}
 }

@@ -1,17 +1,24 @@
 package com.obvetor.yosr.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obvetor.yosr.activity.ShopForumCourseDetalisActivity;
 import com.obvetor.yosr.activity.ShopForumListActivity;
 import com.obvetor.yosr.activity.ShopMainActivity;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.ServerSocket;
 
 import shopserver.Store;
 
@@ -42,9 +49,12 @@ public class ForumListTest extends ForumTestBase {
 		// topic 3 has the latest reply; topic 4 was released later
 		assertEquals("保湿面霜使用感受", firstTitle(list));
 		assertEquals("1", ((TextView) list.findViewById(R.id.forum_list_content_item_comment_count)).getText().toString());
+		// a praise tapped on the first row leaves only that row's praise area disabled
+		list.findViewById(R.id.forum_list_content_item_praise_ll).performClick();
 		list.findViewById(R.id.forum_list_more_ll).performClick();
 		list.findViewById(R.id.release_time_forum_bt).performClick();
 		waitFor(() -> list.findViewById(R.id.forum_list_content_item_title) != null && firstTitle(list).equals("口红试色"));
+		assertTrue(list.findViewById(R.id.forum_list_content_item_praise_ll).isEnabled());
 		// the forum's pinned topic heads the list
 		ShopForumListActivity other = openForum(openForumTab(), "穿搭分享");
 		assertTrue(texts(other.findViewById(R.id.shop_forum_list_listview)).contains("夏天怎么搭配T恤"));
@@ -67,5 +77,28 @@ public class ForumListTest extends ForumTestBase {
 		again.findViewById(R.id.forum_list_content_item_praise_ll).performClick();
 		waitFor(() -> "点赞失败：您已经赞过了".equals(lastToast()));
 		assertEquals(1, Store.all(server.store.storyPraises, "topic_id", "4").size());
+	}
+
+	@Test
+	public void eachReplyReachesTheScreenAndBranchThatAskedForIt() throws Exception {
+		logIn();
+		ShopForumListActivity list = openForum(openForumTab(), "美妆心得");
+		// the topic sends its own request before the praise's reply comes
+		list.findViewById(R.id.forum_list_content_item_praise_ll).performClick();
+		ShopForumCourseDetalisActivity topic = follow(list, rowOf(withText(list.findViewById(R.id.shop_forum_content_listview), "口红试色"),
+				ListView.class), ShopForumCourseDetalisActivity.class);
+		waitFor(() -> "点赞成功".equals(lastToast()) && texts(topic).contains("这个颜色很显白。"));
+		assertEquals(1, Store.all(server.store.storyPraises, "topic_id", "4").size());
+		// a forum whose load failed has no header image to open
+		int dead;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			dead = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(dead));
+		ShopForumListActivity failed = Robolectric.buildActivity(ShopForumListActivity.class, new Intent().putExtra("forum_id", "2")).setup().get();
+		waitFor(() -> "加载失败...".equals(lastToast()));
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		failed.findViewById(R.id.fourm_top_iocn).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
 	}
 }

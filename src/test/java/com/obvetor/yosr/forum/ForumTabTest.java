@@ -1,6 +1,7 @@
 package com.obvetor.yosr.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class ForumTabTest extends ForumTestBase {
 		waitFor(() -> main.findViewById(R.id.sl_main) != null && main.findViewById(R.id.sl_main).getVisibility() == View.GONE);
 		View reload = ((View) main.findViewById(R.id.sl_main).getParent()).findViewById(R.id.network_reload);
 		assertTrue(reload.isShown());
+		// with nothing loaded the banner opens nothing
+		main.findViewById(R.id.fourm_top_iocn).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		reload.performClick();
 		waitFor(() -> main.findViewById(R.id.sl_main).getVisibility() == View.VISIBLE && texts(main).contains("夏天怎么搭配T恤"));

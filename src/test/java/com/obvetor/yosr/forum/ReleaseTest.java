@@ -3,8 +3,14 @@ package com.obvetor.yosr.forum;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +23,16 @@ import com.obvetor.yosr.widget.WheelView;
 import com.privaren.YouSe.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import shopserver.ShopServer;
 import shopserver.Store;
 
 public class ReleaseTest extends ForumTestBase {
@@ -75,5 +89,29 @@ public class ReleaseTest extends ForumTestBase {
 		write(release, "新款", "看看这件");
 		waitFor(() -> "“【分享】”不是本版块的主题词".equals(lastToast()));
 		assertEquals(5, server.store.topics.size());
+		// the refused post stays written
+		assertEquals("新款", ((EditText) release.findViewById(R.id.edit_title)).getText().toString());
+		assertEquals("看看这件", ((EditText) release.findViewById(R.id.shop_practice_release_content_edit)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsPosted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logIn();
+		ActivityController<ShopForumReleaseActivity> screen = Robolectric.buildActivity(ShopForumReleaseActivity.class,
+				new Intent().putExtra("forum_id", "1")).setup();
+		GridView pictures = (GridView) screen.get().findViewById(R.id.upload_pictures_gv);
+		pictures.getAdapter().getView(1, null, pictures).performClick();
+		Uri photo = shadowOf(screen.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (InputStream in = ShopServer.class.getResourceAsStream("placeholder.png")) {
+			Files.copy(in, new File(photo.getPath()).toPath());
+		}
+		// the system recreates the screen while the camera is open
+		screen.recreate();
+		ShopForumReleaseActivity release = screen.get();
+		shadowOf(release).callOnActivityResult(1, Activity.RESULT_OK, null);
+		write(release, "新款", "看看这件");
+		waitFor(() -> Store.find(server.store.topics, "title", "新款") != null);
+		assertEquals(1, Store.find(server.store.topics, "title", "新款").getAsJsonArray("images").size());
 	}
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -79,6 +80,14 @@ public class TopicTest extends ForumTestBase {
 	@Test
 	public void praiseAndFavouriteToggle() throws Exception {
 		logIn();
+		JsonObject comment = new JsonObject();
+		comment.addProperty("id", server.store.newId());
+		comment.addProperty("topic_id", "1");
+		comment.addProperty("user_id", "1");
+		comment.addProperty("content", "白T永远不会错");
+		comment.addProperty("floor", "1");
+		comment.addProperty("created", "2015-06-05 09:00");
+		server.store.storyComments.add(comment);
 		ShopForumCourseDetalisActivity topic = openTopic("夏天怎么搭配T恤");
 		View praise = topic.findViewById(R.id.shop_all_evaluation_send);
 		praise.performClick();
@@ -91,6 +100,12 @@ public class TopicTest extends ForumTestBase {
 		collect.performClick();
 		waitFor(() -> "已收藏".equals(collect.getText().toString()));
 		assertEquals(1, Store.all(server.store.storyFavorites, "source_id", "1").size());
+		// a comment row's menu then offers the post as collected
+		scrollToRows(topic.findViewById(R.id.comment_lv));
+		waitFor(() -> withText(topic.findViewById(R.id.comment_lv), "白T永远不会错") != null);
+		rowOf(withText(topic.findViewById(R.id.comment_lv), "白T永远不会错"), ListView.class).performClick();
+		View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("已收藏", ((TextView) menu.findViewById(R.id.collect_pop)).getText().toString());
 		collect.performClick();
 		waitFor(() -> "收藏".equals(collect.getText().toString()));
 		assertEquals(0, server.store.storyFavorites.size());
