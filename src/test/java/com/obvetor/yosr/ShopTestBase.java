@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,18 @@ public abstract class ShopTestBase {
 			Thread.sleep(20);
 		}
 		server.stop();
+	}
+
+	/** Points the app's HTTP at a port where nothing listens, so its requests fail as on a dropped network. */
+	protected void dropNetwork() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+	}
+
+	/** Points the app's HTTP back at the stub server. */
+	protected void restoreNetwork() {
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	/** Makes the app's user the seeded demo user, logged in. */

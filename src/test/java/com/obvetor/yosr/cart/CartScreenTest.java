@@ -20,7 +20,6 @@ import com.privaren.YouSe.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,16 +113,7 @@ public class CartScreenTest extends CartTestBase {
 		openFromTheDetail();
 		waitFor(() -> texts(screen).contains("补水精华"));
 		View root = screen.getWindow().getDecorView();
-		stepTheFirstRow(root, R.id.shop_trolley_purchase_item_add, R.id.shop_trolley_purchase_item_del,
-				R.id.shop_trolley_purchase_item_edit);
-		stepTheFirstRow(root, R.id.shop_trolley_buy_item_add, R.id.shop_trolley_buy_item_del, R.id.shop_trolley_buy_item_edit);
-		stepTheFirstRow(root, R.id.shop_trolley_normal_item_add, R.id.shop_trolley_normal_item_del,
-				R.id.shop_trolley_normal_item_edit);
-		assertDeletesAre80dp(root, 6);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		for (JsonObject line : lastRows) {
-			assertEquals(2, line.get("num").getAsInt());
-		}
+		stepEachGroupsFirstRow(root, lastRows);
 	}
 
 	@Test
@@ -152,16 +142,7 @@ public class CartScreenTest extends CartTestBase {
 		pillow.addProperty("promotion_id", "3");
 		openFromTheDetail();
 		waitFor(() -> texts(screen).contains("羽绒枕头"));
-		views(screen.getWindow().getDecorView(), R.id.shop_trolley_buy_discount_btn).get(0).performClick();
-		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		layOut(content);
-		// the pillow is picked already; the tableware joins it
-		TextView add = (TextView) views(content, R.id.shop_trolley_popup_item_add).get(1);
-		assertEquals("加入购物车", add.getText().toString());
-		add.performClick();
-		content.findViewById(R.id.shop_trolley_popup_cancel).performClick();
-		waitFor(() -> texts(screen).contains("陶瓷餐具套装"));
-		assertTrue(texts(screen).contains("羽绒枕头"));
+		pickTheTablewareBesideThePillow(screen.getWindow().getDecorView());
 	}
 
 	@Test

@@ -164,16 +164,7 @@ public class CartTabTest extends CartTestBase {
 		shorts.addProperty("num", 1);
 		JsonObject[] lastRows = {cartLine("1", "11", 2, "1"), cartLine("1", "8", 2, "1"), cartLine("1", "6", 2, "1")};
 		View root = openCartTab();
-		stepTheFirstRow(root, R.id.shop_trolley_purchase_item_add, R.id.shop_trolley_purchase_item_del,
-				R.id.shop_trolley_purchase_item_edit);
-		stepTheFirstRow(root, R.id.shop_trolley_buy_item_add, R.id.shop_trolley_buy_item_del, R.id.shop_trolley_buy_item_edit);
-		stepTheFirstRow(root, R.id.shop_trolley_normal_item_add, R.id.shop_trolley_normal_item_del,
-				R.id.shop_trolley_normal_item_edit);
-		assertDeletesAre80dp(root, 6);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		for (JsonObject line : lastRows) {
-			assertEquals(2, line.get("num").getAsInt());
-		}
+		stepEachGroupsFirstRow(root, lastRows);
 	}
 
 	@Test
@@ -205,16 +196,7 @@ public class CartTabTest extends CartTestBase {
 		pillow.addProperty("pro_type", "exchange");
 		pillow.addProperty("promotion_id", "3");
 		View root = openCartTab();
-		views(root, R.id.shop_trolley_buy_discount_btn).get(0).performClick();
-		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		layOut(content);
-		// the pillow is picked already; the tableware joins it
-		TextView add = (TextView) views(content, R.id.shop_trolley_popup_item_add).get(1);
-		assertEquals("加入购物车", add.getText().toString());
-		add.performClick();
-		content.findViewById(R.id.shop_trolley_popup_cancel).performClick();
-		waitFor(() -> texts(root).contains("陶瓷餐具套装"));
-		assertTrue(texts(root).contains("羽绒枕头"));
+		pickTheTablewareBesideThePillow(root);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.obvetor.yosr.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,10 @@ import com.google.gson.JsonObject;
 import com.obvetor.yosr.ShopTestBase;
 import com.obvetor.yosr.activity.ShopMainActivity;
 import com.obvetor.yosr.fragment.ShopTrolleyFragment;
+import com.privaren.YouSe.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +73,36 @@ abstract class CartTestBase extends ShopTestBase {
 		edit.setText("");
 		add.performClick();
 		assertEquals("2", edit.getText().toString());
+	}
+
+	/**
+	 * Steps the first row of each group (exchange, buy, normal), checks the six delete buttons, and that no step
+	 * touched a group's last row, which shows 2.
+	 */
+	protected void stepEachGroupsFirstRow(View root, JsonObject[] lastRows) throws Exception {
+		stepTheFirstRow(root, R.id.shop_trolley_purchase_item_add, R.id.shop_trolley_purchase_item_del,
+				R.id.shop_trolley_purchase_item_edit);
+		stepTheFirstRow(root, R.id.shop_trolley_buy_item_add, R.id.shop_trolley_buy_item_del, R.id.shop_trolley_buy_item_edit);
+		stepTheFirstRow(root, R.id.shop_trolley_normal_item_add, R.id.shop_trolley_normal_item_del,
+				R.id.shop_trolley_normal_item_edit);
+		assertDeletesAre80dp(root, 6);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (JsonObject line : lastRows) {
+			assertEquals(2, line.get("num").getAsInt());
+		}
+	}
+
+	/** Opens the promotion's popup, where the pillow is picked already, and picks the tableware beside it. */
+	protected void pickTheTablewareBesideThePillow(View root) throws Exception {
+		views(root, R.id.shop_trolley_buy_discount_btn).get(0).performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layOut(content);
+		TextView add = (TextView) views(content, R.id.shop_trolley_popup_item_add).get(1);
+		assertEquals("加入购物车", add.getText().toString());
+		add.performClick();
+		content.findViewById(R.id.shop_trolley_popup_cancel).performClick();
+		waitFor(() -> texts(root).contains("陶瓷餐具套装"));
+		assertTrue(texts(root).contains("羽绒枕头"));
 	}
 
 	/** The rows' swipe menus hold one 删除 each, 80dp wide. */

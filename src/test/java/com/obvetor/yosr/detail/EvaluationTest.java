@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,11 +140,7 @@ public class EvaluationTest extends DetailTestBase {
 		ShopAllReplyActivity replies = open(screen, ShopAllReplyActivity.class).get();
 		waitFor(() -> contents(replies.findViewById(R.id.shop_all_reply_listview)).size() == 0
 				&& !ReflectionHelpers.<Dialog>getField(replies, "progressDialog").isShowing());
-		int dead;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			dead = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(dead));
+		dropNetwork();
 		Dialog dialog = ReflectionHelpers.getField(screen, "progressDialog");
 		screen.findViewById(R.id.shop_evaluation_shai).performClick();
 		waitFor(() -> !dialog.isShowing());
@@ -161,7 +156,7 @@ public class EvaluationTest extends DetailTestBase {
 		((TextView) ReflectionHelpers.getField(replies, "replyok")).performClick();
 		waitFor(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ReflectionHelpers.<Dialog>getField(replies, "progressDialog").isShowing());
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		restoreNetwork();
 		assertEquals(0, server.store.commentReplies.size());
 	}
 

@@ -16,21 +16,9 @@ import com.privaren.YouSe.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import shopserver.Store;
 
 public class CommentRepliesTest extends ForumTestBase {
-	private JsonObject record(List<JsonObject> list, String... fields) {
-		JsonObject o = new JsonObject();
-		o.addProperty("id", server.store.newId());
-		for (int i = 0; i < fields.length; i += 2) {
-			o.addProperty(fields[i], fields[i + 1]);
-		}
-		list.add(o);
-		return o;
-	}
-
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}

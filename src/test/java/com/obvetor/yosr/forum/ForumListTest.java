@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.obvetor.yosr.activity.ShopForumCourseDetalisActivity;
 import com.obvetor.yosr.activity.ShopForumListActivity;
 import com.obvetor.yosr.activity.ShopMainActivity;
@@ -17,8 +16,6 @@ import com.privaren.YouSe.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.net.ServerSocket;
 
 import shopserver.Store;
 
@@ -37,14 +34,8 @@ public class ForumListTest extends ForumTestBase {
 
 	@Test
 	public void forumListsItsTopicsByLastReplyOrReleaseTime() throws Exception {
-		JsonObject comment = new JsonObject();
-		comment.addProperty("id", server.store.newId());
-		comment.addProperty("topic_id", "3");
-		comment.addProperty("user_id", "1");
-		comment.addProperty("content", "同感");
-		comment.addProperty("floor", "1");
-		comment.addProperty("created", "2015-06-05 09:00");
-		server.store.storyComments.add(comment);
+		record(server.store.storyComments, "topic_id", "3", "user_id", "1", "content", "同感",
+				"floor", "1", "created", "2015-06-05 09:00");
 		ShopForumListActivity list = openForum(openForumTab(), "美妆心得");
 		// topic 3 has the latest reply; topic 4 was released later
 		assertEquals("保湿面霜使用感受", firstTitle(list));
@@ -90,14 +81,10 @@ public class ForumListTest extends ForumTestBase {
 		waitFor(() -> "点赞成功".equals(lastToast()) && texts(topic).contains("这个颜色很显白。"));
 		assertEquals(1, Store.all(server.store.storyPraises, "topic_id", "4").size());
 		// a forum whose load failed has no header image to open
-		int dead;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			dead = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(dead));
+		dropNetwork();
 		ShopForumListActivity failed = Robolectric.buildActivity(ShopForumListActivity.class, new Intent().putExtra("forum_id", "2")).setup().get();
 		waitFor(() -> "加载失败...".equals(lastToast()));
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		restoreNetwork();
 		failed.findViewById(R.id.fourm_top_iocn).performClick();
 		assertNull(shadowOf(failed).getNextStartedActivity());
 	}

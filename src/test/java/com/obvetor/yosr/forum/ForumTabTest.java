@@ -17,7 +17,6 @@ import com.privaren.YouSe.R;
 import org.junit.Test;
 
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -56,13 +55,9 @@ public class ForumTabTest extends ForumTestBase {
 
 	@Test
 	public void failedLoadShowsReloadAndReloadWorks() throws Exception {
-		int dead;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			dead = socket.getLocalPort();
-		}
 		ShopMainActivity main = buildMain();
 		waitFor(() -> texts(main).contains("纯棉T恤"));
-		System.setProperty("http.proxyPort", String.valueOf(dead));
+		dropNetwork();
 		clickTab(main, 2);
 		waitFor(() -> main.findViewById(R.id.sl_main) != null && main.findViewById(R.id.sl_main).getVisibility() == View.GONE);
 		View reload = ((View) main.findViewById(R.id.sl_main).getParent()).findViewById(R.id.network_reload);
@@ -70,7 +65,7 @@ public class ForumTabTest extends ForumTestBase {
 		// with nothing loaded the banner opens nothing
 		main.findViewById(R.id.fourm_top_iocn).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		restoreNetwork();
 		reload.performClick();
 		waitFor(() -> main.findViewById(R.id.sl_main).getVisibility() == View.VISIBLE && texts(main).contains("夏天怎么搭配T恤"));
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.obvetor.yosr.ShopTestBase;
 import com.obvetor.yosr.activity.ShopForumCourseDetalisActivity;
 import com.obvetor.yosr.activity.ShopMainActivity;
@@ -20,8 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** Opens the forum's screens the way the app does: from the forum tab and the screens it leads to. */
 abstract class ForumTestBase extends ShopTestBase {
+	/** Adds a record with a new id and the given field/value pairs to one of the stub server's lists. */
+	protected JsonObject record(List<JsonObject> list, String... fields) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", server.store.newId());
+		for (int i = 0; i < fields.length; i += 2) {
+			o.addProperty(fields[i], fields[i + 1]);
+		}
+		list.add(o);
+		return o;
+	}
+
 	/** The main screen with the forum tab (tab 2) shown and its topics loaded. */
 	protected ShopMainActivity openForumTab() throws Exception {
 		ShopMainActivity main = buildMain();

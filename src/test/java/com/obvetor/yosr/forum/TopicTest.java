@@ -30,14 +30,8 @@ import shopserver.Store;
 public class TopicTest extends ForumTestBase {
 	@Test
 	public void topicShowsItsContentGoodsAndComments() throws Exception {
-		JsonObject comment = new JsonObject();
-		comment.addProperty("id", server.store.newId());
-		comment.addProperty("topic_id", "1");
-		comment.addProperty("user_id", "1");
-		comment.addProperty("content", "白T永远不会错");
-		comment.addProperty("floor", "1");
-		comment.addProperty("created", "2015-06-05 09:00");
-		server.store.storyComments.add(comment);
+		record(server.store.storyComments, "topic_id", "1", "user_id", "1", "content", "白T永远不会错",
+				"floor", "1", "created", "2015-06-05 09:00");
 		ShopForumCourseDetalisActivity topic = openTopic("夏天怎么搭配T恤");
 		assertTrue(texts(topic).toString(), texts(topic).containsAll(java.util.Arrays.asList("简单的白T配牛仔裤最百搭。", "纯棉T恤", "牛仔短裤")));
 		scrollToRows(topic.findViewById(R.id.comment_lv));
@@ -80,14 +74,8 @@ public class TopicTest extends ForumTestBase {
 	@Test
 	public void praiseAndFavouriteToggle() throws Exception {
 		logIn();
-		JsonObject comment = new JsonObject();
-		comment.addProperty("id", server.store.newId());
-		comment.addProperty("topic_id", "1");
-		comment.addProperty("user_id", "1");
-		comment.addProperty("content", "白T永远不会错");
-		comment.addProperty("floor", "1");
-		comment.addProperty("created", "2015-06-05 09:00");
-		server.store.storyComments.add(comment);
+		record(server.store.storyComments, "topic_id", "1", "user_id", "1", "content", "白T永远不会错",
+				"floor", "1", "created", "2015-06-05 09:00");
 		ShopForumCourseDetalisActivity topic = openTopic("夏天怎么搭配T恤");
 		View praise = topic.findViewById(R.id.shop_all_evaluation_send);
 		praise.performClick();

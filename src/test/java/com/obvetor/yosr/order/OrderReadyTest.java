@@ -28,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** Confirming an order from the cart: goods, address, coupon and totals; the invoice and gift screens; submitting. */
@@ -95,15 +94,11 @@ public class OrderReadyTest extends OrderTestBase {
 		cartLine("1", "2", 1, "1");
 		address("1", "张三", "天河路1号");
 		ShopOrderReadyActiviy a = openFromCart().get();
-		int dead;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			dead = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(dead));
+		dropNetwork();
 		a.findViewById(R.id.shop_goods_sumbit).performClick();
 		Dialog dialog = ReflectionHelpers.getField(a, "progressDialog");
 		waitFor(() -> !dialog.isShowing());
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		restoreNetwork();
 		assertTrue(texts(a).contains("重新加载"));
 		assertTrue(server.store.orders.isEmpty());
 	}
