@@ -1,4 +1,4 @@
-// Stand-in for xUtils (com.lidroid.xutils) 2.x: ResponseStream, the body of a successful HttpUtils_2.sendSync.
+// Stand-in for xUtils (com.lidroid.xutils) 2.x: ResponseStream, the body of a successful HttpUtils.sendSync.
 package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.obvetor.yosr.model.ShopUserModel;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -188,7 +188,7 @@ public class ShopWebViewActivity extends ShopBeanActivity {
 	 */
 	public void connect(String value) {
 		ShopUserModel user = ShopUserModel.getInstance();
-		HttpUtils_2 http = new HttpUtils_2(1000);
+		HttpUtils http = new HttpUtils(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user.getUser_id());
 		params.addBodyParameter("type", "article");

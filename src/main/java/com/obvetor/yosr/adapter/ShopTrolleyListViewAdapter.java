@@ -19,7 +19,7 @@ import com.obvetor.yosr.custom.ui.ShopCustomDialog;
 import com.obvetor.yosr.model.ShopTolleyModel;
 import com.obvetor.yosr.model.ShopUserModel;
 import com.obvetor.yosr.utils.ShopGetId;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -261,7 +261,7 @@ public class ShopTrolleyListViewAdapter extends BaseAdapter {
 	 */
 	public void httpUpdateNumber(String count, int position) {
 		ShopUserModel user = ShopUserModel.getInstance();
-		HttpUtils_2 http = new HttpUtils_2(1000);
+		HttpUtils http = new HttpUtils(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user.getUser_id());
 		params.addBodyParameter("uuid", ShopGetId.getuuid(context));
@@ -279,7 +279,7 @@ public class ShopTrolleyListViewAdapter extends BaseAdapter {
 	 */
 	public void httpDeleteNumber(int position) {
 		ShopUserModel user = ShopUserModel.getInstance();
-		HttpUtils_2 http = new HttpUtils_2(1000);
+		HttpUtils http = new HttpUtils(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user.getUser_id());
 		params.addBodyParameter("uuid", ShopGetId.getuuid(context));

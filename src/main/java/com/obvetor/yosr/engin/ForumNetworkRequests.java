@@ -19,7 +19,7 @@ import com.obvetor.yosr.model.ShopMyColectModel;
 import com.obvetor.yosr.model.ShopMyCollectStroyModel;
 import com.obvetor.yosr.utils.ShopGsonTools;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -33,7 +33,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class ForumNetworkRequests {
 	private volatile static ForumNetworkRequests instance;
 	private int timeout = 5000;
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	private Handler handler;
 	/**
 	 * Taken by each request's callback when the request is sent, so it decides how that
@@ -143,7 +143,7 @@ public class ForumNetworkRequests {
 
 	public ForumNetworkRequests(Context context) {
 		if (http == null) {
-			http = new HttpUtils_2();
+			http = new HttpUtils();
 		}
 		callBack = new ForumRequestCallBack(context);
 	}

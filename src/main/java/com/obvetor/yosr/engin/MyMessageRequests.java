@@ -8,7 +8,7 @@ import com.obvetor.yosr.model.ShopMessageModel;
 import com.obvetor.yosr.model.ShopMsgNotiModel;
 import com.obvetor.yosr.model.ShopMsgNumberModel;
 import com.obvetor.yosr.utils.ShopGsonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class MyMessageRequests {
 	private volatile static MyMessageRequests instance;
 	private int timeout = 5000;
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	private Handler handler;
 	/**
 	 * Set before forumBiz; each request's callback keeps the type it was sent with.
@@ -62,7 +62,7 @@ public class MyMessageRequests {
 
 	public MyMessageRequests(Context context) {
 		if (http == null) {
-			http = new HttpUtils_2();
+			http = new HttpUtils();
 		}
 		callBack = new ForumRequestCallBack(context);
 	}

@@ -1,7 +1,7 @@
 package com.obvetor.yosr.engin;
 
 import com.obvetor.yosr.model.ShopUserModel;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -36,7 +36,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("version", version);
 		params.addBodyParameter("type", type);
-		HttpUtils_2 http = new HttpUtils_2(5000);
+		HttpUtils http = new HttpUtils(5000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/version", params).readString();
 
@@ -52,7 +52,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("devicetoken", devicetoken);
-		HttpUtils_2 http = new HttpUtils_2(5000);
+		HttpUtils http = new HttpUtils(5000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/version/devicetoken", params)
 				.readString();
@@ -68,7 +68,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("page", pager);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/home", params).readString();
 	}
@@ -82,7 +82,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/cate/all", params).readString();
 	}
@@ -98,7 +98,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/story/proforum", params)
 				.readString();
@@ -118,7 +118,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/story/topic_add", params)
 				.readString();
@@ -134,7 +134,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/story/home", params)
 				.readString();
@@ -151,7 +151,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("source_id", source_id);
 		params.addBodyParameter("page", page);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/story/protopic", params)
 				.readString();
@@ -168,7 +168,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("page", page);
 		params.addBodyParameter("id", id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/goods/promotion", params)
 				.readString();
@@ -181,7 +181,7 @@ public class ShopContentEngineImp {
 			String stock, String filter, String page, String keyword)
 			throws Exception {
 		RequestParams params = new RequestParams();
-		HttpUtils_2 http = new HttpUtils_2(100000);
+		HttpUtils http = new HttpUtils(100000);
 		params.addBodyParameter("user_id", mUser.getUser_id());
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("order", order);
@@ -208,7 +208,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("goods_id", id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/goods/detail", params)
 				.readString();
@@ -223,7 +223,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/number", params)
 				.readString();
@@ -238,7 +238,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/message/number", params)
 				.readString();
@@ -254,7 +254,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("goods_id", goods_id);
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/favorite/add", params)
 				.readString();
@@ -271,7 +271,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("goods_id", goods_id);
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/favorite/delete", params)
 				.readString();
@@ -286,7 +286,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/cart/getlist", params)
 				.readString();
@@ -302,7 +302,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("selected", selected);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/cart/selected_all", params)
 				.readString();
@@ -320,7 +320,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("selected", selected);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/cart/select", params)
 				.readString();
@@ -337,7 +337,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("number", number);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/cart/update", params)
 				.readString();
@@ -353,7 +353,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/cart/delete", params)
 				.readString();
@@ -370,7 +370,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("page", page);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/order/getlist", params)
 				.readString();
@@ -389,7 +389,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("goods_id", goods_id);
 		params.addBodyParameter("number", number);
 		params.addBodyParameter("attr_ids", attr_ids);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/order/quick", params)
 				.readString();
@@ -404,7 +404,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/order/ready", params)
 				.readString();
@@ -422,7 +422,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("order_id", order_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/order/detail", params)
 				.readString();
@@ -442,7 +442,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("shipping_id", shipping_id);
 		params.addBodyParameter("cart_ids", cart_ids);
 		params.addBodyParameter("inv_payee", inv_payee);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/order/add", params)
 				.readString();
@@ -458,7 +458,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/order/recycle", params)
 				.readString();
@@ -473,7 +473,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/address/getlist", params)
 				.readString();
@@ -489,7 +489,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("page", page);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/member/my", params)
 				.readString();
@@ -504,7 +504,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/member", params).readString();
 	}
@@ -520,7 +520,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("relation_id", relation_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/story/praise", params)
 				.readString();
@@ -538,7 +538,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("relation_id", relation_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/story/del_praise", params)
 				.readString();
@@ -562,7 +562,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("address", address);
 		params.addBodyParameter("mobile", mobile);
 		params.addBodyParameter("tel", "");
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/address/add", params)
 				.readString();
@@ -587,7 +587,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("address", address);
 		params.addBodyParameter("mobile", mobile);
 		params.addBodyParameter("tel", "");
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/address/update", params)
 				.readString();
@@ -602,7 +602,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/address/getregion", params)
 				.readString();
@@ -618,7 +618,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/address/delete", params)
 				.readString();
@@ -639,7 +639,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("relation_id", relation_id);
 		params.addBodyParameter("show", show);
 		params.addBodyParameter("page", page);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/comment", params).readString();
 	}
@@ -665,7 +665,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("Filedata3", Filedata3);
 		params.addBodyParameter("Filedata4", Filedata4);
 		params.addBodyParameter("Filedata5", Filedata5);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/comment/add", params)
 				.readString();
@@ -684,7 +684,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("comment_id", comment_id);
 		params.addBodyParameter("reply_id", reply_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/comment/reply", params)
 				.readString();
@@ -701,7 +701,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("page", page);
 		params.addBodyParameter("comment_id", comment_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/comment/replylist", params)
 				.readString();
@@ -717,7 +717,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("page", page);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/coupon/getlist", params)
 				.readString();
@@ -733,7 +733,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("coupon_id", coupon_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/coupon/add", params)
 				.readString();
@@ -749,7 +749,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("coupon_id", coupon_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/coupon/delete", params)
 				.readString();
@@ -764,7 +764,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/getlist", params)
 				.readString();
@@ -780,7 +780,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("selected", selected);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/selected_all", params)
 				.readString();
@@ -798,7 +798,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("selected", selected);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/select", params)
 				.readString();
@@ -815,7 +815,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("number", number);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/update", params)
 				.readString();
@@ -831,7 +831,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("id", id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/delete", params)
 				.readString();
@@ -850,7 +850,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("goods_id", goods_id);
 		params.addBodyParameter("promotion_id", promotion_id);
 		params.addBodyParameter("parent_id", parent_id);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/change", params)
 				.readString();
@@ -869,7 +869,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("attr_ids", attr_ids);
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://shop.mallapp.example/api/procart/add", params)
 				.readString();
@@ -884,7 +884,7 @@ public class ShopContentEngineImp {
 		params.addBodyParameter("uuid", mUser.getUnique());
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		return http.sendSync(HttpRequest.HttpMethod.POST,
 				"http://mallapp.example/api/kefu", params).readString();
 	}

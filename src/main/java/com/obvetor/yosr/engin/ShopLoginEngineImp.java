@@ -5,7 +5,7 @@ import com.obvetor.yosr.model.ShopUserListResult;
 import com.obvetor.yosr.model.ShopUserModel;
 import com.obvetor.yosr.model.ThirdResultModel;
 import com.obvetor.yosr.utils.ShopGsonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -315,7 +315,7 @@ public class ShopLoginEngineImp {
 	}
 
 	private String post(String path, RequestParams params) throws HttpException, IOException {
-		HttpUtils_2 http = new HttpUtils_2(TIMEOUT);
+		HttpUtils http = new HttpUtils(TIMEOUT);
 		return http.sendSync(HttpRequest.HttpMethod.POST, HOST + path, params).readString();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.obvetor.yosr.model.ResultInfo;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -52,7 +52,7 @@ public class ShopAlipayUtils {
 		params.addBodyParameter("sex", sex);
 
 		// 获取业务数据
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		ResponseStream stream = http.sendSync(HttpRequest.HttpMethod.POST, path,
 				params);
 		return stream;
@@ -85,7 +85,7 @@ public class ShopAlipayUtils {
 		params.addBodyParameter("sex", sex);
 
 		// 获取业务数据
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		ResponseStream stream = http.sendSync(HttpRequest.HttpMethod.POST, path,
 				params);
 		return stream;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils (com.lidroid.xutils) 2.x: HttpUtils (here named HttpUtils_2), synchronous and asynchronous HTTP.
+// Stand-in for xUtils (com.lidroid.xutils) 2.x: HttpUtils (here named HttpUtils), synchronous and asynchronous HTTP.
 package com.lidroid.xutils;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
  * cannot be made or its status is 300 or more; send runs the same on a background thread and
  * answers on the main thread with the body as a String.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final int DEFAULT_TIMEOUT = 15 * 1000;
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -30,7 +30,7 @@ public class HttpUtils_2 {
 
 		@Override
 		public synchronized Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, "HttpUtils_2 #" + (++count));
+			Thread thread = new Thread(r, "HttpUtils #" + (++count));
 			thread.setDaemon(true);
 			return thread;
 		}
@@ -38,14 +38,14 @@ public class HttpUtils_2 {
 
 	private int timeout;
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 		this(DEFAULT_TIMEOUT);
 	}
 
 	/**
 	 * @param connTimeout connect and read timeout in ms
 	 */
-	public HttpUtils_2(int connTimeout) {
+	public HttpUtils(int connTimeout) {
 		this.timeout = connTimeout;
 	}
 
