@@ -115,7 +115,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 		shop_manager_address_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, final View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 			}
 		});
 	}
@@ -177,7 +177,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 			holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Writes straight into the order screen's static views, so that screen's views
 					// must already be set when a row is tapped here.
 					ShopOrderReadyActiviy.shouhuo_name.setText(model.getData().getList().get(position).getConsignee());
@@ -193,7 +193,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 			selector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					list.get(position).setIsSelector(isChecked);
 					list.get(position).setIsSelector(isChecked);
 					// Checking any box switches the label to 编辑. Unchecking scans every row, since
@@ -210,7 +210,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 			delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					final Address item = list.get(position);
 					if (ShopNetUtil.checkNetWork(getApplicationContext())) {
 						new Thread(new Runnable() {

@@ -101,7 +101,7 @@ public class ShopOrderDetailActivity extends ShopBeanActivity implements View.On
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						order_detailed_viewstub.setVisibility(View.GONE);
 						progressDialog.show();
 						

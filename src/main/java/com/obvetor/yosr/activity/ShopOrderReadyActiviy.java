@@ -133,7 +133,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 		final View ready = ready_viewstub.inflate();
 		ready.findViewById(R.id.network_reload).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				ready_viewstub.setVisibility(View.GONE);
 				progressDialog.show();
 				initView();
