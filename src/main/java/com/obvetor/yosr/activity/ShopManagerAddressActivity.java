@@ -95,7 +95,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 				}
 			}).start();
 		} else
-			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 									runOnUiThread(new Runnable() {
 
 										public void run() {
-											Toast.makeText(getApplicationContext(), "删除失败", 0).show();
+											Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 										}
 									});
 									e.printStackTrace();
@@ -234,7 +234,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 							}
 						}).start();
 					} else
-						Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+						Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 
 				}
 			});
@@ -282,7 +282,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 					model.getData().getList().remove(msg.obj);
 					adapter.notifyDataSetChanged();
 				} else
-					Toast.makeText(getApplicationContext(), errorModel.getMsg(), 0).show();
+					Toast.makeText(getApplicationContext(), errorModel.getMsg(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -316,7 +316,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 				}
 				// At most one address can be edited at a time. With none checked, nothing happens.
 				if (count > 1) {
-					Toast.makeText(getApplicationContext(), "至多选择一个进行编辑", 0).show();
+					Toast.makeText(getApplicationContext(), "至多选择一个进行编辑", Toast.LENGTH_SHORT).show();
 				} else {
 					for (int i = 0; i < model.getData().getList().size(); i++) {
 						if (model.getData().getList().get(i).getIsSelector()) {

@@ -76,7 +76,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 					skipActivity(bundle, ShopPayInfoActivity.class);
 					ShopOrderReadyActiviy.this.finish();
 				}else{
-					Toast.makeText(getApplicationContext(), "订单提交失败", 0).show();
+					Toast.makeText(getApplicationContext(), "订单提交失败", Toast.LENGTH_SHORT).show();
 				}
 				progressDialog.dismiss();
 				break;
@@ -104,7 +104,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 			break;
 		case R.id.shop_goods_fastmail_ll:
 			disableViewForSeconds(findViewById(R.id.shop_goods_fastmail_ll));
-			Toast.makeText(getApplicationContext(), "快递", 0).show();
+			Toast.makeText(getApplicationContext(), "快递", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.shop_goods_gift_re:
 			disableViewForSeconds(findViewById(R.id.shop_goods_gift_re));
@@ -120,7 +120,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 				disableViewForSeconds(findViewById(R.id.shop_goods_sumbit));
 				addOrder();
 			}else{
-				Toast.makeText(getApplicationContext(), "请选择收货人地址", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择收货人地址", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -169,7 +169,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 				progressDialog.dismiss();
 			}
 			ready_viewstub.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -214,7 +214,7 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 				progressDialog.dismiss();
 			}
 			ready_viewstub.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
