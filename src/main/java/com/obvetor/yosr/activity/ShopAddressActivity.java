@@ -26,7 +26,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.privaren.YouSe.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class ShopAddressActivity extends ShopBeanActivity implements
@@ -214,7 +213,7 @@ public class ShopAddressActivity extends ShopBeanActivity implements
 				public void onClick(View view) {
 					Bundle bundle = new Bundle();
 					ShopEditAdressActivity.index = 1;
-					bundle.putSerializable("address", (Serializable) list.get(position));
+					bundle.putSerializable("address", list.get(position));
 					skipActivity(bundle, ShopEditAdressActivity.class);
 				}
 			});

@@ -30,7 +30,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.privaren.YouSe.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -149,13 +148,13 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 			final ViewHolder holder = ViewHolder.get(context, position, convertView, parent,
 					R.layout.shop_manager_address_item);
 
-			TextView name = (TextView) holder.getView(R.id.shouhuo_name);
-			TextView phone = (TextView) holder.getView(R.id.shouhuo_phone);
-			TextView address = (TextView) holder.getView(R.id.shouhuo_address);
-			final CheckBox selector = (CheckBox) holder.getView(R.id.shop_manager_address_list_item_selector);
+			TextView name = holder.getView(R.id.shouhuo_name);
+			TextView phone = holder.getView(R.id.shouhuo_phone);
+			TextView address = holder.getView(R.id.shouhuo_address);
+			final CheckBox selector = holder.getView(R.id.shop_manager_address_list_item_selector);
 
-			RelativeLayout shop_manager_item_re = (RelativeLayout) holder.getView(R.id.shop_manager_item_re);
-			TextView delete = (TextView) holder.getView(R.id.shop_manager_address_list_item_delete);
+			RelativeLayout shop_manager_item_re = holder.getView(R.id.shop_manager_item_re);
+			TextView delete = holder.getView(R.id.shop_manager_address_list_item_delete);
 
 			// The row's content block is sized to the full screen width, not to the list's own
 			// width.
@@ -323,7 +322,7 @@ public class ShopManagerAddressActivity extends ShopBeanActivity implements View
 							
 							disableViewForSeconds(findViewById(R.id.shop_manager_address_edit));
 							Bundle bundle= new Bundle();
-							bundle.putSerializable("address", (Serializable) model.getData().getList().get(i));
+							bundle.putSerializable("address", model.getData().getList().get(i));
 							skipActivity(bundle, ShopEditAdressActivity.class);
 							adapter.isShow = false;
 							adapter.notifyDataSetChanged();
