@@ -80,7 +80,7 @@ public class ShopEvaluationActivity extends ShopBeanActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case ForumNetworkRequests.SHOP_SHAIDAN_ADD:
 				progressDialog.dismiss();
 				ShopEvaluatiModel ShareModel = (ShopEvaluatiModel) msg.obj;
 				if (ShareModel != null) {
@@ -249,7 +249,7 @@ public class ShopEvaluationActivity extends ShopBeanActivity {
 		}
 		forumBiz = ForumNetworkRequests.getInstance(ShopEvaluationActivity.this);
 		forumBiz.setHandler(handler);
-		forumBiz.setType(14);
+		forumBiz.setType(ForumNetworkRequests.SHOP_SHAIDAN_ADD);
 		forumBiz.setHttpTimeout(200000);
 		try {
 			forumBiz.forumBiz("http://shop.vendor.example/api/comment/show", params);
