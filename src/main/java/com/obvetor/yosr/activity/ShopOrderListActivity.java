@@ -127,7 +127,7 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 									};
 
 	private boolean isStart = true;
-	private int indextp = -1;
+	private int selectedTab = -1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -245,25 +245,25 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 		LinearLayout leout = (LinearLayout) findViewById(R.id.shop_order_details_title);
 		for (int x = 0; x < titleList.size(); x++) {
 			LinearLayout line = new LinearLayout(this);
-			LayoutParams s = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// Each row gets id 10000 + its position, which fragment containers are looked up by
 			// below.
 			line.setId(x + 10000);
 			line.setTag("0");
-			line.setLayoutParams(s);
+			line.setLayoutParams(params);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			leout.addView(line);
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		new DisplayMetrics();
-		float xdpi = this.getResources().getDisplayMetrics().widthPixels;
+		float screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		int i = 0;
 		this.viewLists = new ArrayList<ShopOrderDetailsTitleFragment>();
 		for (int x = 0; x < titleList.size(); x++) {
 			// Each tab gets an equal share of the screen width, e.g. 1080 px / 5 titles = 216 px.
 			// i++ is the tab's position, which onChangeTab matches against the tab text's tag.
-			ShopOrderDetailsTitleFragment fragment = new ShopOrderDetailsTitleFragment(titleList.get(x),(int) xdpi / titleList.size(),i++,this);
+			ShopOrderDetailsTitleFragment fragment = new ShopOrderDetailsTitleFragment(titleList.get(x),(int) screenWidth / titleList.size(),i++,this);
 			// index is not assigned in this class, so every tab fragment goes into the container
 			// with id 10000, the first row.
 			fragmentTransaction.add(index + 10000, fragment);
@@ -276,7 +276,7 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 	/*点击标题刷新内容*/
 	public void onChangeTab(int titleindex) {
 		// Tapping the tab that is already selected does nothing.
-		if (indextp != titleindex) {
+		if (selectedTab != titleindex) {
 			if ((lisList != null) && (lisList.size() > 0)) {
 				lisList.clear();
 			}
@@ -292,7 +292,7 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 				// The tag holds the tab position given at construction. The order of cases below
 				// must match the order of titleList.
 				if (Integer.parseInt("" + viewLists.get(j).theTextView.getTag()) == titleindex) {
-					indextp = j;
+					selectedTab = j;
 					viewLists.get(j).setSelected();
 	
 					switch (titleindex) {
@@ -387,18 +387,18 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 				});
 	}
 
-	private int pageSize = 0;
+	private int nextPage = 0;
 
 	@Override
 	public void initData() {
 		// The next page to request is the current page plus one. For example, page "2" with
 		// page_count "3" requests page 3. Page "3" with page_count "3" gives 4 > 3, so loading
 		// stops.
-		pageSize = Integer.parseInt(!TextUtils.isEmpty(page.getPage()) ? page.getPage() : "0");
-		pageSize++;
+		nextPage = Integer.parseInt(!TextUtils.isEmpty(page.getPage()) ? page.getPage() : "0");
+		nextPage++;
 		// page_count starts at "1", so the first request of a tab always goes out. After that the
 		// server's pager replaces it.
-		if (pageSize <= Integer.parseInt(page.getPage_count())) {
+		if (nextPage <= Integer.parseInt(page.getPage_count())) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -406,7 +406,7 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 					try {
 						// The status filter is sent as tempType. An empty string stands for the
 						// "全部" tab.
-						result = engine.httpOrderList(tempType, pageSize + "");
+						result = engine.httpOrderList(tempType, nextPage + "");
 						handler.sendMessage(handler.obtainMessage(0, result));
 					} catch (Exception e) {
 						e.printStackTrace();
