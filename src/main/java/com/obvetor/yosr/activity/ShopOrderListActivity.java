@@ -468,8 +468,8 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_order_details_list_item);
-			final TextView name = holder.getView(R.id.shop_order_details_list_item_name);/*定义TextView 状态标识*/
-			final TextView price = holder.getView(R.id.shop_order_details_list_item_price);/*定义TextView 的图标*/
+			final TextView statusText = holder.getView(R.id.shop_order_details_list_item_name);/*定义TextView 状态标识*/
+			final TextView statusIcon = holder.getView(R.id.shop_order_details_list_item_price);/*定义TextView 的图标*/
 			TextView date = holder.getView(R.id.shop_order_details_list_item_date);/*定义TextView 日期*/
 			GridView gridView = holder.getView(R.id.shop_order_details_list_item_gridview);
 			RelativeLayout view = holder.getView(R.id.order_list_re);
@@ -481,29 +481,29 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 			order_price.setText("￥" + list.get(position).getOrder_amount());
 			// The cell may be recycled, so the text is cleared. Each status below sets its own
 			// icon background.
-			price.setText("");
+			statusIcon.setText("");
 			/*TextView 显示图标赋值*/
 			if (status.equals("nopay")) {
-				price.setVisibility(View.VISIBLE);
-				price.setBackgroundResource(R.drawable.nopayicon);
-				name.setText("等待支付");
-				name.setTextColor(0xffb0262b);
+				statusIcon.setVisibility(View.VISIBLE);
+				statusIcon.setBackgroundResource(R.drawable.nopayicon);
+				statusText.setText("等待支付");
+				statusText.setTextColor(0xffb0262b);
 			} else if (status.equals("done")) {
-				name.setText("交易完成");
-				name.setTextColor(0xcff67900);
-				price.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+				statusText.setText("交易完成");
+				statusText.setTextColor(0xcff67900);
+				statusIcon.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
 			} else if (status.equals("noget")) {
-				price.setBackgroundResource(R.drawable.shop_orderlist_item_icon_shou);
-				name.setText("等待收货");
-				name.setTextColor(0xff56a63b);
+				statusIcon.setBackgroundResource(R.drawable.shop_orderlist_item_icon_shou);
+				statusText.setText("等待收货");
+				statusText.setTextColor(0xff56a63b);
 			} else if (status.equals("noshare")) {
-				price.setBackgroundResource(R.drawable.shop_orderlist_item_icon_shai);
-				name.setText("等待评价");
-				name.setTextColor(0xffc67900);
+				statusIcon.setBackgroundResource(R.drawable.shop_orderlist_item_icon_shai);
+				statusText.setText("等待评价");
+				statusText.setTextColor(0xffc67900);
 			} else if (status.equals("recycle")) {
-				name.setText("交易取消");
-				name.setTextColor(0xcff67900);
-				price.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+				statusText.setText("交易取消");
+				statusText.setTextColor(0xcff67900);
+				statusIcon.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
 			}
 			// Orders awaiting payment open the order detail screen. The other statuses open the
 			// logistics screen, with the status passed as order_type.
@@ -537,7 +537,7 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 			});
 			// Only orders waiting for a review react to the icon. They open the evaluation screen
 			// with the order's goods.
-			price.setOnClickListener(new OnClickListener() {
+			statusIcon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (status.equals("noshare")) {
