@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -256,7 +255,6 @@ public class ShopOrderListActivity extends ShopBeanActivity {
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		new DisplayMetrics();
 		float screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		int i = 0;
 		this.viewLists = new ArrayList<ShopOrderDetailsTitleFragment>();

@@ -1,6 +1,5 @@
 package com.obvetor.yosr.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +91,6 @@ public class ShopOrderReadyActiviy extends ShopBeanActivity{
 	
 	@OnClick({R.id.shop_goods_back,R.id.shop_goods_address_ll,R.id.shop_goods_fastmail_ll,R.id.shop_goods_gift_re,R.id.shop_goods_fapiao_re,R.id.shop_goods_sumbit})
 	public void onClick(View v){
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.shop_goods_back:
 			ShopOrderReadyActiviy.this.finish();
