@@ -58,7 +58,7 @@ public class ShopGiftActivity extends ShopBeanActivity {
 	 * branch and does nothing.
 	 */
 	@OnClick({R.id.shop_gift_back,R.id.shop_gift_edit_text,R.id.shop_gift_sure})
-	private void back(View view) {
+	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.shop_gift_back:
 			finish();

@@ -243,7 +243,7 @@ public class ShopLogisticsActivity extends ShopBeanActivity {
 	}
 
 	@OnClick({ R.id.shop_order_detail_back })
-	private void OnClick(View view) {
+	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.shop_order_detail_back:
 			finish();
