@@ -331,18 +331,18 @@ public class ShopAllReplyActivity extends ShopBeanActivity implements
 		replyEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				replyok.setTextColor(Color.BLACK);
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if(replyEdit.getText().toString().equals("")){
 					replyok.setTextColor(0xffdfdfdf);
 				}

@@ -101,14 +101,14 @@ public class ShopSearchActivity extends ShopBeanActivity implements
 
         search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 disableViewForSeconds(findViewById(R.id.search_list));
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "search");
-                // arg2 is the tapped row. It indexes historyList directly because that list backs
+                // position is the tapped row. It indexes historyList directly because that list backs
                 // the adapter.
-                bundle.putString("keyword", historyList.get(arg2));
+                bundle.putString("keyword", historyList.get(position));
                 skipActivity(bundle,ShopShopListActivity.class);
                 finish();
             }

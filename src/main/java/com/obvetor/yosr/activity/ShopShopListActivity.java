@@ -100,7 +100,7 @@ public class ShopShopListActivity extends ShopBeanActivity {
 		b.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				list_viewstub.setVisibility(View.GONE);
 				progressDialog.show();
 				getData(morder, mprice, mcate_id, mstock, mfilter, mpage, mword);
@@ -703,7 +703,7 @@ public class ShopShopListActivity extends ShopBeanActivity {
 			viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", list.get(position).getId());
 					skipActivity(bundle, ShopDetailedActivity.class);

@@ -202,7 +202,7 @@ public class ShopShopScreenActivity extends ShopBeanActivity implements
             re.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Recorded so changeText in onResume refreshes this row when the detail screen
                     // returns.
                     mPosition = position;
@@ -249,8 +249,8 @@ public class ShopShopScreenActivity extends ShopBeanActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
 
             case R.id.shop_shop_screen_cancel:
                 isTrue = false;

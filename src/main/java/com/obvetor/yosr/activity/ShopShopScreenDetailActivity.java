@@ -160,7 +160,7 @@ public class ShopShopScreenDetailActivity extends ShopBeanActivity implements Vi
             name.setText(data.getValue());
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     isTag = true;
                     // Single choice (multiChoice "0") writes the model at once, leaves only the
                     // tapped row "1", sets CLEAR_TAG to 1 and closes without OK. Multi choice only

@@ -199,7 +199,7 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
             inflated.findViewById(R.id.network_reload).setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Hides the reload view before retrying; message 2 shows it again if the retry
                     // fails.
                     trolley_viewstub.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class ShopTolleyActivity extends ShopBeanActivity implements View.OnClick
         vouchersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupwindow.start();
                 popup_name.setText("优惠券");
                 // Positions line up with couponList because the horizontal adapter was built from
