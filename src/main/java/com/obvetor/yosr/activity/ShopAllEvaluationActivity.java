@@ -137,7 +137,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 								Toast.makeText(
 										getApplicationContext(),
 										page.getPage() + "/"
-												+ page.getPage_count(), 0)
+												+ page.getPage_count(), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -155,9 +155,9 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 					popupwindow.close();
 					commentList.add(replyModel.getData());
 					adapter.notifyDataSetChanged();
-					Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+					Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+					Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2: // 回复
@@ -170,9 +170,9 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 					popupwindow1.close();
 					commentList.add(replyModel.getData());
 					adapter.notifyDataSetChanged();
-					Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+					Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+					Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -358,7 +358,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 				}).start();
 
 			} else {
-				Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+				Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 			}
 		} else {// 没有更多数据
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -468,7 +468,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 				}
 			}).start();
 		} else {
-			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -497,7 +497,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 				}
 			}).start();
 		} else {
-			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}
 

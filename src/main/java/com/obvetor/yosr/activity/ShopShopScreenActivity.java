@@ -314,8 +314,8 @@ public class ShopShopScreenActivity extends ShopBeanActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It finishes on both the down and the up event.
-        if (keyCode == 4) {
+        // The back key finishes on both the down and the up event.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;
