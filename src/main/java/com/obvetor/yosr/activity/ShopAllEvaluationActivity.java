@@ -77,7 +77,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 	private EditText commentEdit, replyEdit;
 	private CheckBox replyCheck;
 	private ShopAllEvaluaListAdapter adapter;
-	private ShopCommentPopupWindow popupwindow, popupwindow1;
+	private ShopCommentPopupWindow popupwindow, replyPopupwindow;
 
 	private TextView commentok, replyok, comment_des;
 
@@ -167,7 +167,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 				// flat list, not placed under the comment it answers.
 				if (replyModel != null && replyModel.getResult().equals("true")) {
 					replyEdit.setText("");
-					popupwindow1.close();
+					replyPopupwindow.close();
 					commentList.add(replyModel.getData());
 					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
@@ -247,14 +247,14 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 		LinearLayout commentll = (LinearLayout) view.findViewById(R.id.comment_top_ll);
 		commentEdit = (EditText) view.findViewById(R.id.shop_popupwindow_comment_edit);
 
-		View view1 = inflater.inflate(R.layout.shop_popupwindow_reply_layout,
+		View replyView = inflater.inflate(R.layout.shop_popupwindow_reply_layout,
 				null);
-		TextView replycancel = (TextView) view1
+		TextView replycancel = (TextView) replyView
 				.findViewById(R.id.shop_popupwindow_reply_cha);
-		replyok = (TextView) view1.findViewById(R.id.shop_popupwindow_reply_ok);
-		LinearLayout replyll = (LinearLayout) view1.findViewById(R.id.reply_top_ll);
-		replyEdit = (EditText) view1.findViewById(R.id.shop_popupwindow_reply_edit);
-		replyCheck = (CheckBox) view1
+		replyok = (TextView) replyView.findViewById(R.id.shop_popupwindow_reply_ok);
+		LinearLayout replyll = (LinearLayout) replyView.findViewById(R.id.reply_top_ll);
+		replyEdit = (EditText) replyView.findViewById(R.id.shop_popupwindow_reply_edit);
+		replyCheck = (CheckBox) replyView
 				.findViewById(R.id.shop_popupwindow_reply_selector);
 
 		replycancel.setOnClickListener(this);
@@ -274,8 +274,8 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 		width = ShopHelperUtils.getViewWidth(findViewById(R.id.evaluation_ll));
 		popupwindow = new ShopCommentPopupWindow(getApplicationContext(),
 				findViewById(R.id.evaluation_re), view);
-		popupwindow1 = new ShopCommentPopupWindow(getApplicationContext(),
-				findViewById(R.id.evaluation_re), view1);
+		replyPopupwindow = new ShopCommentPopupWindow(getApplicationContext(),
+				findViewById(R.id.evaluation_re), replyView);
 
 		replyCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -444,7 +444,7 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 		replyEdit.setText("回复"
 				+ commentList.get(index).getUser().getNickname()
 				+ ":");
-		popupwindow1.start();
+		replyPopupwindow.start();
 	}
 
 	private void comment() {
@@ -613,10 +613,10 @@ public class ShopAllEvaluationActivity extends ShopBeanActivity implements
 			}
 			break;
 		case R.id.reply_top_ll: // 点击返回
-			popupwindow1.close();
+			replyPopupwindow.close();
 			break;
 		case R.id.shop_popupwindow_reply_cha:
-			popupwindow1.close();
+			replyPopupwindow.close();
 			break;
 		case R.id.shop_popupwindow_reply_ok:
 			if (mUser.getIsLogin()) {
