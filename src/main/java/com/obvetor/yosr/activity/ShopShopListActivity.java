@@ -451,7 +451,7 @@ public class ShopShopListActivity extends ShopBeanActivity {
 			case 0:
 				// initData appends this page to valueList, so callers clear valueList before
 				// asking for page 1 of a new order.
-				listModel = (ShopListModel) ShopGsonTools.changeGsonToBean(
+				listModel = ShopGsonTools.changeGsonToBean(
 						(String) msg.obj, ShopListModel.class);
 				initData();
 				break;
