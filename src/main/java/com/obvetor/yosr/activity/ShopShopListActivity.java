@@ -95,9 +95,9 @@ public class ShopShopListActivity extends ShopBeanActivity {
 		ViewUtils.inject(this);
 		// The stub is inflated at once so the reload button can be wired. It is then hidden until
 		// a request fails or no network is found.
-		View inflate = list_viewstub.inflate();
-		View b = inflate.findViewById(R.id.network_reload);
-		b.setOnClickListener(new View.OnClickListener() {
+		View inflated = list_viewstub.inflate();
+		View reload = inflated.findViewById(R.id.network_reload);
+		reload.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -203,11 +203,11 @@ public class ShopShopListActivity extends ShopBeanActivity {
 		LinearLayout leout = (LinearLayout) findViewById(R.id.shop_details_title);
 		for (int x = 0; x < titleList.size(); x++) {
 			LinearLayout line = new LinearLayout(this);
-			LinearLayout.LayoutParams s = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Container ids are 10000 + x, which gives 10000 to 10003 for the four titles.
 			line.setId(x + 10000);
-			line.setLayoutParams(s);
+			line.setLayoutParams(params);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			leout.addView(line);
 		}
@@ -217,18 +217,18 @@ public class ShopShopListActivity extends ShopBeanActivity {
 				.beginTransaction();
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
-		float xdpi = dm.widthPixels;
+		float screenWidth = dm.widthPixels;
 		viewLists = new ArrayList<ShopDetailsTitleFragment>();
 
 		for (int x = 0; x < titleList.size(); x++) {
 			// Each tab gets an equal share of the screen width. On a 1080 px wide screen that is
 			// 1080 / 4 = 270 px.
-			ShopDetailsTitleFragment sv = new ShopDetailsTitleFragment(
-					titleList.get(x), (int) xdpi / titleList.size(), x, this);
+			ShopDetailsTitleFragment tab = new ShopDetailsTitleFragment(
+					titleList.get(x), (int) screenWidth / titleList.size(), x, this);
 			// index is still 0 at this point, so all four tab fragments are added to the container
 			// with id 10000.
-			fragmentTransaction.add(this.index + 10000, sv);
-			viewLists.add(sv);
+			fragmentTransaction.add(this.index + 10000, tab);
+			viewLists.add(tab);
 		}
 
 		fragmentTransaction.commit();
@@ -413,9 +413,9 @@ public class ShopShopListActivity extends ShopBeanActivity {
 
 				@Override
 				public void run() {
-					ShopContentEngineImp g = ShopContentEngineImp.getInstance();
+					ShopContentEngineImp engine = ShopContentEngineImp.getInstance();
 					try {
-						String json = g.httpList(order, price, cate_id, stock,
+						String json = engine.httpList(order, price, cate_id, stock,
 								filter, page, word);
 						handler.sendMessage(handler.obtainMessage(0, count, 0, json));
 					} catch (Exception e) {
