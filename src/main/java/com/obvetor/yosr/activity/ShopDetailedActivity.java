@@ -966,38 +966,38 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 	private void getJsonContent() {
 		try {
 			// Only data.products is read. On a JSONException, proMap is left as it was.
-			JSONObject obj = new JSONObject(result);
+			JSONObject root = new JSONObject(result);
 
-			for (Iterator<String> it = obj.keys(); it.hasNext();) {
+			for (Iterator<String> it = root.keys(); it.hasNext();) {
 				String key = it.next();
 
 				if (key.equals("data")) {
-					JSONObject object = obj.getJSONObject(key);
+					JSONObject data = root.getJSONObject(key);
 
-					for (Iterator<String> itemit = object.keys(); itemit.hasNext();) {
+					for (Iterator<String> itemit = data.keys(); itemit.hasNext();) {
 						String itemkey = itemit.next();
 
 						if (itemkey.equals("products")) {
-							JSONObject object2 = object
+							JSONObject products = data
 									.getJSONObject(itemkey);
 
-							for (Iterator<String> itemit2 = object2.keys(); itemit2
+							for (Iterator<String> productIt = products.keys(); productIt
 									.hasNext();) {
-								String itemkey2 = itemit2.next();
-								String itemvalue2 = object2
-										.getString(itemkey2);
-								System.out.println("itemkey2:" + itemkey2
-										+ ";itemvalue2" + itemvalue2);
+								String productKey = productIt.next();
+								String productJson = products
+										.getString(productKey);
+								System.out.println("itemkey2:" + productKey
+										+ ";itemvalue2" + productJson);
 
 								Gson gson = new Gson();
 								pro = new Products();
-								pro = gson.fromJson(itemvalue2, new TypeToken<Products>() {
+								pro = gson.fromJson(productJson, new TypeToken<Products>() {
 								}.getType());
 
 								// Keys from data.products are stored as-is. proMap is static and
 								// entries are only ever put, never removed, so keys from an
 								// earlier product stay in the map.
-								proMap.put(itemkey2, pro);
+								proMap.put(productKey, pro);
 							}
 						}
 					}
