@@ -855,7 +855,7 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 
 	}
 
-	List<View> reView;
+	List<View> rowViews;
 
 	List<ShopDetailedTankuangFragment> curList;
 
@@ -865,7 +865,7 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 	@SuppressLint("NewApi")
 	private void initTabBar() {
 		LinearLayout leout = (LinearLayout) findViewById(R.id.attr_ll);
-		reView = new ArrayList<View>();
+		rowViews = new ArrayList<View>();
 		for (int x = 0; x < model.getData().getAttr().size(); x++) {
 			FlowLayout line = new FlowLayout(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -876,7 +876,7 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 			params.setMargins(0, 10, 0, 0);
 			line.setLayoutParams(params);
 			leout.addView(line);
-			reView.add(line);
+			rowViews.add(line);
 		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -913,7 +913,7 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 	public void onChangeSelect(int titleindex, int typeindex) {
 
 		// The row's tag records the selected option index as a string.
-		reView.get(typeindex).setTag((titleindex) + "");
+		rowViews.get(typeindex).setTag((titleindex) + "");
 
 		curList = viewList.get(typeindex);
 		for (int i = 0; i < curList.size(); i++) {
