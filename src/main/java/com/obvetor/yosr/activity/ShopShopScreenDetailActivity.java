@@ -63,8 +63,8 @@ public class ShopShopScreenDetailActivity extends ShopBeanActivity implements Vi
         cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
-        Drawable db = new BitmapDrawable(ShopMainActivity.bitmap);
-        screen_detail_ll.setBackgroundDrawable(db);
+        Drawable drawable = new BitmapDrawable(ShopMainActivity.bitmap);
+        screen_detail_ll.setBackgroundDrawable(drawable);
         // Keys 0–3 are always seeded false, so they exist even for a shorter list; the clear loop
         // walks the map size.
         for (int i = 0; i < 4; i++) {
