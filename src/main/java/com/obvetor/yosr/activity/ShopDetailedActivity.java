@@ -266,9 +266,9 @@ public class ShopDetailedActivity extends ShopBeanActivity {
 			packaging_transportation.setTextColor(Color.parseColor("#000000"));
 			// Index 1 is the product parameters. The view height wraps the page it loads.
 			url = model.getData().getDetail_info().get(1).getUrl();
-			LinearLayout.LayoutParams paramss = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams wrapHeightParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			webview.setLayoutParams(paramss);
+			webview.setLayoutParams(wrapHeightParams);
 			loadUrl();
 			break;
 
