@@ -424,7 +424,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 	/**
 	 * Only the back button and the address row act. Any other bound id falls through to default.
 	 */
-	@OnClick({ 2131034595, 2131034602, 2131034911, 2131034916 })
+	@OnClick({ R.id.infomation_back, R.id.infomation_user_address_re, R.id.edit_top_ll, R.id.btn_confirm })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.infomation_back:
