@@ -642,7 +642,7 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 
 		@Override
 		public void onError(UiError e) {
-			Toast.makeText(getApplicationContext(), e.errorMessage, 1).show();
+			Toast.makeText(getApplicationContext(), e.errorMessage, Toast.LENGTH_LONG).show();
 
 		}
 

@@ -167,7 +167,7 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 			}).start();
 		} else {
 			handler.sendEmptyMessage(2);
-			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 				}
 			}).start();
 		} else
-			Toast.makeText(getApplicationContext(), "当前无网络连接...", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
