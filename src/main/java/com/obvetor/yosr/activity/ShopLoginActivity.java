@@ -469,7 +469,7 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 					isShare = false;
 
 				}
-			} else if (msg.what == 10011 || msg.what == 10010) {
+			} else if (msg.what == 10011 || msg.what == ForumNetworkRequests.FORUM_TOKEN) {
 				// 登录成功之后添加devicetoken
 				System.out.println("来了没");
 				// 设置首页标识
@@ -667,7 +667,7 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("devicetoken", MessageReceiver.mRegId);
-		forumBiz.setType(10010);
+		forumBiz.setType(ForumNetworkRequests.FORUM_TOKEN);
 		forumBiz.setHandler(mHandler);
 		forumBiz.forumBiz("http://shop.example/api/version/devicetoken", params);
 

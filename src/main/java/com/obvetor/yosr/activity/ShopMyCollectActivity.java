@@ -91,7 +91,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 			// The what values match the setType() codes passed to ForumNetworkRequests: 10 for
 			// goods, 11 for stories, 13 for delete. Any other value shows the network reload stub.
 			switch (msg.what) {
-			case 10://商品列表
+			case ForumNetworkRequests.MYCOLLECT_FAVORITE_LIST://商品列表
 				ShopMyColectModel collectModel=(ShopMyColectModel)msg.obj;
 				if(collectModel!=null&&collectModel.getData()!=null){
 					shopListView.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 					}
 				}
 				break;
-			case 11://活动列表
+			case ForumNetworkRequests.FORUM_MYCOLLECT_FAVORITE_LIST://活动列表
 				ShopMyCollectStroyModel stroyModel=(ShopMyCollectStroyModel)msg.obj;
 				if(stroyModel!=null&&stroyModel.getData()!=null){
 					shop_mycolect_stroy_right_ll.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 					}
 				}
 				break;
-			case 13://删除收藏
+			case ForumNetworkRequests.FORUM_FAVORITE_DELETE://删除收藏
 				ResultInfo resultInfo=(ResultInfo)msg.obj;
 				if(resultInfo!=null){
 					if(resultInfo.isResult()){
@@ -319,7 +319,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 	private void deleteCollect(){
 		forumBiz = ForumNetworkRequests.getInstance(this);
         forumBiz.setHandler(handler);
-        forumBiz.setType(13);
+        forumBiz.setType(ForumNetworkRequests.FORUM_FAVORITE_DELETE);
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", mUser.getUser_id());
         // Goods are deleted by goods_id and stories by source_id, each against its own endpoint.
@@ -420,10 +420,10 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 	        forumBiz = ForumNetworkRequests.getInstance(this);
 	        forumBiz.setHandler(handler);
 	        if(type==0){
-	        	forumBiz.setType(10);
+	        	forumBiz.setType(ForumNetworkRequests.MYCOLLECT_FAVORITE_LIST);
 	        	forumBiz.forumBiz("http://shop.example/api/favorite/getlist", params);
 	        }else{
-	        	forumBiz.setType(11);
+	        	forumBiz.setType(ForumNetworkRequests.FORUM_MYCOLLECT_FAVORITE_LIST);
 	        	forumBiz.forumBiz("http://shop.example/api/story/favorite", params);
 	        }
 		}else{

@@ -341,10 +341,10 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 			params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 			// 区分请求数据
 			if (pointer == 0) {
-				mRequestsBiz.setType(100);
+				mRequestsBiz.setType(MyMessageRequests.SHOP_MSG_INFORM);
 				mRequestsBiz.forumBiz("http://shop.example/api/message/shop", params);
 			} else if (pointer == 1) {
-				mRequestsBiz.setType(101);
+				mRequestsBiz.setType(MyMessageRequests.SHOP_MSG_NOTICE);
 				mRequestsBiz.forumBiz("http://shop.example/api/message/notice", params);
 			}
 		}
@@ -357,7 +357,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 		params.addBodyParameter("device", mUser.getDevice());
 		params.addBodyParameter("sex", mUser.getSex());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-		mRequestsBiz.setType(102);
+		mRequestsBiz.setType(MyMessageRequests.SHOP_NEW_MSG_NUMBER);
 		mRequestsBiz.forumBiz("http://shop.example/api/message/number", params);
 	}
 
@@ -381,7 +381,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 						webview.loadUrl(errorModel.getData());
 					}
 					break;
-				case 100:
+				case MyMessageRequests.SHOP_MSG_INFORM:
 					msgCount();
 					ShopMsgNotiModel notiModel = (ShopMsgNotiModel) msg.obj;
 					if (notiModel != null) {
@@ -412,7 +412,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 						}
 					}
 					break;
-				case 101:
+				case MyMessageRequests.SHOP_MSG_NOTICE:
 					ShopMessageModel mesModel = (ShopMessageModel) msg.obj;
 
 					if (mesModel != null) {
@@ -444,7 +444,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 					}
 					break;
 
-				case 102:
+				case MyMessageRequests.SHOP_NEW_MSG_NUMBER:
 					ShopMsgNumberModel numberModel = (ShopMsgNumberModel) msg.obj;
 					if (numberModel != null && numberModel.data != null) {
 						msgNumberBean = numberModel.data;

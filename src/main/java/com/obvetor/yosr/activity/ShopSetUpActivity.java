@@ -142,7 +142,7 @@ public class ShopSetUpActivity extends ShopBeanActivity {
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 		params.addBodyParameter("devicetoken",
 				MessageReceiver.mRegId);
-		forumBiz.setType(10010);
+		forumBiz.setType(ForumNetworkRequests.FORUM_TOKEN);
 		forumBiz.setHandler(new Handler());
 		forumBiz.forumBiz("http://shop.example/api/version/devicetoken",
 				params);
