@@ -76,7 +76,7 @@ public class ShopEmailNameActivity extends ShopBeanActivity {
 	View.OnClickListener nextListenner = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (ShopCheckedUtils
 					.isEmail(String.valueOf(textEmail.getText()))) {
 				sendCodeToEmail();

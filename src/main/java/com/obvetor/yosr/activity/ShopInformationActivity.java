@@ -271,7 +271,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 		popupwindow = new ShopCommentPopupWindow(getApplicationContext(), findViewById(R.id.information_ll), view);
 		edit_top_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the top strip closes the picker without saving.
 				disableViewForSeconds(view.findViewById(R.id.edit_top_ll));
 				popupwindow.close();
@@ -280,7 +280,7 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 
 		sureBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupwindow.close();
 				// Joins the three names with single spaces, e.g. "A B C". The text is then saved
 				// under "information_address", which initData prefers over the server's area.

@@ -235,7 +235,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 		viewStub=(ViewStub)findViewById(R.id.map_stub_mycolect_list);
 		viewStub.inflate().findViewById(R.id.network_reload).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewStub.setVisibility(View.GONE);
 				// loadMore() adds one to the page before requesting, so stepping back one page
 				// here retries the page that failed. For example, page "3" becomes 2, and
@@ -614,7 +614,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 	 */
 	private class GetDataTask extends AsyncTask<Object, Void, Object> {
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			try {
 				// The 1.5 second pause keeps the refresh header visible before
 				// onRefreshComplete(). An interrupt just ends the wait early.

@@ -114,8 +114,8 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 		progressDialog.setCancelable(false);
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
-								 KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode,
+								 KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					progressDialog.cancel();
 					return true;
@@ -177,7 +177,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						viewStub.setVisibility(View.GONE);
 						int pagesize = Integer.parseInt(page.getPage());
 						pagesize -= 1;

@@ -61,7 +61,7 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShopHelperUtils.hideKeyBoard(ShopNewPassByEmailAvtivity.this);
 				ShopNewPassByEmailAvtivity.this.finish();
 				ShopNewPassByEmailAvtivity.this.overridePendingTransition(0, R.anim.push_right_out);
@@ -76,7 +76,7 @@ public class ShopNewPassByEmailAvtivity extends ShopBeanActivity{
 		sendBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Both fields must match and be at least 6 characters before any request is made.
 				if (String.valueOf(textPass.getText()).equals(String.valueOf(textRePass.getText()))){

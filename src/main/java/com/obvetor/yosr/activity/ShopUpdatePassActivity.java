@@ -78,7 +78,7 @@ public class ShopUpdatePassActivity extends ShopBeanActivity {
 	public void initView() {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShopHelperUtils.hideKeyBoard(ShopUpdatePassActivity.this);
 				finish();
 				overridePendingTransition(0, R.anim.push_right_out);
