@@ -155,7 +155,7 @@ public class ShopBindEmailActivity extends ShopBeanActivity implements View.OnCl
 			// Stays disabled until message 61 re-enables it, or until the request cannot be made or
 			// fails, which blocks repeat submissions while the request is in flight.
 			sendBtn.setEnabled(false);
-			bindMobile();
+			bindEmail();
 			break;
 		}
 	}
@@ -182,7 +182,7 @@ public class ShopBindEmailActivity extends ShopBeanActivity implements View.OnCl
 	/**
 	 * Sends the typed email and code, stores the response in result, then posts 61 to the handler.
 	 */
-	private void bindMobile(){
+	private void bindEmail(){
 		if (ShopNetUtil.checkNetWork(this)) {
 			new Thread(new Runnable() {
 				@Override
