@@ -361,10 +361,10 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 	 * Takes the city at the wheel's index, then resets the district wheel to index 0.
 	 */
 	private void updateAreas() {
-		int pCurrent = mViewCity.getCurrentItem();
+		int cCurrent = mViewCity.getCurrentItem();
 		// A province without cities leaves the city name and id empty.
-		mCurrentCityName = pCurrent < mCitisDatasMap.get(mCurrentProviceName).length ? mCitisDatasMap.get(mCurrentProviceName)[pCurrent] : "";
-		mCurrentCityId = pCurrent < mCityIdMap.get(mCurrentProviceId).length ? mCityIdMap.get(mCurrentProviceId)[pCurrent] : "";
+		mCurrentCityName = cCurrent < mCitisDatasMap.get(mCurrentProviceName).length ? mCitisDatasMap.get(mCurrentProviceName)[cCurrent] : "";
+		mCurrentCityId = cCurrent < mCityIdMap.get(mCurrentProviceId).length ? mCityIdMap.get(mCurrentProviceId)[cCurrent] : "";
 		String[] areas = mDistrictDatasMap.get(mCurrentCityId);
 
 		if (areas == null || areas.length == 0) {
@@ -469,9 +469,9 @@ public class ShopInformationActivity extends ShopBeanActivity implements OnWheel
 			ImageView userIcon = holder.getView(R.id.information_item_user_icon);
 			TextView userName = holder.getView(R.id.information_item_user_name);
 			TextView userDate = holder.getView(R.id.information_item_user_date);
-			LinearLayout view = holder.getView(R.id.information_item_praise_ll);
+			LinearLayout praiseLayout = holder.getView(R.id.information_item_praise_ll);
 			TextView praiseCount = holder.getView(R.id.information_item_praise_count);
-			LinearLayout view1 = holder.getView(R.id.information_item_comment_ll);
+			LinearLayout commentLayout = holder.getView(R.id.information_item_comment_ll);
 			TextView commentCount = holder.getView(R.id.information_item_comment_count);
 			title.setText(list.get(position).title);
 			content.setText(list.get(position).description);
