@@ -139,13 +139,13 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 					if(resultInfo.isResult()){
 						Toast.makeText(getApplicationContext(), resultInfo.getMsg()+"", Toast.LENGTH_LONG).show();
 						if(type==0){
-							// goods_id is an int holding the adapter position, so this removes by
+							// deletePosition is an int holding the adapter position, so this removes by
 							// index, not by value.
-							myCollectDatas.remove(goods_id);
+							myCollectDatas.remove(deletePosition);
 							shopAdapter.notifyDataSetChanged();
 							shopAdapter.notifyDataSetInvalidated();
 						}else{
-							stroyDatas.remove(goods_id);
+							stroyDatas.remove(deletePosition);
 							stroyAdapter.notifyDataSetChanged();
 							stroyAdapter.notifyDataSetInvalidated();
 						}
@@ -174,7 +174,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 	 * This holds the list position of the item being deleted, not a server id. deleteCollect()
 	 * reads the id from the list at this position.
 	 */
-	private int goods_id=-1;
+	private int deletePosition=-1;
 	private String orderType="";
 	/**
 	 * 0 means the goods tab and 1 means the story tab. This decides which list, URL and handler
@@ -241,10 +241,10 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 				// here retries the page that failed. For example, page "3" becomes 2, and
 				// loadMore() asks for page 3 again. The floor of 0 means a failure on the first
 				// load still requests page 1.
-				int pagesize=Integer.parseInt(page.getPage());
-				pagesize=--pagesize;
-				pagesize=pagesize<1?0:pagesize;
-				page.setPage(pagesize+"");
+				int pageNumber=Integer.parseInt(page.getPage());
+				pageNumber=--pageNumber;
+				pageNumber=pageNumber<1?0:pageNumber;
+				page.setPage(pageNumber+"");
 				progressDialog.show();
 				progressDialog.setMessage("加载中...");
 				loadMore();
@@ -267,7 +267,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 		shopAdapter.setListener(new ShopCollectAdapter.ShopCollectListener() {
 			@Override
 			public void delCollect(int position) {
-				goods_id=position;
+				deletePosition=position;
 				progressDialog.setMessage("删除中...");
 				progressDialog.show();
 				deleteCollect();
@@ -277,7 +277,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 			
 			@Override
 			public void delStroy(int position) {
-				goods_id=position;
+				deletePosition=position;
 				progressDialog.setMessage("删除中...");
 				progressDialog.show();
 				deleteCollect();
@@ -324,10 +324,10 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
         params.addBodyParameter("user_id", mUser.getUser_id());
         // Goods are deleted by goods_id and stories by source_id, each against its own endpoint.
         if(type==0){
-        	params.addBodyParameter("goods_id", myCollectDatas.get(goods_id).getId());
+        	params.addBodyParameter("goods_id", myCollectDatas.get(deletePosition).getId());
             forumBiz.forumBiz("http://shop.example/api/favorite/delete", params);
         }else{
-        	params.addBodyParameter("source_id", stroyDatas.get(goods_id).getSource_id());
+        	params.addBodyParameter("source_id", stroyDatas.get(deletePosition).getSource_id());
             forumBiz.forumBiz("http://shop.example/api/story/del_favorate", params);
         }
 	}
@@ -533,10 +533,10 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 		int x=0;
 		for (x = 0; x < titleList.size(); x++) {
 			LinearLayout line = new LinearLayout(this);
-			LinearLayout.LayoutParams s = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Each row gets the id x+10000, so rows are 10000, 10001 and 10002.
 			line.setId(x+10000);
-			line.setLayoutParams(s);
+			line.setLayoutParams(params);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			leout.addView(line);
 		}
