@@ -550,7 +550,7 @@ public class ShopMyCollectActivity extends ShopBeanActivity implements View.OnCl
 		for (x = 0; x < titleList.size(); x++) {
 			ShopMyCollectFragment frag = new ShopMyCollectFragment(
 					titleList.get(x), 
-					(int)xdpi/titleList.size(),x,
+					xdpi/titleList.size(),x,
 					this);
 			// index is still 0 when this runs from onCreate(), so every fragment goes into the row
 			// with id 10000.
