@@ -97,7 +97,7 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 
 	// page is the current tab's pager; pageShop and pageMsg are each tab's own, kept by its replies.
 	private Pager page, pageShop, pageMsg;
-	private int pageSize;
+	private int currentPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,11 +179,11 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 					@Override
 					public void onClick(View v) {
 						viewStub.setVisibility(View.GONE);
-						int pagesize = Integer.parseInt(page.getPage());
-						pagesize -= 1;
-						if (pagesize < 1)
-							pagesize = 0;
-						page.setPage(pagesize + "");
+						int pageNumber = Integer.parseInt(page.getPage());
+						pageNumber -= 1;
+						if (pageNumber < 1)
+							pageNumber = 0;
+						page.setPage(pageNumber + "");
 						progressDialog.show();
 						initData();
 					}
@@ -216,12 +216,12 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 		LinearLayout leout = (LinearLayout) findViewById(R.id.shop_mymessage_title);
 		for (int x = 0; x < titleList.size(); x++) {
 			LinearLayout line = new LinearLayout(ShopMyMessageActivity.this);
-			LinearLayout.LayoutParams s = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			line.setId(x + 10000);
 			line.setTag("0");
-			line.setLayoutParams(s);
+			line.setLayoutParams(params);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			leout.addView(line);
 		}
@@ -318,12 +318,12 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 	@Override
 	public void initData() {
 		String pagestr = page.getPage();
-		pageSize = 0;
+		currentPage = 0;
 		if (!TextUtils.isEmpty(pagestr))
-			pageSize = Integer.parseInt(pagestr);
-		pageSize += 1;
-		page.setPage(pageSize + "");
-		if (pageSize > Integer.parseInt(page.getPage_count())) {
+			currentPage = Integer.parseInt(pagestr);
+		currentPage += 1;
+		page.setPage(currentPage + "");
+		if (currentPage > Integer.parseInt(page.getPage_count())) {
 			if (pointer == 0) {
 				noticeListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else if (pointer == 1) {
@@ -480,10 +480,10 @@ public class ShopMyMessageActivity extends ShopBeanActivity {
 	private void initPullListview() {
 		// 通知列表的listview 下拉刷新
 		noticeListView.setMode(PullToRefreshBase.Mode.BOTH);
-		String dataa = ShopPreferencesUtil.getUserInfo("noticeListView");
-		if (TextUtils.isEmpty(dataa))
-			dataa = ShopTimeUtils.getDataTime(context);
-		noticeListView.getLoadingLayoutProxy().setLastUpdatedLabel(dataa);
+		String noticeDate = ShopPreferencesUtil.getUserInfo("noticeListView");
+		if (TextUtils.isEmpty(noticeDate))
+			noticeDate = ShopTimeUtils.getDataTime(context);
+		noticeListView.getLoadingLayoutProxy().setLastUpdatedLabel(noticeDate);
 		noticeListView.getLoadingLayoutProxy().setLoadingDrawable(
 				getResources().getDrawable(R.drawable.loading_pro));
 		noticeListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
