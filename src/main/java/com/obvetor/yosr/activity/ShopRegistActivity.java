@@ -272,10 +272,10 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 			mobile_success_text.setVisibility(View.GONE);
 			break;
 		case R.id.shop_regist_send_btn:
-			boolean temp = ShopCheckedUtils.mobileCheck(String.valueOf(textMobile.getText()));
+			boolean isMobile = ShopCheckedUtils.mobileCheck(String.valueOf(textMobile.getText()));
 			// The button stays locked for the countdown whether or not getMobileCode could send
 			// the request. Only an error reply in mobileHandler unlocks it early.
-			if (temp) {
+			if (isMobile) {
 				mobile_success_text.setVisibility(View.GONE);
 				getMobileCode();
 				shop_regist_send_btn.setEnabled(false);
