@@ -39,7 +39,7 @@ public class ShopPrefectActivity extends ShopBeanActivity {
 	private EditText codeEdit;
 
 	@ViewInject(R.id.shop_prefect_mm_edit)
-	private EditText mmEdit;
+	private EditText phoneEdit;
 
 	@ViewInject(R.id.shop_prefect_pass_edit)
 	private EditText passEdit;
@@ -89,7 +89,7 @@ public class ShopPrefectActivity extends ShopBeanActivity {
 				System.out.println(result.toString());
 				if (result.code.equals("0")) {
 					successll.setVisibility(View.VISIBLE);
-					mmEdit.setText("");
+					phoneEdit.setText("");
 					codeEdit.setText("");
 					passEdit.setText("");
 					ShopHelperUtils.hideKeyBoard(ShopPrefectActivity.this);
@@ -181,7 +181,7 @@ public class ShopPrefectActivity extends ShopBeanActivity {
 					try {
 						// If this throws, nothing is posted to mHandler, so no toast appears and
 						// only the stack trace is printed.
-						codeModel = mImp.httpThirdCode(mUser, String.valueOf(mmEdit.getText()));
+						codeModel = mImp.httpThirdCode(mUser, String.valueOf(phoneEdit.getText()));
 						mHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -202,7 +202,7 @@ public class ShopPrefectActivity extends ShopBeanActivity {
 					ShopLoginEngineImp mImp = ShopLoginEngineImp.getInstance();
 					try {
 						ThirdResultModel result = mImp.httpThirdUpdate(mUser,
-								String.valueOf(mmEdit.getText().toString()), String.valueOf(codeEdit.getText().toString()),
+								String.valueOf(phoneEdit.getText().toString()), String.valueOf(codeEdit.getText().toString()),
 								String.valueOf(passEdit.getText().toString()));
 						// The result is carried in obj and handled by case 1 of mHandler on the UI
 						// thread.
