@@ -423,7 +423,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         viewStub = (ViewStub) findViewById(R.id.map_stub_forum_comment_details);
         viewStub.inflate().findViewById(R.id.network_reload).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 viewStub.setVisibility(View.GONE);
                 // Steps the page back by one because loadMore adds one before requesting. For
                 // example, page "3" becomes "2", so page 3 is requested again. The value is held
@@ -462,7 +462,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         forum_theme_title_rl.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opens the source topic using the source_id from the last reply-list response.
                 Intent in = new Intent(context, ShopForumCourseDetalisActivity.class);
                 in.putExtra("source_id", forumReplyData.getSource().getSource_id());

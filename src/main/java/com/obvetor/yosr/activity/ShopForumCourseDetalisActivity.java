@@ -418,7 +418,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         });
         goodsListview.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), ShopDetailedActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", goods.get(position).getId());
@@ -596,7 +596,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         // hide it.
         viewStub.inflate().findViewById(R.id.network_reload).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 viewStub.setVisibility(View.GONE);
                 // Step the page back by one so that the increment in loadMore asks for the same
                 // page again. For example, page "3" becomes "2" and loadMore requests page 3. Page
@@ -642,7 +642,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         // rows.
         mPullRefreshListView.setOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
                     if (share_pop_rl.getVisibility() == View.VISIBLE) {
                         showOrHide();
@@ -654,7 +654,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         // The last-updated label is kept in preferences across launches. It falls back to the
@@ -858,8 +858,8 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
      * another post in this activity; any other urltype opens nothing. Other rows show the action
      * popup anchored on the row.
      */
-    public void onItemClickComment(final View view, final int arg2) {
-        cur_id = arg2;
+    public void onItemClickComment(final View view, final int position) {
+        cur_id = position;
         if (comModels.get(cur_id).type.equals("adv")) {
             Intent intent = null;
             switch (Integer.valueOf(comModels.get(cur_id).data.getUrltype())) {
@@ -915,7 +915,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
             view.getLocationOnScreen(arrayOfInt);
             int x = arrayOfInt[0];
             int y = arrayOfInt[1];
-            showPop(view, x, y, arg2);
+            showPop(view, x, y, position);
         }
     }
 
@@ -977,17 +977,17 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         });
         comment_edit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The send button is greyed and disabled while the input is empty.
-                if (arg0.length() == 0) {
+                if (s.length() == 0) {
                     comment_ok.setTextColor(0xffdfdfdf);
                     comment_ok.setEnabled(false);
                 } else {

@@ -330,7 +330,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 		viewStub.inflate().findViewById(R.id.network_reload)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						viewStub.setVisibility(View.GONE);
 						// The failed request already advanced the page, so step back one to retry
 						// the same page: page "3" becomes "2" and loadMore asks for 3 again.
@@ -402,7 +402,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 				});
 		mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A fling closes the sort pop-up if it is open.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					if (release_pop_rl.getVisibility() == View.VISIBLE) {
@@ -411,7 +411,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 				}
 			}
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
 			}
 		});
@@ -490,8 +490,8 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 		eventListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
@@ -530,7 +530,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = null;
 						ShopMainBeanModel.Data.Slide adv = forumModel != null && forumModel.getData() != null ? forumModel.getData().getAdv() : null;
 						if (adv != null) {
@@ -588,13 +588,13 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 		titleListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				ShopMyMessageLetterAdapter.message = 0;
 				Intent intent = new Intent(context,
 						ShopForumCourseDetalisActivity.class);
 				intent.putExtra("source_id",
-						fourmTopTitles.get(arg2).getSource_id());
+						fourmTopTitles.get(position).getSource_id());
 				intent.putExtra("type_id", "0");
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_right_in,

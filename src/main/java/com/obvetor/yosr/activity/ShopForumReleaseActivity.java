@@ -157,14 +157,14 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 		release_content_edit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 				// The scroll is posted so it runs after the edit has been laid out again, keeping
 				// the newest text in view.
 				release_scroll.post(new Runnable() {
@@ -178,7 +178,7 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -186,7 +186,7 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 		submit_release_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Logged-out users are sent to login, and logged-in users can post only when both
 				// title and content are non-empty.
 				if (mUser.getIsLogin()) {
