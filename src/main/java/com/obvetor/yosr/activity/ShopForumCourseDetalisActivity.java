@@ -838,11 +838,11 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                     }
                     // Reset the shared board flag before opening the reply screen.
                     ShopMyMessageLetterAdapter.message = 0;
-                    Intent intent2 = new Intent(context, ShopForumCommentDetailsActivity.class);
-                    intent2.putExtra("comment_id", comModels.get(cur_id).data.getComment_id());
-                    intent2.putExtra("author", fourmlist.getUsername().trim());
-                    intent2.putExtra("type", "sfcda");
-                    startActivity(intent2);
+                    Intent replyIntent = new Intent(context, ShopForumCommentDetailsActivity.class);
+                    replyIntent.putExtra("comment_id", comModels.get(cur_id).data.getComment_id());
+                    replyIntent.putExtra("author", fourmlist.getUsername().trim());
+                    replyIntent.putExtra("type", "sfcda");
+                    startActivity(replyIntent);
                     overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                     break;
             }
@@ -873,27 +873,27 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                     break;
                 case 2:
                     intent = new Intent(context, ShopWebViewActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("url", comModels.get(cur_id).data.getUrl());
-                    bundle1.putString("title", comModels.get(cur_id).data.getTitle());
-                    bundle1.putString("isfirst", "yes");
-                    intent.putExtras(bundle1);
+                    Bundle webBundle = new Bundle();
+                    webBundle.putString("url", comModels.get(cur_id).data.getUrl());
+                    webBundle.putString("title", comModels.get(cur_id).data.getTitle());
+                    webBundle.putString("isfirst", "yes");
+                    intent.putExtras(webBundle);
                     break;
                 case 3:
                     intent = new Intent(context, ShopShopListActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("type", "type");
-                    bundle2.putString("cate_id", comModels.get(cur_id).data.getUrl());
-                    intent.putExtras(bundle2);
+                    Bundle listBundle = new Bundle();
+                    listBundle.putString("type", "type");
+                    listBundle.putString("cate_id", comModels.get(cur_id).data.getUrl());
+                    intent.putExtras(listBundle);
                     break;
                 case 4:
                     ShopMyMessageLetterAdapter.message = 0;
                     intent = new Intent(context, ShopForumCourseDetalisActivity.class);
-                    Bundle bundle3 = new Bundle();
+                    Bundle topicBundle = new Bundle();
                     // type_id "0" makes the opened post use the "返回" label and right-slide exit.
-                    bundle3.putString("type_id", "0");
-                    bundle3.putString("source_id", comModels.get(cur_id).data.getUrl());
-                    intent.putExtras(bundle3);
+                    topicBundle.putString("type_id", "0");
+                    topicBundle.putString("source_id", comModels.get(cur_id).data.getUrl());
+                    intent.putExtras(topicBundle);
                     break;
             }
             if (intent != null) {

@@ -540,9 +540,9 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 							case 0:
 								intent = new Intent(context,
 										ShopDetailedActivity.class);
-								Bundle bundle1 = new Bundle();
-								bundle1.putString("id", adv.url);
-								intent.putExtras(bundle1);
+								Bundle goodsBundle = new Bundle();
+								goodsBundle.putString("id", adv.url);
+								intent.putExtras(goodsBundle);
 								break;
 							case 2:
 								intent = new Intent(context,
@@ -556,22 +556,22 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 							case 3:
 								intent = new Intent(context,
 										ShopShopListActivity.class);
-								Bundle bundle3 = new Bundle();
-								bundle3.putString("type", "type");
-								bundle3.putString("cate_id", adv.url);
-								intent.putExtras(bundle3);
+								Bundle listBundle = new Bundle();
+								listBundle.putString("type", "type");
+								listBundle.putString("cate_id", adv.url);
+								intent.putExtras(listBundle);
 								break;
 							case 4:
 								// 专栏
 								ShopMyMessageLetterAdapter.message = 0;
 								intent = new Intent(context,
 										ShopForumCourseDetalisActivity.class);
-								Bundle bundle4 = new Bundle();
+								Bundle topicBundle = new Bundle();
 								// 类型
-								bundle4.putString("type_id", "0");
+								topicBundle.putString("type_id", "0");
 								// id
-								bundle4.putString("source_id", adv.url);
-								intent.putExtras(bundle4);
+								topicBundle.putString("source_id", adv.url);
+								intent.putExtras(topicBundle);
 								break;
 							default:
 								break;
