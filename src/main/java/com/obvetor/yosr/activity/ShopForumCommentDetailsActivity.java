@@ -291,7 +291,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         });
     }
 
-    @OnClick({2131034437, 2131034453, 2131035181, 2131034220})
+    @OnClick({R.id.shop_forum_commentdetalis_back, R.id.right_img, R.id.input_ft, R.id.shop_all_evaluation_search})
     private void ShopClick(View v) {
         switch (v.getId()) {
             case R.id.shop_forum_commentdetalis_back:

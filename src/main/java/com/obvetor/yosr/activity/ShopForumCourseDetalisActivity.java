@@ -7,6 +7,7 @@ import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -25,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -244,7 +246,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                             page = forumDetalisModel.getData().getPager();
                             if (page != null) {
                                 if (!page.getPage().equals("1")) {
-                                    Toast.makeText(getApplicationContext(), page.getPage() + "/" + page.getPage_count(), 0).show();
+                                    Toast.makeText(getApplicationContext(), page.getPage() + "/" + page.getPage_count(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -787,8 +789,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
 
     private void initPopWindow() {
         View popView = View.inflate(context, R.layout.listview_pop, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        popupWindow = new PopupWindow(popView, -1, -2);
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         report_pop = (TextView) popView.findViewById(R.id.report_pop);
         collect_pop = (TextView) popView.findViewById(R.id.collect_pop);
@@ -991,7 +992,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                     comment_ok.setTextColor(0xffdfdfdf);
                     comment_ok.setEnabled(false);
                 } else {
-                    comment_ok.setTextColor(0xff000000);
+                    comment_ok.setTextColor(Color.BLACK);
                     comment_ok.setEnabled(true);
                 }
             }

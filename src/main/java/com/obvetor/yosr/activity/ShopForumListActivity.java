@@ -188,11 +188,11 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 				if (praiseModel != null) {
 					if (!TextUtils.isEmpty(praiseModel.getResult())
 							&& praiseModel.getResult().equals("true")) {
-						Toast.makeText(context, praiseModel.getMsg(), 1).show();
+						Toast.makeText(context, praiseModel.getMsg(), Toast.LENGTH_LONG).show();
 						listAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(context,
-								praiseModel.getReason() + praiseModel.getMessage(), 1)
+								praiseModel.getReason() + praiseModel.getMessage(), Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -201,7 +201,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 			default:
 				viewStub.setVisibility(View.VISIBLE);
 				ll_main.setVisibility(View.GONE);
-				Toast.makeText(getApplicationContext(), "加载失败...", 1).show();
+				Toast.makeText(getApplicationContext(), "加载失败...", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -451,7 +451,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 			forumBiz.setHttpTimeout(1000);
 			forumBiz.forumBiz("http://shop.example/api/story/proforum", params);
 		} else {
-			Toast.makeText(context, "数据已加载完...", 1).show();
+			Toast.makeText(context, "数据已加载完...", Toast.LENGTH_LONG).show();
 			progressDialog.dismiss();
 		}
 

@@ -280,9 +280,9 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK; cancelled or failed picks add nothing. Request code 1 is the camera and
+		// Cancelled or failed picks add nothing. Request code 1 is the camera and
 		// 2 is the gallery.
-		if (resultCode ==-1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1: // 相机返回
 				srcPath = "";// 先置为空

@@ -221,7 +221,7 @@ public class ShopWebViewActivity extends ShopBeanActivity {
 		mWebViewClient = new myWebViewClient();
 		webView.setWebViewClient(mWebViewClient);
 		settings = webView.getSettings();
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		// This call overrides the transparent background set just above, leaving the page
 		// background white.
 		webView.setBackgroundColor(Color.parseColor("#ffffff"));
