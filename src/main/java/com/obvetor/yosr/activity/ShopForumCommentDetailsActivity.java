@@ -102,7 +102,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case ForumNetworkRequests.FORUM_REPLAYLIST:
                     forumReplyModel = (ForumReplyModel) msg.obj;
                     if (forumReplyModel != null) {
                         comment_main.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
                         }
                     commAdapter.notifyDataSetChanged();
                     break;
-                case 3:
+                case ForumNetworkRequests.FORUM_COMMENT_ADD:
                     ForumCommentModel comment = (ForumCommentModel) msg.obj;
                     commAdapter.notifyDataSetChanged();
                     if (comment != null) {
@@ -166,7 +166,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
                     edittext.clearFocus();
                     inputPop.close();
                     break;
-                case 8:
+                case ForumNetworkRequests.FORUM_PRAISE:
                     praiseModel = (PraiseModel) msg.obj;
                     if (praiseModel != null) {
                         // Only a result of exactly "true" counts as a successful praise.
@@ -239,7 +239,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         // The handler and type are set before initData, because initData may call loadMore
         // immediately.
         forumBiz.setHandler(handler);
-        forumBiz.setType(4);
+        forumBiz.setType(ForumNetworkRequests.FORUM_REPLAYLIST);
         initData();
     }
 
@@ -519,7 +519,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         params.addBodyParameter("device", mUser.getDevice());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 
-        forumBiz.setType(3);
+        forumBiz.setType(ForumNetworkRequests.FORUM_COMMENT_ADD);
         forumBiz.setHandler(handler);
         forumBiz.forumBiz("http://api.example/api/story/comment_reply", params);
     }
@@ -540,7 +540,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         params.addBodyParameter("device", mUser.getDevice());
         params.addBodyParameter("sex", mUser.getSex());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-        forumBiz.setType(8);
+        forumBiz.setType(ForumNetworkRequests.FORUM_PRAISE);
         forumBiz.setHandler(handler);
         forumBiz.forumBiz("http://api.example/api/story/praise", params);
     }
@@ -566,7 +566,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
             params.addBodyParameter("device", mUser.getDevice());
             params.addBodyParameter("sex", mUser.getSex());
             params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-            forumBiz.setType(4);
+            forumBiz.setType(ForumNetworkRequests.FORUM_REPLAYLIST);
             forumBiz.setHandler(handler);
             forumBiz.forumBiz("http://api.example/api/story/replylist", params);
         }else{

@@ -219,7 +219,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case ForumNetworkRequests.FORUM_TOPIC:
                     forumDetalisModel = (ForumDetalisModel) msg.obj;
                     System.out.println(forumDetalisModel);
                     if (forumDetalisModel != null) {
@@ -277,7 +277,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                         }
                     }
                     break;
-                case 3:
+                case ForumNetworkRequests.FORUM_COMMENT_ADD:
                     ForumCommentModel forumModel = (ForumCommentModel) msg.obj;
                     if (forumModel != null && !TextUtils.isEmpty(forumModel.getResult())) {
                         if (forumModel.getResult().equals("false")) {
@@ -303,7 +303,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                     inputPop.close();
                     bmpsAndurlsClear();
                     break;
-                case 8:// 点赞返回
+                case ForumNetworkRequests.FORUM_PRAISE:// 点赞返回
                     praiseModel = (PraiseModel) msg.obj;
                     if (praiseModel != null) {
                         if (!TextUtils.isEmpty(praiseModel.getResult()) && praiseModel.getResult().equals("true")) {
@@ -323,7 +323,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                         }
                     }
                     break;
-                case 9:// 收藏返回
+                case ForumNetworkRequests.FORUM_FAVORATE:// 收藏返回
                     CollectionModel collection = (CollectionModel) msg.obj;
                     if (collection != null) {
                         if (!TextUtils.isEmpty(collection.getResult()) && collection.getResult().equals("true")) {
@@ -756,7 +756,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
             // field, so they rely on loadMore having run at least once.
             forumBiz = ForumNetworkRequests.getInstance(this);
             forumBiz.setHandler(handler);
-            forumBiz.setType(1);
+            forumBiz.setType(ForumNetworkRequests.FORUM_TOPIC);
             forumBiz.forumBiz("http://shop.shopapp.example/api/story/protopic", params);
         } else {
             mPullRefreshListView.setMode(Mode.PULL_FROM_START);
@@ -1043,7 +1043,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                 params.addBodyParameter("Filedata" + i, file);
             }
         }
-        forumBiz.setType(3);
+        forumBiz.setType(ForumNetworkRequests.FORUM_COMMENT_ADD);
         params.addBodyParameter("uuid", mUser.getUnique());
         params.addBodyParameter("device", mUser.getDevice());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
@@ -1064,7 +1064,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         params.addBodyParameter("device", mUser.getDevice());
         params.addBodyParameter("sex", mUser.getSex());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-        forumBiz.setType(8);
+        forumBiz.setType(ForumNetworkRequests.FORUM_PRAISE);
         forumBiz.setHandler(handler);
         // isPraise picks add or remove. The handler flips it when the server confirms.
         if (!isPraise) {
@@ -1084,7 +1084,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         params.addBodyParameter("device", mUser.getDevice());
         params.addBodyParameter("sex", mUser.getSex());
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
-        forumBiz.setType(9);
+        forumBiz.setType(ForumNetworkRequests.FORUM_FAVORATE);
         forumBiz.setHandler(handler);
         // isCollect picks add or remove. It is set from my_favorite and flipped on a confirmed
         // result.

@@ -125,7 +125,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case ForumNetworkRequests.FORUM_HOME:
 				forumModel = (ForumModel) msg.obj;
 				if (forumModel != null && forumModel.getData() != null
 						&& forumModel.getData().getList() != null) {
@@ -183,7 +183,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 
 				}
 				break;
-			case 8:
+			case ForumNetworkRequests.FORUM_PRAISE:
 				praiseModel = (PraiseModel) msg.obj;
 				if (praiseModel != null) {
 					if (!TextUtils.isEmpty(praiseModel.getResult())
@@ -447,7 +447,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 			forumBiz = ForumNetworkRequests.getInstance(this);
 			forumBiz.setHandler(handler);
 			// Type 0 routes the reply to the list branch of the handler.
-			forumBiz.setType(0);
+			forumBiz.setType(ForumNetworkRequests.FORUM_HOME);
 			forumBiz.setHttpTimeout(1000);
 			forumBiz.forumBiz("http://shop.example/api/story/proforum", params);
 		} else {
@@ -477,7 +477,7 @@ public class ShopForumListActivity extends ShopBeanActivity implements
 		// This reuses the instance set up in loadMore, so a list load must already have happened.
 		// Type 8 routes the reply to the praise branch of the handler.
 		forumBiz.setHandler(handler);
-		forumBiz.setType(8);
+		forumBiz.setType(ForumNetworkRequests.FORUM_PRAISE);
 		forumBiz.forumBiz("http://shop.example/api/story/praise", params);
 	}
 

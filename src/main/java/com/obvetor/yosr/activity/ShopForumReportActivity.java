@@ -87,7 +87,7 @@ public class ShopForumReportActivity extends ShopBeanActivity
 		{
 			switch (msg.what)
 			{
-			case 6:
+			case ForumNetworkRequests.FORUM_REPORT_READY:
 				praiseModel = (PraiseModel) msg.obj;
 				Log.i("huang", praiseModel + "");
 				if (praiseModel != null)
@@ -108,7 +108,7 @@ public class ShopForumReportActivity extends ShopBeanActivity
 					}
 				}
 				break;
-			case 7:
+			case ForumNetworkRequests.FORUM_REPORT:
 				praiseModel = (PraiseModel) msg.obj;
 				if (praiseModel != null)
 				{
@@ -241,7 +241,7 @@ public class ShopForumReportActivity extends ShopBeanActivity
 		forumBiz.setHandler(handler);
 		// The type set before each call has to match a case in handleMessage (6 for reasons, 7 for
 		// the submit result).
-		forumBiz.setType(6);
+		forumBiz.setType(ForumNetworkRequests.FORUM_REPORT_READY);
 		forumBiz.forumBiz("http://shop.forumapp.example/api/story/report_ready", null);
 	}
 
@@ -294,7 +294,7 @@ public class ShopForumReportActivity extends ShopBeanActivity
 		params.addBodyParameter("sex", mUser.getSex());
 		params.addBodyParameter("phonemodel", mUser.getPhonemodel());
 
-		forumBiz.setType(7);
+		forumBiz.setType(ForumNetworkRequests.FORUM_REPORT);
 		forumBiz.forumBiz("http://shop.forumapp.example/api/story/report", params);
 	}
 

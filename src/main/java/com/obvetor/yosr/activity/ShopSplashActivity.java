@@ -137,7 +137,7 @@ public class ShopSplashActivity extends ShopBeanActivity{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 10010:
+            case ForumNetworkRequests.FORUM_TOKEN:
                 MsgModel model = (MsgModel) msg.obj;       
                 System.out.println(model.data.msg);   
                 handler.sendEmptyMessage(1);
@@ -183,7 +183,7 @@ public class ShopSplashActivity extends ShopBeanActivity{
         params.addBodyParameter("phonemodel", mUser.getPhonemodel());
         params.addBodyParameter("devicetoken", MessageReceiver.mRegId);
         // Type 10010 routes the reply to case 10010 of the handler above.
-        forumBiz.setType(10010);
+        forumBiz.setType(ForumNetworkRequests.FORUM_TOKEN);
         forumBiz.setHandler(handler);
         forumBiz.forumBiz("http://shop.example/api/version/devicetoken", params);
     }
