@@ -87,7 +87,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
     private ForumCommentData.ForumCommentBean comTemp;
     private EditText edittext;
     private TextView comment_ok;
-    private List<ForumData.Pictures> phontpPictures;
+    private List<ForumData.Pictures> pictures;
     private ForumReplyModel forumReplyModel;
     private ForumReplyData forumReplyData;
     private PraiseModel praiseModel;
@@ -109,7 +109,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
                         forumReplyData = forumReplyModel.getData();
                         if (forumReplyData != null && forumReplyData.getComment() != null){
                             commentModel = forumReplyData.getComment();
-                            phontpPictures = forumReplyData.getComment().getPicture();
+                            pictures = forumReplyData.getComment().getPicture();
                             initView();
                         }
                         if(forumReplyData != null &&  forumReplyData.getList() != null){
@@ -334,8 +334,8 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
             lin_v.setVisibility(View.INVISIBLE);
         }
 
-        if (phontpPictures != null && phontpPictures.size() > 0) {
-            photoAdapter = new ShopForumPhotoGridviewAdapter(context, phontpPictures, ShopForumCommentDetailsActivity.bitmapUtils, 1);
+        if (pictures != null && pictures.size() > 0) {
+            photoAdapter = new ShopForumPhotoGridviewAdapter(context, pictures, ShopForumCommentDetailsActivity.bitmapUtils, 1);
             photoGridView.setAdapter(photoAdapter);
         }
     }
@@ -347,7 +347,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         mUser = ShopUserModel.getInstance();
 
         commentList = new ArrayList<ForumCommentData.ForumCommentBean>();
-        phontpPictures = new ArrayList<ForumData.Pictures>();
+        pictures = new ArrayList<ForumData.Pictures>();
         commAdapter = new ShopForumCommentListAdapter(this, commentList);
         mPullRefreshListView.setAdapter(commAdapter);
         commAdapter.setListener(new ShopCustomOnItemListener() {

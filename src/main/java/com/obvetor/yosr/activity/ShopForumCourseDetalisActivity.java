@@ -206,7 +206,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
     private ShopforumGoodsAdapter goodsAdapter;
     private List<ForumDetalisData.ForumGoods> goods; // 相关商品
     private ShopForumPhotoGridviewAdapter photoAdapter;
-    private List<ForumData.Pictures> phontpPictures;// 图片
+    private List<ForumData.Pictures> pictures;// 图片
     private String forum_id;
     private ListView actualListView;// 列表
     private Drawable imgTop;
@@ -231,10 +231,10 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                                 heanView();
 
                                 if (fourmlist.getPictures() != null && fourmlist.getPictures().size() > 0) {
-                                    if (phontpPictures != null && phontpPictures.size() > 0) {
-                                        phontpPictures.clear();
+                                    if (pictures != null && pictures.size() > 0) {
+                                        pictures.clear();
                                     }
-                                    phontpPictures.addAll(fourmlist.getPictures());
+                                    pictures.addAll(fourmlist.getPictures());
                                     photoAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -623,9 +623,9 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
         page.setPage_count("1");
         photoGridView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
         comModels = new ArrayList<ForumCommentData>();
-        phontpPictures = new ArrayList<ForumData.Pictures>();
+        pictures = new ArrayList<ForumData.Pictures>();
         commentadapter = new ShopForumCommentAdapter(this, comModels, bitmapUtils, fourmlist);
-        photoAdapter = new ShopForumPhotoGridviewAdapter(context, phontpPictures, bitmapUtils, 0);
+        photoAdapter = new ShopForumPhotoGridviewAdapter(context, pictures, bitmapUtils, 0);
         photoGridView.setAdapter(photoAdapter);
         photoGridView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
         actualListView = mPullRefreshListView.getRefreshableView();
@@ -912,10 +912,10 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                 collect_pop.setText("收藏");
                 collect_pop_icon.setImageResource(R.drawable.detail_colllect);
             }
-            int[] arrayOfInt = new int[2];
-            view.getLocationOnScreen(arrayOfInt);
-            int x = arrayOfInt[0];
-            int y = arrayOfInt[1];
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            int x = location[0];
+            int y = location[1];
             showPop(view, x, y, position);
         }
     }
@@ -923,7 +923,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
     /**
      * Row index of the last popup request, used to tell a repeat tap from a new row.
      */
-    private int pid = -1;
+    private int popupPosition = -1;
     private int COLLECT_TAG = 0; // 收藏入口
 
     /**
@@ -933,14 +933,14 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
     public void showPop(View parent, final int x, final int y, final int postion) {
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
-            if (pid != postion) {
+            if (popupPosition != postion) {
                 popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y - 100);
                 popupWindow.update();
             }
         } else {
             popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y - 100);
         }
-        pid = postion;
+        popupPosition = postion;
     }
 
     /**
