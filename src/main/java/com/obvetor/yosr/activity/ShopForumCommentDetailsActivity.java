@@ -192,7 +192,7 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
     public CustomProgressDialog progressDialog = null;
     private ShopForumCommentListAdapter commAdapter;
     private String authorName = "";
-    private int pageSize = -1;
+    private int requestedPage = -1;
     private ShopForumPhotoGridviewAdapter photoAdapter;
 
     @Override
@@ -428,12 +428,12 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
                 // Steps the page back by one because loadMore adds one before requesting. For
                 // example, page "3" becomes "2", so page 3 is requested again. The value is held
                 // at 0, so the lowest page requested is 1.
-                int pagesize = Integer.parseInt(page.getPage());
-                pagesize--;
-                if (pagesize < 1) {
-                    pagesize = 0;
+                int previousPage = Integer.parseInt(page.getPage());
+                previousPage--;
+                if (previousPage < 1) {
+                    previousPage = 0;
                 }
-                page.setPage(pagesize+"");
+                page.setPage(previousPage+"");
                 progressDialog.show();
                 loadMore();
             }
@@ -553,14 +553,14 @@ public class ShopForumCommentDetailsActivity extends ShopBeanActivity implements
         if (!TextUtils.isEmpty(page.getPage())) {
             pag = page.getPage();
         }
-        pageSize = Integer.parseInt(pag);
-        pageSize++;
+        requestedPage = Integer.parseInt(pag);
+        requestedPage++;
         // Requests the next page only while it stays within page_count. For example, page "2" with
         // count "2" gives 3, so no request is sent and only pull-down refresh is left enabled.
-        if(pageSize <= Integer.parseInt(page.getPage_count())) {
+        if(requestedPage <= Integer.parseInt(page.getPage_count())) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("user_id", mUser.getUser_id());
-            params.addBodyParameter("page", pageSize + "");
+            params.addBodyParameter("page", requestedPage + "");
             params.addBodyParameter("comment_id", comment_id);
             params.addBodyParameter("uuid", mUser.getUnique());
             params.addBodyParameter("device", mUser.getDevice());

@@ -384,7 +384,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
     /**
      * Holds the page number last requested by loadMore, not a page size.
      */
-    private int pageSize = 0;
+    private int requestedPage = 0;
     // 头部view
     private ImageView heanImg;
     private TextView nickname, time, commentTitle, commentContent;
@@ -603,12 +603,12 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                 // Step the page back by one so that the increment in loadMore asks for the same
                 // page again. For example, page "3" becomes "2" and loadMore requests page 3. Page
                 // "0" or "1" clamps to 0, which requests page 1.
-                int pagesize = Integer.parseInt(page.getPage());
-                --pagesize;
-                if (pagesize < 1) {
-                    pagesize = 0;
+                int previousPage = Integer.parseInt(page.getPage());
+                --previousPage;
+                if (previousPage < 1) {
+                    previousPage = 0;
                 }
-                page.setPage(pagesize + "");
+                page.setPage(previousPage + "");
                 progressDialog.show();
                 loadMore();
             }
@@ -739,14 +739,14 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
      * page counts as "0". page and page_count must be numeric strings, or parseInt throws.
      */
     private void loadMore() {
-        pageSize = Integer.parseInt(!TextUtils.isEmpty(page.getPage()) ? page.getPage() : "0");
-        ++pageSize;
-        if (pageSize <= Integer.parseInt(page.getPage_count())) {
+        requestedPage = Integer.parseInt(!TextUtils.isEmpty(page.getPage()) ? page.getPage() : "0");
+        ++requestedPage;
+        if (requestedPage <= Integer.parseInt(page.getPage_count())) {
             Log.i("hwq", "source_id:" + source_id);
             RequestParams params = new RequestParams();
             params.addBodyParameter("author", author);
             params.addBodyParameter("user_id", mUser.getUser_id());
-            params.addBodyParameter("page", pageSize + "");
+            params.addBodyParameter("page", requestedPage + "");
             params.addBodyParameter("source_id", source_id);
             params.addBodyParameter("uuid", mUser.getUnique());
             params.addBodyParameter("device", mUser.getDevice());
