@@ -87,7 +87,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -816,7 +815,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "1");
                     // cur_id is set by onItemClickComment before the popup can be shown.
-                    bundle.putSerializable("comModels", (Serializable) comModels.get(cur_id));
+                    bundle.putSerializable("comModels", comModels.get(cur_id));
                     bundle.putSerializable("fourmlist", null);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -1197,7 +1196,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
     private void getpath(String img_path) {
         if (img_path != null && !img_path.equals("")) {
             Bitmap bitmap = ShopImageUtils.getLoacalBitmap(img_path);
-            float round = (float) 10.0;
+            float round = 10.0f;
             // The 10 px corner value is converted with px2dp and then scaled by 1.6 for the frame.
             round = ShopDensityUtils.px2dp(this, round);
             bitmap = ShopImageUtils.createFramedPhoto(480, 480, bitmap, (int) (round * 1.6f));
