@@ -172,7 +172,7 @@ public class ShopForumReleaseActivity extends ShopBeanActivity implements
 					public void run() {
 						// 将ScrollView滚动到底
 						release_scroll.fullScroll(
-								release_scroll.FOCUS_DOWN);
+								View.FOCUS_DOWN);
 					}
 				});
 			}

@@ -41,7 +41,7 @@ public class ShopMainActivity extends ShopBeanActivity {
 	@ViewInject(R.id.shop_main_bottom_ll)
 	private LinearLayout shop_main_bottom_ll;
 
-	public List<com.obvetor.yosr.fragment.ShopMainBottomFragment> viewList;
+	public List<ShopMainBottomFragment> viewList;
 	private int index = 0;
 
 	@ViewInject(R.id.tz_main_re)
@@ -102,7 +102,7 @@ public class ShopMainActivity extends ShopBeanActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		System.out.println(intent);
-		if ((intent.FLAG_ACTIVITY_CLEAR_TOP & intent.getFlags()) != 0) {
+		if ((Intent.FLAG_ACTIVITY_CLEAR_TOP & intent.getFlags()) != 0) {
 			System.out.println("来了");
 		}
 	}
@@ -110,10 +110,10 @@ public class ShopMainActivity extends ShopBeanActivity {
 	@SuppressLint("NewApi")
 	private void setTabBar() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		viewList = new ArrayList<com.obvetor.yosr.fragment.ShopMainBottomFragment>();
+		viewList = new ArrayList<ShopMainBottomFragment>();
 		// One bottom button is added per fragmentList entry, and each gets its list position i.
 		for (int i = 0; i < fragmentList.size(); i++) {
-			com.obvetor.yosr.fragment.ShopMainBottomFragment fragment = new com.obvetor.yosr.fragment.ShopMainBottomFragment(fragmentList.get(i).getSelectIcon(), fragmentList.get(i).getUnSelectIcon(), fragmentList.get(i).getName(), this, i);
+			ShopMainBottomFragment fragment = new ShopMainBottomFragment(fragmentList.get(i).getSelectIcon(), fragmentList.get(i).getUnSelectIcon(), fragmentList.get(i).getName(), this, i);
 			transaction.add(R.id.shop_main_bottom_ll, fragment);
 			viewList.add(fragment);
 		}
