@@ -195,7 +195,6 @@ public class ShopMainActivity extends ShopBeanActivity {
 		// Each fragment is added to the container only on its first show. isNew records that it
 		// was added, so the add happens once per fragment.
 		transaction = fragmentManager.beginTransaction();
-		int y = 0;
 		for (int i = 0; i < fragmentList.size(); i++) {
 			if (index == i) {
 				if (!fragmentList.get(index).isNew()) {
@@ -221,7 +220,6 @@ public class ShopMainActivity extends ShopBeanActivity {
 		// commitAllowingStateLoss lets a switch run after state has been saved without an
 		// IllegalStateException. The switch is then not kept in the saved state.
 		transaction.commitAllowingStateLoss();
-		y++;
 	}
 
 	@Override
