@@ -158,7 +158,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                 if (mUser.getIsLogin()) {
                     // Tag 0 marks the toolbar as the source, so the result also closes the share
                     // panel.
-                    COLLECT_TAG = 0;
+                    collectTag = 0;
                     collectForum();
                 } else {
                     skipActivity(ShopLoginActivity.class);
@@ -349,16 +349,16 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                         } else {
                             Toast.makeText(context, collection.getReason() + collection.getMessage(), Toast.LENGTH_LONG).show();
                         }
-                        // COLLECT_TAG 0 means the request came from the toolbar button, which was
+                        // collectTag 0 means the request came from the toolbar button, which was
                         // tapped inside the share panel, so the panel is toggled closed. Either
                         // way the item popup is dismissed and the tag is reset to 0.
-                        if (COLLECT_TAG == 0) {
+                        if (collectTag == 0) {
                             showOrHide();
                         }
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
-                        COLLECT_TAG = 0;
+                        collectTag = 0;
                     }
                     break;
                 default:
@@ -825,7 +825,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
                 case R.id.collect_pop_ll:// 收藏
                     // Tag 1 marks the popup as the source, so the result does not toggle the share
                     // panel.
-                    COLLECT_TAG = 1;
+                    collectTag = 1;
                     if (mUser.getIsLogin()) {
                         collectForum();
                     } else {
@@ -923,7 +923,7 @@ public class ShopForumCourseDetalisActivity extends ShopBeanActivity implements 
      * Row index of the last popup request, used to tell a repeat tap from a new row.
      */
     private int popupPosition = -1;
-    private int COLLECT_TAG = 0; // 收藏入口
+    private int collectTag = 0; // 收藏入口
 
     /**
      * Tapping the row that owns the open popup closes it. Tapping another row moves it there. The
