@@ -26,11 +26,11 @@ import java.util.List;
  * layout is inflated fresh on each getView call.
  */
 public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop> {
-	final int type_0 = 0;
-	final int type_2 = 2;
-	final int type_3 = 3;
-	final int type_4 = 4;
-	final int type_5 = 5;
+	final int TYPE_RECOMMEND = 0;
+	final int TYPE_PROMOTION = 2;
+	final int TYPE_COLUMN = 3;
+	final int TYPE_TOPIC = 4;
+	final int TYPE_SPECIAL = 5;
 	List<ShopMainBeanModel.Data.Slide> slides;
 	ShopMainFragment fragment;
 	public boolean isend = false;
@@ -52,8 +52,8 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 	public int getItemViewType(int position) {
 		// Integer.valueOf throws NumberFormatException if type is null or not numeric.
 		int type = Integer.valueOf(list.get(position).type);
-		// Any value other than 0, 2, 3 or 4 is shown as type_5, including 1 and negatives.
-		return type == 0 ? type_0 : type == 2 ? type_2 : (type == 3) ? type_3 : type == 4 ? type_4 : type_5;
+		// Any value other than 0, 2, 3 or 4 is shown as TYPE_SPECIAL, including 1 and negatives.
+		return type == 0 ? TYPE_RECOMMEND : type == 2 ? TYPE_PROMOTION : (type == 3) ? TYPE_COLUMN : type == 4 ? TYPE_TOPIC : TYPE_SPECIAL;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 		// The passed-in convertView is replaced in every case, so the view types only tell
 		// ListView which views could be recycled.
 		switch (type) {
-			case type_0:
+			case TYPE_RECOMMEND:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_recommendlist_item, null);
 				holder1 = new ViewHolder1(convertView);
 				// The first row hides its top divider so the list does not start with a line.
@@ -100,7 +100,7 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 				holder1.recommendGrid.setAdapter(new ShopMainRecommentAdapter(context, list.get(position).info, fragment, position));
 				convertView.setTag(holder1);
 				break;
-			case type_2:
+			case TYPE_PROMOTION:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_promotion_list_item, null);
 				holder2 = new ViewHolder2(convertView);
 				holder2.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
@@ -119,7 +119,7 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 				});
 				convertView.setTag(holder4);
 				break;
-			case type_3:
+			case TYPE_COLUMN:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_column_list_item, null);
 				holder3 = new ViewHolder3(convertView);
 				// -1 is MATCH_PARENT. The bottom bar takes a third of the item height, e.g. 600 /
@@ -143,7 +143,7 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 				});
 				convertView.setTag(holder3);
 				break;
-			case type_4:
+			case TYPE_TOPIC:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_list_item, null);
 				holder4 = new ViewHolder4(convertView);
 				ShopBeanActivity.bitmapUtils.display(holder4.topicIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
@@ -158,7 +158,7 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 				});
 				convertView.setTag(holder2);
 				break;
-			case type_5:
+			case TYPE_SPECIAL:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_special_list_item, null);
 				holder5 = new ViewHolder5(convertView);
 				holder5.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
