@@ -70,11 +70,11 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder1 holder1 = null;
-		ViewHolder2 holder2 = null;
-		ViewHolder3 holder3 = null;
-		ViewHolder4 holder4 = null;
-		ViewHolder5 holder5 = null;
+		RecommendHolder recommendHolder = null;
+		PromotionHolder promotionHolder = null;
+		ColumnHolder columnHolder = null;
+		TopicHolder topicHolder = null;
+		SpecialHolder specialHolder = null;
 		int type = getItemViewType(position);
 		// Scales a 1242-wide design down to the screen width. At width 1080: 1080 / 1242 * 580 =
 		// 504.3, truncated to 504.
@@ -90,91 +90,91 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 		switch (type) {
 			case TYPE_RECOMMEND:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_recommendlist_item, null);
-				holder1 = new ViewHolder1(convertView);
+				recommendHolder = new RecommendHolder(convertView);
 				// The first row hides its top divider so the list does not start with a line.
 				if (position == 0) {
-					holder1.top_xian.setVisibility(View.GONE);
+					recommendHolder.top_xian.setVisibility(View.GONE);
 				}
 				// The row position is handed to the grid adapter so its clicks can report which
 				// outer row they belong to.
-				holder1.recommendGrid.setAdapter(new ShopMainRecommentAdapter(context, list.get(position).info, fragment, position));
-				convertView.setTag(holder1);
+				recommendHolder.recommendGrid.setAdapter(new ShopMainRecommentAdapter(context, list.get(position).info, fragment, position));
+				convertView.setTag(recommendHolder);
 				break;
 			case TYPE_PROMOTION:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_promotion_list_item, null);
-				holder2 = new ViewHolder2(convertView);
-				holder2.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
+				promotionHolder = new PromotionHolder(convertView);
+				promotionHolder.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
 				// Types 2 to 5 read only info.get(0), so their info list must hold at least one
 				// entry or this throws.
-				ShopBeanActivity.bitmapUtils.display(holder2.promotionIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
-				holder2.promotionTitle.setText(list.get(position).info.get(0).title);
-				holder2.promotionSubTitle.setText(list.get(position).info.get(0).subtitle);
+				ShopBeanActivity.bitmapUtils.display(promotionHolder.promotionIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				promotionHolder.promotionTitle.setText(list.get(position).info.get(0).title);
+				promotionHolder.promotionSubTitle.setText(list.get(position).info.get(0).subtitle);
 				// Types 2 to 5 all report a click as skipActivity(position, 0, 2). Only the outer
 				// row position changes.
-				holder2.pro_ll.setOnClickListener(new View.OnClickListener() {
+				promotionHolder.pro_ll.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						fragment.skipActivity(position, 0, 2);
 					}
 				});
-				convertView.setTag(holder4);
+				convertView.setTag(topicHolder);
 				break;
 			case TYPE_COLUMN:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_column_list_item, null);
-				holder3 = new ViewHolder3(convertView);
+				columnHolder = new ColumnHolder(convertView);
 				// -1 is MATCH_PARENT. The bottom bar takes a third of the item height, e.g. 600 /
 				// 3 = 200.
-				holder3.item_ll.setLayoutParams(new RelativeLayout.LayoutParams(-1, height2));
+				columnHolder.item_ll.setLayoutParams(new RelativeLayout.LayoutParams(-1, height2));
 				RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(-1, height2 / 3);
 				pa.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				holder3.buttom_re.setLayoutParams(pa);
-				ShopBeanActivity.bitmapUtils.display(holder3.columIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
-				ImageLoader.getInstance().displayImage(list.get(position).info.get(0).avatar, holder3.usericon, options);
-				holder3.username.setText(list.get(position).info.get(0).author);
-				holder3.date.setText(list.get(position).info.get(0).lastreply);
-				holder3.zan_count.setText(list.get(position).info.get(0).praises);
-				holder3.comment_count.setText(list.get(position).info.get(0).comments);
-				holder3.columSubTitle.setText(list.get(position).info.get(0).title);
-				holder3.columIcon.setOnClickListener(new View.OnClickListener() {
+				columnHolder.buttom_re.setLayoutParams(pa);
+				ShopBeanActivity.bitmapUtils.display(columnHolder.columIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				ImageLoader.getInstance().displayImage(list.get(position).info.get(0).avatar, columnHolder.usericon, options);
+				columnHolder.username.setText(list.get(position).info.get(0).author);
+				columnHolder.date.setText(list.get(position).info.get(0).lastreply);
+				columnHolder.zan_count.setText(list.get(position).info.get(0).praises);
+				columnHolder.comment_count.setText(list.get(position).info.get(0).comments);
+				columnHolder.columSubTitle.setText(list.get(position).info.get(0).title);
+				columnHolder.columIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						fragment.skipActivity(position, 0, 2);
 					}
 				});
-				convertView.setTag(holder3);
+				convertView.setTag(columnHolder);
 				break;
 			case TYPE_TOPIC:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_list_item, null);
-				holder4 = new ViewHolder4(convertView);
-				ShopBeanActivity.bitmapUtils.display(holder4.topicIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
-				holder4.item_ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-				holder4.topicTitle.setText(list.get(position).info.get(0).title);
-				holder4.topicSubTitle.setText(list.get(position).info.get(0).subtitle);
-				holder4.topic_ll.setOnClickListener(new View.OnClickListener() {
+				topicHolder = new TopicHolder(convertView);
+				ShopBeanActivity.bitmapUtils.display(topicHolder.topicIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				topicHolder.item_ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				topicHolder.topicTitle.setText(list.get(position).info.get(0).title);
+				topicHolder.topicSubTitle.setText(list.get(position).info.get(0).subtitle);
+				topicHolder.topic_ll.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						fragment.skipActivity(position, 0, 2);
 					}
 				});
-				convertView.setTag(holder2);
+				convertView.setTag(promotionHolder);
 				break;
 			case TYPE_SPECIAL:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_special_list_item, null);
-				holder5 = new ViewHolder5(convertView);
-				holder5.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
-				ShopBeanActivity.bitmapUtils.display(holder5.specialIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
+				specialHolder = new SpecialHolder(convertView);
+				specialHolder.item_ll.setLayoutParams(new LinearLayout.LayoutParams(ShopHelperUtils.getWidth(context), height1));
+				ShopBeanActivity.bitmapUtils.display(specialHolder.specialIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
 				// The divider is made visible first and hidden only for the first row.
-				holder5.xian.setVisibility(View.VISIBLE);
+				specialHolder.xian.setVisibility(View.VISIBLE);
 				if (position == 0) {
-					holder5.xian.setVisibility(View.GONE);
+					specialHolder.xian.setVisibility(View.GONE);
 				}
-				holder5.specialIcon.setOnClickListener(new View.OnClickListener() {
+				specialHolder.specialIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						fragment.skipActivity(position, 0, 2);
 					}
 				});
-				convertView.setTag(holder5);
+				convertView.setTag(specialHolder);
 				break;
 		}
 		return convertView;
@@ -190,26 +190,26 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 		}
 	}
 
-	class ViewHolder1 {
+	class RecommendHolder {
 		private GridView recommendGrid;
 		private View top_xian;
 		private LinearLayout shopll;
 
-		private ViewHolder1(View view) {
+		private RecommendHolder(View view) {
 			recommendGrid = (GridView) view.findViewById(R.id.main_recommend_gridview);
 			top_xian = view.findViewById(R.id.top_xian);
 			shopll = (LinearLayout) view.findViewById(R.id.shopll);
 		}
 	}
 
-	class ViewHolder2 {
+	class PromotionHolder {
 		private LinearLayout pro_ll;
 		private ImageView promotionIcon;
 		private TextView promotionTitle;
 		private TextView promotionSubTitle;
 		private LinearLayout item_ll;
 
-		private ViewHolder2(View view) {
+		private PromotionHolder(View view) {
 			promotionIcon = (ImageView) view.findViewById(R.id.promotion_icon);
 			promotionTitle = (TextView) view.findViewById(R.id.promotion_title);
 			promotionSubTitle = (TextView) view.findViewById(R.id.promotion_subtitle);
@@ -218,14 +218,14 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 		}
 	}
 
-	class ViewHolder3 {
+	class ColumnHolder {
 		private TextView username, date, zan_count, comment_count, columSubTitle;
 		private ImageView columIcon;
 		private ShopRoundImageView usericon;
 		private RelativeLayout buttom_re;
 		private LinearLayout item_ll;
 
-		private ViewHolder3(View view) {
+		private ColumnHolder(View view) {
 			columIcon = (ImageView) view.findViewById(R.id.main_stroy_icon);
 			username = (TextView) view.findViewById(R.id.username);
 			date = (TextView) view.findViewById(R.id.date);
@@ -238,14 +238,14 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 		}
 	}
 
-	class ViewHolder4 {
+	class TopicHolder {
 		private LinearLayout topic_ll;
 		private ImageView topicIcon;
 		private TextView topicTitle;
 		private TextView topicSubTitle;
 		private LinearLayout item_ll;
 
-		private ViewHolder4(View view) {
+		private TopicHolder(View view) {
 			topic_ll = (LinearLayout) view.findViewById(R.id.topic_ll);
 			topicIcon = (ImageView) view.findViewById(R.id.shop_main_topic_icon);
 			topicTitle = (TextView) view.findViewById(R.id.shop_main_topic_title);
@@ -254,13 +254,13 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 		}
 	}
 
-	class ViewHolder5 {
+	class SpecialHolder {
 		private ImageView specialIcon;
 		private View xian;
 		private LinearLayout special_line;
 		private LinearLayout item_ll;
 
-		private ViewHolder5(View view) {
+		private SpecialHolder(View view) {
 			xian = view.findViewById(R.id.xian);
 			special_line = (LinearLayout) view.findViewById(R.id.special_line);
 			specialIcon = (ImageView) view.findViewById(R.id.special_item_icon);
