@@ -24,8 +24,8 @@ import java.util.List;
  * other pro_type shows only icon, name and price.
  */
 public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem.Lists>{
-	 final int type_0 = 0;
-     final int type_1 = 1;
+	 final int TYPE_GOODS = 0;
+     final int TYPE_OTHER = 1;
      /**
       * One count field is shared by every row of this adapter. Each bind sets it to that row's
       * number, and the minus and plus handlers re-read the EditText before changing it.
@@ -61,7 +61,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
 	        int type = getItemViewType(position);
 	        ViewHolder holder = null;
 	        switch (type) {
-	            case type_0:
+	            case TYPE_GOODS:
 	            	holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_buy_listview_item);
 	            	ImageView icon = holder.getView(R.id.shop_trolley_buy_item_icon);
 	            	TextView name = holder.getView(R.id.shop_trolley_buy_item_content);
@@ -159,7 +159,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
 
 	                break;
 
-	            case type_1:
+	            case TYPE_OTHER:
 	            	// Non-goods rows use a separate layout with no selection or quantity controls.
 	            	holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_buy_item_list_item);
                     TextView itemName = holder.getView(R.id.shop_trolley_buy_item_name);

@@ -27,8 +27,8 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
 
     ShopTrolleyFragment activity;
 
-    final int type_0 = 0;
-    final int type_1 = 1;
+    final int TYPE_GOODS = 0;
+    final int TYPE_OTHER = 1;
     int count = 0;
 
     public ShopFragmentTrolleyNormalListAdapter(Context context, List<ShopNewTrolleyModel.Data.NewItem.Lists> list, ShopTrolleyFragment activity) {
@@ -40,7 +40,7 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
     public int getItemViewType(int position) {
         // A pro_type of "goods" selects the editable layout. Any other value selects the gift
         // layout. pro_type must not be null.
-        return list.get(position).pro_type.equals("goods") ? type_0 : type_1;
+        return list.get(position).pro_type.equals("goods") ? TYPE_GOODS : TYPE_OTHER;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
         int type = getItemViewType(position);
         ViewHolder holder = null;
         switch (type) {
-            case type_0:
+            case TYPE_GOODS:
                 holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_normal_listview_item);
                 final CheckBox selector = (CheckBox) holder.getView(R.id.shop_trolley_normal_item_selector);
                 ImageView icon = (ImageView) holder.getView(R.id.shop_trolley_normal_item_icon);
@@ -148,7 +148,7 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
                 });
                 break;
 
-            case type_1:
+            case TYPE_OTHER:
                 holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_buy_item_list_item);
                 TextView itemName = (TextView) holder.getView(R.id.shop_trolley_buy_item_name);
                 ImageView itemIcon = (ImageView) holder.getView(R.id.shop_trolley_buy_item_icon);

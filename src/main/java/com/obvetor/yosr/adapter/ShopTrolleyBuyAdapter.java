@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class ShopTrolleyBuyAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem.Lists> {
 	ShopTolleyActivity activity;
-	final int type_0 = 0;
-	final int type_1 = 1;
+	final int TYPE_GOODS = 0;
+	final int TYPE_OTHER = 1;
 	/**
 	 * This field is shared by every row; the minus and plus handlers reload it from the row's text
 	 * before changing it.
@@ -43,7 +43,7 @@ public class ShopTrolleyBuyAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.D
 	public int getItemViewType(int position) {
 		// pro_type must not be null. The returned values must stay within 0 and getViewTypeCount()
 		// - 1.
-		return list.get(position).pro_type.equals("goods")?type_0:type_1;
+		return list.get(position).pro_type.equals("goods")?TYPE_GOODS:TYPE_OTHER;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ShopTrolleyBuyAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.D
 		ViewHolder holder = null;
 		final int type = getItemViewType(position);
 		switch (type) {
-		case type_0:
+		case TYPE_GOODS:
 			 holder = ViewHolder.get(context, position, convertView,
 					parent, R.layout.shop_trolley_buy_listview_item);
 			final ImageView icon = holder.getView(R.id.shop_trolley_buy_item_icon);
@@ -165,7 +165,7 @@ public class ShopTrolleyBuyAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.D
 			});
 
 			break;
-		case type_1:
+		case TYPE_OTHER:
 			 holder = ViewHolder.get(context, position,
 					convertView, parent,
 					R.layout.shop_trolley_buy_item_list_item);

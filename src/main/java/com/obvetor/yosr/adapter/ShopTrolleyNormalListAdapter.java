@@ -29,9 +29,9 @@ public class ShopTrolleyNormalListAdapter extends
 
 	ShopTolleyActivity activity;
 	int count = 0;
-	final int type_0 = 0;
+	final int TYPE_GOODS = 0;
 
-	final int type_1 = 1;
+	final int TYPE_OTHER = 1;
 
 	public ShopTrolleyNormalListAdapter(Context context,
 			List<ShopNewTrolleyModel.Data.NewItem.Lists> list,
@@ -42,8 +42,8 @@ public class ShopTrolleyNormalListAdapter extends
 
 	@Override
 	public int getItemViewType(int position) {
-		// Any pro_type other than "goods" maps to type_1. A null pro_type throws here.
-		return list.get(position).pro_type.equals("goods") ? type_0 : type_1;
+		// Any pro_type other than "goods" maps to TYPE_OTHER. A null pro_type throws here.
+		return list.get(position).pro_type.equals("goods") ? TYPE_GOODS : TYPE_OTHER;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ShopTrolleyNormalListAdapter extends
 		int type = getItemViewType(position);
 		ViewHolder holder = null;
 		switch (type) {
-		case type_0:
+		case TYPE_GOODS:
 			holder = ViewHolder.get(context, position, convertView, parent,
 					R.layout.shop_trolley_normal_listview_item);
 			final CheckBox selector = holder
@@ -156,7 +156,7 @@ public class ShopTrolleyNormalListAdapter extends
 				}
 			});
 			break;
-		case type_1:
+		case TYPE_OTHER:
 			holder = ViewHolder.get(context, position, convertView, parent,
 					R.layout.shop_trolley_buy_item_list_item);
 			TextView itemName = holder.getView(R.id.shop_trolley_buy_item_name);

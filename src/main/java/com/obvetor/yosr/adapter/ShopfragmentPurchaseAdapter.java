@@ -27,15 +27,15 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
     ShopTrolleyFragment activity;
     int count = 0;
 
-    final int type_0 = 0;
-    final int type_1 = 1;
+    final int TYPE_GOODS = 0;
+    final int TYPE_OTHER = 1;
 
     /**
      * A null pro_type throws. Any value other than "goods" uses the second layout.
      */
     @Override
     public int getItemViewType(int position) {
-        return list.get(position).pro_type.equals("goods") ? type_0 : type_1;
+        return list.get(position).pro_type.equals("goods") ? TYPE_GOODS : TYPE_OTHER;
     }
 
     /**
@@ -57,7 +57,7 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
         int type = getItemViewType(position);
         ViewHolder holder = null;
         switch (type) {
-            case type_0:
+            case TYPE_GOODS:
                 holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_purchase_listview_item);
                 final ImageView icon = holder.getView(R.id.shop_trolley_purchase_item_icon);
                 final TextView name = holder.getView(R.id.shop_trolley_purchase_item_name);
@@ -149,7 +149,7 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                     }
                 });
                 break;
-            case type_1:
+            case TYPE_OTHER:
                 holder = ViewHolder.get(context, position, convertView, parent, R.layout.shop_trolley_buy_item_list_item);
                 TextView itemName = holder.getView(R.id.shop_trolley_buy_item_name);
                 ImageView itemIcon = holder.getView(R.id.shop_trolley_buy_item_icon);
