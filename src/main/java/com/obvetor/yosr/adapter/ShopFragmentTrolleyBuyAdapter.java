@@ -42,9 +42,9 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
 	        // pro_type must be non-null, or equals throws. Any value other than "goods" maps to
 	        // view type 1.
 	        if (list.get(position).pro_type.equals("goods")) {
-	            p = 0;
+	            p = TYPE_GOODS;
 	        } else {
-	            p = 1;
+	            p = TYPE_OTHER;
 	        }
 	        return p;
 
