@@ -2,6 +2,7 @@ package com.obvetor.yosr.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 			xuxian.setVisibility(View.VISIBLE);
 			gdhf_tv.setVisibility(View.VISIBLE);
 		} else if (list.get(position).getReply() != null) {
-			official_re.setBackgroundColor(0x00000000);
+			official_re.setBackgroundColor(Color.TRANSPARENT);
 			official_re.setVisibility(View.VISIBLE);
 			official_content.setText(Html.fromHtml("<font color='#1eadff'>"
 					+ list.get(position).getReply().getNickname()

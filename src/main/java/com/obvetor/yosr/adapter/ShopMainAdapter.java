@@ -122,10 +122,10 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 			case TYPE_COLUMN:
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_column_list_item, null);
 				columnHolder = new ColumnHolder(convertView);
-				// -1 is MATCH_PARENT. The bottom bar takes a third of the item height, e.g. 600 /
+				// The bottom bar takes a third of the item height, e.g. 600 /
 				// 3 = 200.
-				columnHolder.item_ll.setLayoutParams(new RelativeLayout.LayoutParams(-1, height2));
-				RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(-1, height2 / 3);
+				columnHolder.item_ll.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height2));
+				RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height2 / 3);
 				pa.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				columnHolder.buttom_re.setLayoutParams(pa);
 				ShopBeanActivity.bitmapUtils.display(columnHolder.columIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
@@ -147,7 +147,7 @@ public class ShopMainAdapter extends ShopBeanAdapter<ShopMainBeanModel.Data.Shop
 				convertView = LayoutInflater.from(context).inflate(R.layout.shop_main_list_item, null);
 				topicHolder = new TopicHolder(convertView);
 				ShopBeanActivity.bitmapUtils.display(topicHolder.topicIcon, list.get(position).info.get(0).image, new ShopBeanActivity.CustomBitmapLoadCallBack());
-				topicHolder.item_ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				topicHolder.item_ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				topicHolder.topicTitle.setText(list.get(position).info.get(0).title);
 				topicHolder.topicSubTitle.setText(list.get(position).info.get(0).subtitle);
 				topicHolder.topic_ll.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class ShopMainRecommentAdapter extends ShopBeanAdapter<ShopMainBeanModel.
 		public void onLoadCompleted(ImageView container, String uri,
 									Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 			ShopHelperUtils.getWidth(context);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			container.setLayoutParams(params);
 			container.setImageBitmap(bitmap);
 		}
