@@ -123,7 +123,7 @@ public class ShopForumCommentAdapter extends ShopBeanAdapter<ForumCommentData> {
             commGridView.setAdapter(photoaAdapter);
             reply_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The static message flag is set to 0 before every jump to a comment screen,
                     // as pageQh does for topics.
                     ShopMyMessageLetterAdapter.message = 0;

@@ -65,7 +65,7 @@ public class ShopForumGridviewAdapter extends ShopBeanAdapter<ForumData.Fourms> 
         description.setText(list.get(position).getDescription() + "");
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // context must be an Activity, because it is cast to one for the transition.
                 Intent intent = new Intent(context, ShopForumListActivity.class);
                 intent.putExtra("forum_id", list.get(position).getForum_id());

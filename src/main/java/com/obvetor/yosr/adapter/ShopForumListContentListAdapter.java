@@ -83,7 +83,7 @@ public class ShopForumListContentListAdapter extends ShopBeanAdapter<ForumData.F
             praise_ll.setEnabled(praise_ll.getTag() != list.get(position).data);
             praise_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     listener.onClickPraise(position);
                     praise_ll.setTag(list.get(position).data);
                     praise_ll.setEnabled(false);
@@ -138,7 +138,7 @@ public class ShopForumListContentListAdapter extends ShopBeanAdapter<ForumData.F
                 }
                 imgLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         pageQh(position);
                     }
                 });
@@ -153,7 +153,7 @@ public class ShopForumListContentListAdapter extends ShopBeanAdapter<ForumData.F
         }
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pageQh(position);
             }
         });

@@ -44,7 +44,7 @@ public class ShopFragmentBuyListviewAdapter extends
 		st.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Besides opening the popup, the tap stores this group's promotion_id on the
 				// fragment and sets isShop to true.
 				activity.startPopup(list.get(position).promotion.list);

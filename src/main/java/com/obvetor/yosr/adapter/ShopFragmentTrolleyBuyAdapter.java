@@ -97,7 +97,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
                     });
                     icon.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent intent=new Intent(context, ShopDetailedActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("id", list.get(position).goods_id);

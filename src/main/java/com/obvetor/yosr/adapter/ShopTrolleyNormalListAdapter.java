@@ -75,7 +75,7 @@ public class ShopTrolleyNormalListAdapter extends
 			icon.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(activity,
 							ShopDetailedActivity.class);
 					Bundle bundle = new Bundle();

@@ -82,7 +82,7 @@ public class ShopTrolleyPopupAdapter extends
 		add.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Updates both the button and the model, so a rebind after scrolling shows the new
 				// state.
 				if (list.get(position).is_choice.equals("1")) {

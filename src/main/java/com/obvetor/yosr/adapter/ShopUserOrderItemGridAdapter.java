@@ -43,7 +43,7 @@ public class ShopUserOrderItemGridAdapter extends
 		icon.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, ShopDetailedActivity.class);
 				Bundle bundle = new Bundle();
 				// Passes the goods' own id under the same "id" extra key the cart adapters use for

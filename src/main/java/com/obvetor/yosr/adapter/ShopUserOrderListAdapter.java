@@ -108,7 +108,7 @@ public class ShopUserOrderListAdapter extends ShopBeanAdapter<ShopMemberCountMod
         ll.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 fragment.skipOrder(list.get(position).status);
             }
         });

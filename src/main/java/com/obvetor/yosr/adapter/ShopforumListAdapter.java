@@ -60,7 +60,7 @@ public class ShopforumListAdapter extends ShopBeanAdapter<ForumData.FourmDataBea
 
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The static message counter on ShopMyMessageLetterAdapter is reset before the
                 // thread opens.
                 ShopMyMessageLetterAdapter.message = 0;

@@ -51,7 +51,7 @@ public class ShopforumListEventAdapter extends ShopBeanAdapter<ForumData.Promoti
         icon_ll.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Toast.makeText(context, "领取", Toast.LENGTH_SHORT).show();
             }
         });
