@@ -208,9 +208,9 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 		} else if (v.getId() == R.id.shop_all_evaluation_item_official_re) {
 			// 土教授
 			Intent intent = new Intent(context, ShopAllReplyActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putSerializable("comment", list.get(mPosition));
-			intent.putExtras(bundle1);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("comment", list.get(mPosition));
+			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_left_out);

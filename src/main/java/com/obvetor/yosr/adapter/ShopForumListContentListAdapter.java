@@ -177,28 +177,28 @@ public class ShopForumListContentListAdapter extends ShopBeanAdapter<ForumData.F
                     break;
                 case 2: // 活动
                     intent = new Intent(context, ShopWebViewActivity.class);
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("url", list.get(position).data.getUrl());
-                    bundle3.putString("title", list.get(position).data.getTitle());
-                    bundle3.putString("isfirst", "yes");
-                    intent.putExtras(bundle3);
+                    Bundle webBundle = new Bundle();
+                    webBundle.putString("url", list.get(position).data.getUrl());
+                    webBundle.putString("title", list.get(position).data.getTitle());
+                    webBundle.putString("isfirst", "yes");
+                    intent.putExtras(webBundle);
                     break;
                 case 3:
                     intent = new Intent(context, ShopShopListActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("type", "type");
-                    bundle2.putString("cate_id", list.get(position).data.getUrl());
-                    intent.putExtras(bundle2);
+                    Bundle listBundle = new Bundle();
+                    listBundle.putString("type", "type");
+                    listBundle.putString("cate_id", list.get(position).data.getUrl());
+                    intent.putExtras(listBundle);
                     break;
                 case 4: // 到课程评论页面
                     // The static message flag is set to 0 before opening the comment screen, the
                     // same as in the topic branch.
                     ShopMyMessageLetterAdapter.message = 0;
                     intent = new Intent(context, ShopForumCourseDetalisActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("type_id", "0");
-                    bundle1.putString("source_id", list.get(position).data.getUrl());
-                    intent.putExtras(bundle1);
+                    Bundle courseBundle = new Bundle();
+                    courseBundle.putString("type_id", "0");
+                    courseBundle.putString("source_id", list.get(position).data.getUrl());
+                    intent.putExtras(courseBundle);
                     break;
             }
         } else {
