@@ -41,10 +41,10 @@ public class ShopForumPhotoGridviewAdapter extends  ShopBeanAdapter<ForumData.Pi
     private int type;
     private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
     
-    public ShopForumPhotoGridviewAdapter(Context mContexts2, List<ForumData.Pictures> list2
+    public ShopForumPhotoGridviewAdapter(Context context, List<ForumData.Pictures> list
             ,BitmapUtils bitmapUtils,int type) {
-        super(mContexts2,list2);
-        this.list = list2;
+        super(context,list);
+        this.list = list;
         // The field is static, so every instance displays through the BitmapUtils passed to the
         // most recently constructed adapter.
         ShopForumPhotoGridviewAdapter.bitmapUtils = bitmapUtils;
@@ -188,10 +188,10 @@ public class ShopForumPhotoGridviewAdapter extends  ShopBeanAdapter<ForumData.Pi
      * Opens ImagePagerActivity with the whole list and the tapped index. The list object must be
      * Serializable, or the cast throws.
      */
-    public void imageBrower(int position,  List<ForumData.Pictures> urls2) {
+    public void imageBrower(int position,  List<ForumData.Pictures> urls) {
         // 打开图片浏览器
         Bundle bundle = new Bundle();
-        bundle.putSerializable("image_urls", (Serializable) urls2);// 图片地址
+        bundle.putSerializable("image_urls", (Serializable) urls);// 图片地址
         bundle.putInt("image_index", position);
         Intent intent = new Intent(context, ImagePagerActivity.class);
         intent.putExtras(bundle);
