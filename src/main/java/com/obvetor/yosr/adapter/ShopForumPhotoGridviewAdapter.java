@@ -86,7 +86,7 @@ public class ShopForumPhotoGridviewAdapter extends  ShopBeanAdapter<ForumData.Pi
         // density 3 gives a width of 1020, and data of 400x300 gives a height of 1020*300/400 =
         // 765.
         if(type == 0 && !TextUtils.isEmpty(list.get(position).getHeight())) {
-        	int width = (int) (ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 20));
+        	int width = ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 20);
         	int height = width*Integer.parseInt(list.get(position).getHeight())/Integer.parseInt(list.get(position).getWidth());
         	layoutParams = new LinearLayout.LayoutParams(width, height);
     		imageItemHolder.img_ll.setLayoutParams(layoutParams);
@@ -94,7 +94,7 @@ public class ShopForumPhotoGridviewAdapter extends  ShopBeanAdapter<ForumData.Pi
         if (type == 2) {
         	// Four square cells fit in the screen minus 40dp. For example, 1080px - 120px = 960,
         	// and 960/4 = 240px per side.
-        	int width = (int) (ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 40));
+        	int width = ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 40);
         	width = width / 4;
         	layoutParams = new LinearLayout.LayoutParams(width, width);
     		imageItemHolder.img_ll.setLayoutParams(layoutParams);
@@ -115,7 +115,7 @@ public class ShopForumPhotoGridviewAdapter extends  ShopBeanAdapter<ForumData.Pi
 		 switch(type) {
 	        case 3:
 	        	// Three square cells per row. For example, 960/3 = 320px per side.
-	        	int width = (int) (ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 40));
+	        	int width = ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 40);
     			width = width / 3;
 	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 	    		imageItemHolder.img_ll.setLayoutParams(params);
@@ -152,7 +152,7 @@ public class ShopForumPhotoGridviewAdapter extends  ShopBeanAdapter<ForumData.Pi
         	// Once the bitmap arrives, the ImageView itself is resized from the real bitmap
         	// dimensions using the same width rule as in getView.
         	if (type == 0) {
-        		int width = (int) (ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 20));
+        		int width = ShopHelperUtils.getWidth(context) - DensityUtils.dp2px(context, 20);
             	int height = width*bitmap.getHeight()/bitmap.getWidth();
             	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             	Log.i("PhotoGrid", "height:"+height+" sWidth:"+width);
