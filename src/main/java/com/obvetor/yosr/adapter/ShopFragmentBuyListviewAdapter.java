@@ -25,11 +25,11 @@ import java.util.List;
 public class ShopFragmentBuyListviewAdapter extends
 		ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem> {
 
-	ShopTrolleyFragment activity;
+	ShopTrolleyFragment fragment;
 	public ShopFragmentBuyListviewAdapter(Context context,
-			List<ShopNewTrolleyModel.Data.NewItem> list, ShopTrolleyFragment activity) {
+			List<ShopNewTrolleyModel.Data.NewItem> list, ShopTrolleyFragment fragment) {
 		super(context, list);
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -47,15 +47,15 @@ public class ShopFragmentBuyListviewAdapter extends
 			public void onClick(View v) {
 				// Besides opening the popup, the tap stores this group's promotion_id on the
 				// fragment and sets isShop to true.
-				activity.startPopup(list.get(position).promotion.list);
-				activity.promotion_id = list.get(position).promotion.promotion_id;
-				activity.isShop=true;
+				fragment.startPopup(list.get(position).promotion.list);
+				fragment.promotion_id = list.get(position).promotion.promotion_id;
+				fragment.isShop=true;
 			}
 		});
 		
 		// A fresh nested adapter is built on every bind, so a recycled row always lists this
 		// position's items.
-		listview.setAdapter(new ShopFragmentTrolleyBuyAdapter(context,list.get(position).list,activity));
+		listview.setAdapter(new ShopFragmentTrolleyBuyAdapter(context,list.get(position).list,fragment));
 		
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -92,7 +92,7 @@ public class ShopFragmentBuyListviewAdapter extends
             @Override
             public void onMenuItemClick(int sort, SwipeMenu menu, int index) {
                 // delete
-                activity.deleteShop(list.get(position).list.get(sort).id);
+                fragment.deleteShop(list.get(position).list.get(sort).id);
             }
         });
 		return holder.getConvertView();

@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class ShopFragmentNormalListViewAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem> {
 
-	ShopTrolleyFragment activity;
+	ShopTrolleyFragment fragment;
 	public ShopFragmentNormalListViewAdapter(Context context,
-			List<ShopNewTrolleyModel.Data.NewItem> list, ShopTrolleyFragment activity) {
+			List<ShopNewTrolleyModel.Data.NewItem> list, ShopTrolleyFragment fragment) {
 		super(context, list);
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class ShopFragmentNormalListViewAdapter extends ShopBeanAdapter<ShopNewTr
 		SwipeMenuListView listview=holder.getView(R.id.shop_normal_listview_item_list);
 		// A new nested adapter is built on each bind, so a recycled row shows only this position's
 		// items.
-		listview.setAdapter(new ShopFragmentTrolleyNormalListAdapter(context,list.get(position).list,activity));
+		listview.setAdapter(new ShopFragmentTrolleyNormalListAdapter(context,list.get(position).list,fragment));
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -70,7 +70,7 @@ public class ShopFragmentNormalListViewAdapter extends ShopBeanAdapter<ShopNewTr
             @Override
             public void onMenuItemClick(int sort, SwipeMenu menu, int index) {
                 // delete
-                activity.deleteShop(list.get(position).list.get(sort).id);
+                fragment.deleteShop(list.get(position).list.get(sort).id);
             }
         });
 		return holder.getConvertView();

@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class ShopFragmentPurchaseListAdapter		extends		ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem> {
 
-	ShopTrolleyFragment activity;
+	ShopTrolleyFragment fragment;
 	public ShopFragmentPurchaseListAdapter(Context context,
-			List<ShopNewTrolleyModel.Data.NewItem> list, ShopTrolleyFragment activity) {
+			List<ShopNewTrolleyModel.Data.NewItem> list, ShopTrolleyFragment fragment) {
 		super(context, list);
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ShopFragmentPurchaseListAdapter		extends		ShopBeanAdapter<ShopNewTr
 			total.setText("小计：￥"+list.get(position).sub_amount);
 		}
 		//设置适配器
-		listview.setAdapter(new ShopfragmentPurchaseAdapter(context, list.get(position).list,activity));
+		listview.setAdapter(new ShopfragmentPurchaseAdapter(context, list.get(position).list,fragment));
 		
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -83,7 +83,7 @@ public class ShopFragmentPurchaseListAdapter		extends		ShopBeanAdapter<ShopNewTr
             public void onMenuItemClick(int positions, SwipeMenu menu,
                     int index) {
                 // delete
-                activity.deleteShop(list.get(position).list.get(positions).id);
+                fragment.deleteShop(list.get(position).list.get(positions).id);
             }
         });
 		return holder.getConvertView();

@@ -31,10 +31,10 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
       * number, and the minus and plus handlers re-read the EditText before changing it.
       */
      int count = 0;
-     ShopTrolleyFragment activity;
-	    public ShopFragmentTrolleyBuyAdapter(Context mContext, List<ShopNewTrolleyModel.Data.NewItem.Lists> dataList,ShopTrolleyFragment activity) {
+     ShopTrolleyFragment fragment;
+	    public ShopFragmentTrolleyBuyAdapter(Context mContext, List<ShopNewTrolleyModel.Data.NewItem.Lists> dataList,ShopTrolleyFragment fragment) {
 	        super(mContext, dataList);
-	        this.activity = activity;
+	        this.fragment = fragment;
 	    }
 	    @Override
 	    public int getItemViewType(int position) {
@@ -74,7 +74,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
 	            	icon.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							activity.skipShopDetailed(list.get(position).goods_id);
+							fragment.skipShopDetailed(list.get(position).goods_id);
 						}
 					});
 	            	// Only "1" counts as selected; any other value leaves the box unchecked.
@@ -89,9 +89,9 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
                             // isChecked is read after the click has toggled the box, so the
                             // fragment receives the new state as "1" or "0" for this item id.
                             if(selector.isChecked()){
-                                activity.select(list.get(position).id,"1");
+                                fragment.select(list.get(position).id,"1");
                             }else{
-                                activity.select(list.get(position).id,"0");
+                                fragment.select(list.get(position).id,"0");
                             }
                         }
                     });
@@ -102,7 +102,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
                             Bundle bundle = new Bundle();
                             bundle.putString("id", list.get(position).goods_id);
                             intent.putExtras(bundle);
-                            activity.startActivity(intent);
+                            fragment.startActivity(intent);
                         }
                     });
                     ImageLoader.getInstance().displayImage(list.get(position).icon, icon,options);
@@ -134,7 +134,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
                                  del.setClickable(false);
                              }
                              countText.setText(count+"");
-                             activity.updateCount(list.get(position).id,count+"");
+                             fragment.updateCount(list.get(position).id,count+"");
                         }
                     });
                     if(count == 1){
@@ -153,7 +153,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
                             }
                             count++;
                             countText.setText(count+"");
-                            activity.updateCount(list.get(position).id,count+"");
+                            fragment.updateCount(list.get(position).id,count+"");
                         }
                     });
 
@@ -175,7 +175,7 @@ public class ShopFragmentTrolleyBuyAdapter  extends		ShopBeanAdapter<ShopNewTrol
                             Bundle bundle = new Bundle();
                             bundle.putString("id", list.get(position).goods_id);
                             intent.putExtras(bundle);
-                            activity.startActivity(intent);
+                            fragment.startActivity(intent);
                         }
                     });
 	                break;

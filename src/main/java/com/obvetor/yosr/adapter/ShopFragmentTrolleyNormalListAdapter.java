@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem.Lists> {
 
-    ShopTrolleyFragment activity;
+    ShopTrolleyFragment fragment;
 
     final int TYPE_GOODS = 0;
     final int TYPE_OTHER = 1;
     int count = 0;
 
-    public ShopFragmentTrolleyNormalListAdapter(Context context, List<ShopNewTrolleyModel.Data.NewItem.Lists> list, ShopTrolleyFragment activity) {
+    public ShopFragmentTrolleyNormalListAdapter(Context context, List<ShopNewTrolleyModel.Data.NewItem.Lists> list, ShopTrolleyFragment fragment) {
         super(context, list);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.skipShopDetailed(list.get(position).goods_id);
+                        fragment.skipShopDetailed(list.get(position).goods_id);
                     }
                 });
                 // "1" means selected, and any other value unchecks the box. The state is set on
@@ -84,9 +84,9 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
                         // The click has already toggled the box, so isChecked gives the new state,
                         // which is sent to the fragment as "1" or "0".
                         if (selector.isChecked()) {
-                            activity.select(list.get(position).id, "1");
+                            fragment.select(list.get(position).id, "1");
                         } else {
-                            activity.select(list.get(position).id, "0");
+                            fragment.select(list.get(position).id, "0");
                         }
                     }
                 });
@@ -118,7 +118,7 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
                             del.setClickable(false);
                         }
                         countText.setText(count + "");
-                        activity.updateCount(list.get(position).id, count + "");
+                        fragment.updateCount(list.get(position).id, count + "");
                     }
                 });
                 // A quantity of 1 cannot go lower, so the minus button is shown disabled and made
@@ -143,7 +143,7 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
                         }
                         count++;
                         countText.setText(count + "");
-                        activity.updateCount(list.get(position).id, count + "");
+                        fragment.updateCount(list.get(position).id, count + "");
                     }
                 });
                 break;
@@ -167,7 +167,7 @@ public class ShopFragmentTrolleyNormalListAdapter extends ShopBeanAdapter<ShopNe
                         // The detail screen receives goods_id under the key "id".
                         bundle.putString("id", list.get(position).goods_id);
                         intent.putExtras(bundle);
-                        activity.startActivity(intent);
+                        fragment.startActivity(intent);
                     }
                 });
                 break;

@@ -24,11 +24,11 @@ import java.util.List;
 public class ShopFragmentTrolleyPopupAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem.Promotion.PromotionList> {
 
     List<String> goods_id;
-    ShopTrolleyFragment activity;
+    ShopTrolleyFragment fragment;
 
-    public ShopFragmentTrolleyPopupAdapter(ShopTrolleyFragment activity, Context context, List<ShopNewTrolleyModel.Data.NewItem.Promotion.PromotionList> list) {
+    public ShopFragmentTrolleyPopupAdapter(ShopTrolleyFragment fragment, Context context, List<ShopNewTrolleyModel.Data.NewItem.Promotion.PromotionList> list) {
         super(context, list);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -86,8 +86,8 @@ public class ShopFragmentTrolleyPopupAdapter extends ShopBeanAdapter<ShopNewTrol
                 if (goods_id != null) {
                     // Strips the brackets from List.toString. For example, [12, 15] gives "12,
                     // 15", and an empty list gives "".
-                    activity.value = goods_id.toString().substring(1, goods_id.toString().length() - 1);
-                    activity.isChange = true;
+                    fragment.value = goods_id.toString().substring(1, goods_id.toString().length() - 1);
+                    fragment.isChange = true;
                 }
             }
         });

@@ -24,7 +24,7 @@ import java.util.List;
  * every other type gets a read-only icon, name and price.
  */
 public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.Data.NewItem.Lists> {
-    ShopTrolleyFragment activity;
+    ShopTrolleyFragment fragment;
     int count = 0;
 
     final int TYPE_GOODS = 0;
@@ -47,9 +47,9 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
         return 2;
     }
 
-    public ShopfragmentPurchaseAdapter(Context context, List<ShopNewTrolleyModel.Data.NewItem.Lists> list, ShopTrolleyFragment activity) {
+    public ShopfragmentPurchaseAdapter(Context context, List<ShopNewTrolleyModel.Data.NewItem.Lists> list, ShopTrolleyFragment fragment) {
         super(context, list);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
 
                     @Override
                     public void onClick(View v) {
-                        activity.skipShopDetailed(list.get(position).goods_id);
+                        fragment.skipShopDetailed(list.get(position).goods_id);
                     }
                 });
                 // The box's state is read after the click has toggled it and sent to the fragment
@@ -82,9 +82,9 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                     @Override
                     public void onClick(View v) {
                         if (selector.isChecked()) {
-                            activity.select(list.get(position).id, "1");
+                            fragment.select(list.get(position).id, "1");
                         } else {
-                            activity.select(list.get(position).id, "0");
+                            fragment.select(list.get(position).id, "0");
                         }
                     }
                 });
@@ -123,7 +123,7 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                             del.setClickable(false);
                         }
                         countText.setText(new StringBuilder(String.valueOf(count)).toString());
-                        activity.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
+                        fragment.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
                     }
                 });
                 // A quantity of 1 greys out the minus control and makes it unclickable, after
@@ -145,7 +145,7 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                         }
                         count++;
                         countText.setText(new StringBuilder(String.valueOf(count)).toString());
-                        activity.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
+                        fragment.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
                     }
                 });
                 break;
@@ -168,7 +168,7 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                         Bundle bundle = new Bundle();
                         bundle.putString("id", list.get(position).goods_id);
                         intent.putExtras(bundle);
-                        activity.startActivity(intent);
+                        fragment.startActivity(intent);
                     }
                 });
                 break;
