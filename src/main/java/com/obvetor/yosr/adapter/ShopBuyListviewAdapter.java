@@ -67,26 +67,26 @@ public class ShopBuyListviewAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "delete" item
-				SwipeMenuItem openItem1 = new SwipeMenuItem(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						activity);
 				// set item background
-				openItem1.setBackground(new ColorDrawable(Color.rgb(0xe5,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xe5,
 						0x18, 0x5e)));
 				// set item width
-				openItem1.setWidth(DensityUtils.dp2px(activity,
+				deleteItem.setWidth(DensityUtils.dp2px(activity,
 						80.0F));
 				// set item height
-				openItem1.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+				deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 				// set item title
-				openItem1.setTitle("删除");
+				deleteItem.setTitle("删除");
 				// The drawable is set after the colour background on the same item.
-				openItem1.setBackground(R.drawable.del_bg);
+				deleteItem.setBackground(R.drawable.del_bg);
 				// set item title fontsize
-				openItem1.setTitleSize(22);
+				deleteItem.setTitleSize(22);
 				// set item title font color
-				openItem1.setTitleColor(Color.WHITE);
+				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem1);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		// Every nested row gets a single menu item, the delete item.
