@@ -86,13 +86,13 @@ public class ShopFragmentBuyListviewAdapter extends
         // Each nested row gets a single delete entry when swiped.
         listview.setMenuCreator(creator);
         
-        // sort is the swiped row's index inside the nested list. Together with the outer position
+        // pos is the swiped row's index inside the nested list. Together with the outer position
         // it selects the item id passed to deleteShop.
         listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int sort, SwipeMenu menu, int index) {
+            public void onMenuItemClick(int pos, SwipeMenu menu, int index) {
                 // delete
-                fragment.deleteShop(list.get(position).list.get(sort).id);
+                fragment.deleteShop(list.get(position).list.get(pos).id);
             }
         });
 		return holder.getConvertView();

@@ -64,13 +64,13 @@ public class ShopFragmentNormalListViewAdapter extends ShopBeanAdapter<ShopNewTr
         }; 
         // Swiping a nested row reveals one delete entry.
         listview.setMenuCreator(creator);
-        // sort indexes the nested list of the group at the outer position. The resulting item id
+        // pos indexes the nested list of the group at the outer position. The resulting item id
         // goes to deleteShop.
         listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int sort, SwipeMenu menu, int index) {
+            public void onMenuItemClick(int pos, SwipeMenu menu, int index) {
                 // delete
-                fragment.deleteShop(list.get(position).list.get(sort).id);
+                fragment.deleteShop(list.get(position).list.get(pos).id);
             }
         });
 		return holder.getConvertView();

@@ -76,14 +76,14 @@ public class ShopFragmentPurchaseListAdapter		extends		ShopBeanAdapter<ShopNewTr
         }; 
         // Each nested row gets one delete entry when swiped.
         listview.setMenuCreator(creator);
-        // positions is the index inside the nested list. The item id is taken from the group at
+        // pos is the index inside the nested list. The item id is taken from the group at
         // the outer position.
         listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int positions, SwipeMenu menu,
+            public void onMenuItemClick(int pos, SwipeMenu menu,
                     int index) {
                 // delete
-                fragment.deleteShop(list.get(position).list.get(positions).id);
+                fragment.deleteShop(list.get(position).list.get(pos).id);
             }
         });
 		return holder.getConvertView();
