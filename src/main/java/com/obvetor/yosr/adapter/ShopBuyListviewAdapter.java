@@ -37,7 +37,7 @@ public class ShopBuyListviewAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.
 				parent, R.layout.shop_buy_listview_item);
 		TextView content = (TextView) holder
 				.getView(R.id.shop_trolley_buy_discount_content);
-		TextView st = (TextView) holder
+		TextView discountBtn = (TextView) holder
 				.getView(R.id.shop_trolley_buy_discount_btn);
 		SwipeMenuListView listview = (SwipeMenuListView) holder
 				.getView(R.id.shop_trolley_buy_discount_listview);
@@ -46,7 +46,7 @@ public class ShopBuyListviewAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.
 
 		content.setText(list.get(position).promotion.name);
 		total.setText("小计：￥" + list.get(position).sub_amount);
-		st.setOnClickListener(new View.OnClickListener() {
+		discountBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -36,12 +36,12 @@ public class ShopFragmentBuyListviewAdapter extends
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder=  ViewHolder.get(context, position, convertView, parent, R.layout.shop_buy_listview_item);
 		TextView content=holder.getView(R.id.shop_trolley_buy_discount_content);
-		TextView st=holder.getView(R.id.shop_trolley_buy_discount_btn);
+		TextView discountBtn=holder.getView(R.id.shop_trolley_buy_discount_btn);
 		SwipeMenuListView listview=holder.getView(R.id.shop_trolley_buy_discount_listview);
 		TextView total=holder.getView(R.id.shop_trolley_buy_discount_subtotal);
 		content.setText(list.get(position).promotion.name);
 		total.setText("小计：￥"+list.get(position).sub_amount);
-		st.setOnClickListener(new View.OnClickListener() {
+		discountBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
