@@ -56,7 +56,7 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 				.getView(R.id.shop_all_evaluation_item_grid);
 		GridView stargrid = (GridView) holder
 				.getView(R.id.shop_all_evaluation_item_stargrid);
-		TextView view = (TextView) holder
+		TextView floor = (TextView) holder
 				.getView(R.id.shop_all_evaluation_item_floor);
 		ImageView reply = (ImageView) holder
 				.getView(R.id.shop_all_evaluation_item_reply);
@@ -175,10 +175,10 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 	}
 
 	/**
-	 * The parameter shadows the mPosition field and is the row index. Any open report popup is
+	 * The parameter is the row index. Any open report popup is
 	 * closed before the click is routed by view id.
 	 */
-	public void ClickListener(View v, int mPosition) {
+	public void ClickListener(View v, int position) {
 		hideReport();
 		if (v.getId() == R.id.report_pop) {
 			// 举报
@@ -187,7 +187,7 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 			// type "1" together with a null forum list marks the report as being about a comment.
 			bundle.putString("type", "1");
 			ForumCommentData comModel = new ForumCommentData();
-			comModel.data = list.get(mPosition);
+			comModel.data = list.get(position);
 			bundle.putSerializable("comModels", comModel);
 			bundle.putSerializable("fourmlist", null);
 			intent.putExtras(bundle);
@@ -198,7 +198,7 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 			// 回复
 			Intent intent = new Intent(context, ShopAllReplyActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("comment", list.get(mPosition));
+			bundle.putSerializable("comment", list.get(position));
 			// The plain reply path sends type "saela". The admin-reply path below sends no type.
 			bundle.putSerializable("type", "saela");
 			intent.putExtras(bundle);
@@ -209,7 +209,7 @@ public class ShopAllEvaluaListAdapter extends ShopBeanAdapter<ForumCommentData.F
 			// 土教授
 			Intent intent = new Intent(context, ShopAllReplyActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("comment", list.get(mPosition));
+			bundle.putSerializable("comment", list.get(position));
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.push_right_in,
