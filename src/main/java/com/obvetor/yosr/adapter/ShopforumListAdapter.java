@@ -39,8 +39,8 @@ public class ShopforumListAdapter extends ShopBeanAdapter<ForumData.FourmDataBea
         TextView icon_tv = holder.getView(R.id.shop_forum_list_item_tv);
         // String.valueOf turns a null title or forum name into the text "null" instead of
         // throwing.
-        title.setText(new StringBuilder(String.valueOf(list.get(position).getTitle())).toString());
-        forum_name.setText(new StringBuilder(String.valueOf(list.get(position).getForum_name())).toString());
+        title.setText(String.valueOf(list.get(position).getTitle()));
+        forum_name.setText(String.valueOf(list.get(position).getForum_name()));
         // A recycled row may still have the badge hidden
         icon.setVisibility(View.VISIBLE);
         // Badge priority is pinned, then hot, then digest, so a thread with several flags shows

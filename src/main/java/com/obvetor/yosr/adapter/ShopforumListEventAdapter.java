@@ -56,7 +56,7 @@ public class ShopforumListEventAdapter extends ShopBeanAdapter<ForumData.Promoti
             }
         });
         // String.valueOf shows a null title as "null" instead of throwing.
-        title.setText(new StringBuilder(String.valueOf(list.get(position).getTitle())).toString());
+        title.setText(String.valueOf(list.get(position).getTitle()));
         return holder.getConvertView();
     }
 }

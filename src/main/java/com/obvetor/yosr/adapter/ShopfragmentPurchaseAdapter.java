@@ -122,8 +122,8 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                             delIcon.setImageResource(R.drawable.shop_trolley_del_down_icon);
                             del.setClickable(false);
                         }
-                        countText.setText(new StringBuilder(String.valueOf(count)).toString());
-                        fragment.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
+                        countText.setText(String.valueOf(count));
+                        fragment.updateCount(list.get(position).id, String.valueOf(count));
                     }
                 });
                 // A quantity of 1 greys out the minus control and makes it unclickable, after
@@ -144,8 +144,8 @@ public class ShopfragmentPurchaseAdapter extends ShopBeanAdapter<ShopNewTrolleyM
                             del.setClickable(true);
                         }
                         count++;
-                        countText.setText(new StringBuilder(String.valueOf(count)).toString());
-                        fragment.updateCount(list.get(position).id, new StringBuilder(String.valueOf(count)).toString());
+                        countText.setText(String.valueOf(count));
+                        fragment.updateCount(list.get(position).id, String.valueOf(count));
                     }
                 });
                 break;
