@@ -59,9 +59,8 @@ public class ShopCollectAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.shop_collect_shop_list_item, parent, false);
-		return v;
 	}
 
 	@Override

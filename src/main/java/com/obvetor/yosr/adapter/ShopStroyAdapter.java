@@ -57,8 +57,7 @@ public class ShopStroyAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		 View v = LayoutInflater.from(context).inflate(R.layout.shop_collect_stroy_list_item, parent, false);
-		return v;
+		return LayoutInflater.from(context).inflate(R.layout.shop_collect_stroy_list_item, parent, false);
 	}
 
 	@Override
