@@ -221,9 +221,9 @@ public class ShopTrolleyListViewAdapter extends BaseAdapter {
 	/**
 	 * Sets every position of the current list to the same state, e.g. for select all or clear all.
 	 */
-	public void configCheckMap(boolean bool) {
+	public void configCheckMap(boolean checked) {
 		for (int i = 0; i < model.getData().getList().size(); i++) {
-			isSelector.put(i, bool);
+			isSelector.put(i, checked);
 		}
 	}
 
