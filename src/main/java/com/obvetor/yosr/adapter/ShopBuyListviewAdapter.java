@@ -61,7 +61,7 @@ public class ShopBuyListviewAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.
 		// A new nested adapter and menu creator are built each time the row binds.
 		listview.setAdapter(new ShopTrolleyBuyAdapter(context,
 				list.get(position).list,activity));
-		// step 1. create a MenuCreator
+		// create a MenuCreator
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			@Override
@@ -92,7 +92,7 @@ public class ShopBuyListviewAdapter extends ShopBeanAdapter<ShopNewTrolleyModel.
 		// Every nested row gets a single menu item, the delete item.
 		listview.setMenuCreator(creator);
 
-		// step 2. listener item click event
+		// listener item click event
 		listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int pos, SwipeMenu menu, int index) {
