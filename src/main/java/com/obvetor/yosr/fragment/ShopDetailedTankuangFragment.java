@@ -132,7 +132,7 @@ public class ShopDetailedTankuangFragment extends Fragment {
 		// the item index and its group index.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
 					listener.onChangeSelect(index, typeIndex);
 				}

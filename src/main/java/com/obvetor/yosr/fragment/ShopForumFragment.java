@@ -219,7 +219,7 @@ public class ShopForumFragment extends Fragment {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ShopMainBeanModel.Data.Slide adv = forumModel != null && forumModel.getData() != null ? forumModel.getData().getAdv() : null;
 						if (adv != null) {
 							Intent intent = null;
@@ -276,7 +276,7 @@ public class ShopForumFragment extends Fragment {
 		view1.findViewById(R.id.network_reload).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ViewStub.setVisibility(View.GONE);
 						// Lowers the page by one before reloading, with a floor of 0. Example: "3"
 						// gives "2", and "1" gives "0".
@@ -320,8 +320,8 @@ public class ShopForumFragment extends Fragment {
 		eventListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 

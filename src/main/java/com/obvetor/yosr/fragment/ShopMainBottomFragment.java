@@ -85,7 +85,7 @@ public class ShopMainBottomFragment extends Fragment {
 		theName.setTag(index);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(listener!=null){
 					listener.onChangeBottom(index);
 				}

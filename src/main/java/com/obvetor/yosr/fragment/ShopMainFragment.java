@@ -613,7 +613,7 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						viewStub.setVisibility(View.GONE);
 						progressDialog.show();
 						initData(String.valueOf(pagerNumber));

@@ -213,8 +213,8 @@ public class ShopTrolleyFragment extends Fragment implements
 		vouchersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Coupon detail mode shows coup_ll and hides the exchange grid. startPopup does
 				// the reverse on the same popup.
 				popupwindow.start();
@@ -239,7 +239,7 @@ public class ShopTrolleyFragment extends Fragment implements
 		network_reload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hides the reload view and retries the first load with the dialog shown.
 				trolley_viewstub.setVisibility(View.GONE);
 				progressDialog.show();

@@ -100,7 +100,7 @@ public class ShopTypeFragment extends Fragment implements View.OnClickListener {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Reload hides the no-network layout and shows the dialog again before it
 						// retries the request.
 						type_viewstub.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ShopTypeFragment extends Fragment implements View.OnClickListener {
 			holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							ShopShopListActivity.class);
 					Bundle bundle = new Bundle();

@@ -62,7 +62,7 @@ public class PopupWindowCamera extends PopupWindow {
 		view.findViewById(R.id.id_popupwindow_photograph).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startCamera();
 				close();
 			}
@@ -70,7 +70,7 @@ public class PopupWindowCamera extends PopupWindow {
 		view.findViewById(R.id.id_popupwindow_photo).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Request code 1 is the gallery pick, 0 the camera and 2 the crop. The Activity's
 				// result handler must tell them apart.
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -81,7 +81,7 @@ public class PopupWindowCamera extends PopupWindow {
 		view.findViewById(R.id.id_popupwindow_cancel).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				close();
 			}
 		});
