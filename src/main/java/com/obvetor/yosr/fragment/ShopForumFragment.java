@@ -152,7 +152,7 @@ public class ShopForumFragment extends Fragment {
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(false);
 
-		// The dialog ignores outside touches. Key code 4 (back) still cancels it; other keys pass
+		// The dialog ignores outside touches. The back key still cancels it; other keys pass
 		// through.
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -163,7 +163,7 @@ public class ShopForumFragment extends Fragment {
 
 				Log.i("huang", "KeyEvent:" + keyCode);
 
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					progressDialog.cancel();
 				} else {
 					isConsume = false;

@@ -224,8 +224,7 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 				}
 			}).start();
 		} else {
-			// Toast durations 0 and 1 are LENGTH_SHORT and LENGTH_LONG.
-			Toast.makeText(getActivity(), "当前无网络连接...", 0).show();
+			Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_SHORT).show();
 			handler.sendMessage(handler.obtainMessage(1));
 		}
 		
@@ -267,7 +266,7 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 			}
 		}).start();
 	} else {
-		Toast.makeText(getActivity(), "当前无网络连接...", 1).show();
+		Toast.makeText(getActivity(), "当前无网络连接...", Toast.LENGTH_LONG).show();
 		progressDialog.dismiss();
 	}
 	}
@@ -302,11 +301,11 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 						avatarBitmap = BitmapFactory.decodeFile(avatarFile.getAbsolutePath());
 					    successUserIcon.setImageBitmap(avatarBitmap);
 						
-						Toast.makeText(getActivity(), "头像上传成功", 0).show();
+						Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT).show();
 						
 						
 					} else {
-						Toast.makeText(getActivity(), loginModel.getError_description(), 0).show();
+						Toast.makeText(getActivity(), loginModel.getError_description(), Toast.LENGTH_SHORT).show();
 						
 						
 					}
@@ -626,7 +625,7 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 			//我的优惠券
 		case R.id.shop_user_coupon_ll:
 			
-			Toast.makeText(getActivity(), "暂未开放", 0).show();
+			Toast.makeText(getActivity(), "暂未开放", Toast.LENGTH_SHORT).show();
 			
 			break;
 			//账户安全
