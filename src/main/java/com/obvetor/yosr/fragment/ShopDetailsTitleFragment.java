@@ -33,13 +33,13 @@ public class ShopDetailsTitleFragment extends Fragment {
 	public String theTitle;
 	public ShopShopListActivity listener;
 
-	public ShopDetailsTitleFragment(String title, int Width, int index_,
-			ShopShopListActivity lis) {
+	public ShopDetailsTitleFragment(String title, int width, int index,
+			ShopShopListActivity listener) {
 		super();
-		this.view_width = Width;
+		this.view_width = width;
 		this.theTitle = title;
-		this.index = index_;
-		this.listener = lis;
+		this.index = index;
+		this.listener = listener;
 	}
 
 	public ShopDetailsTitleFragment() {

@@ -27,13 +27,13 @@ public class ShopMyMessageTitleFragment extends Fragment {
 	public String theTitle;
 	private TextView count;
 
-	public ShopMyMessageTitleFragment(String title, int td, int th,
-			ShopMyMessageActivity obj) {
+	public ShopMyMessageTitleFragment(String title, int width, int index,
+			ShopMyMessageActivity listener) {
 		super();
-		view_width = td;
+		view_width = width;
 		theTitle = title;
-		index = th;
-		listener = obj;
+		this.index = index;
+		this.listener = listener;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class ShopMyMessageTitleFragment extends Fragment {
 		theImageView.setVisibility(View.GONE);
 		theImageView.setBackgroundColor(Color.parseColor("#7a7982"));
 		count.setVisibility(View.GONE);
-		// Each tab takes the fixed width passed in as td, and its height follows the content.
+		// Each tab takes the fixed width passed to the constructor, and its height follows the content.
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(view_width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.setLayoutParams(params);

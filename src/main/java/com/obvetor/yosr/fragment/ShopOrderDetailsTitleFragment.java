@@ -35,13 +35,13 @@ public class ShopOrderDetailsTitleFragment extends Fragment {
 		super();
 	}
 
-	public ShopOrderDetailsTitleFragment(String title, int td, int th,
-			ShopOrderListActivity obj) {
+	public ShopOrderDetailsTitleFragment(String title, int width, int index,
+			ShopOrderListActivity listener) {
 		super();
-		view_width = td;
+		view_width = width;
 		theTitle = title;
-		index = th;
-		listener = obj;
+		this.index = index;
+		this.listener = listener;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class ShopOrderDetailsTitleFragment extends Fragment {
 		theTextView.setText(theTitle);
 		theImageView.setVisibility(View.GONE);
 		theImageView.setBackgroundColor(Color.parseColor("#505050"));
-		// The width is fixed to td from the constructor, and the height wraps the content.
+		// The width is the one passed to the constructor, and the height wraps the content.
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(view_width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.setLayoutParams(params);
