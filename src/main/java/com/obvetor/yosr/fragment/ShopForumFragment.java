@@ -58,7 +58,7 @@ public class ShopForumFragment extends Fragment {
 	private ShopMyListView eventListview;
 	private Context context;
 	private Pager page;
-	private ViewStub ViewStub;
+	private ViewStub viewStub;
 	private View sl_main;
 	String result;
 	ShopErroModel errorModel;
@@ -72,7 +72,7 @@ public class ShopForumFragment extends Fragment {
 	private List<ForumData.Promotion> promotions;
 	private ShopforumListEventAdapter eventAdapter;
 	private ForumNetworkRequests forumBiz;
-	private ShopForumGridviewAdapter GridviewAdapter = null;
+	private ShopForumGridviewAdapter gridviewAdapter = null;
 	private ShopforumListAdapter listAdapter = null;
 	private List<ForumData.FourmDataBean> fourmlists;
 	private List<ForumData.Fourms> fourms;
@@ -118,7 +118,7 @@ public class ShopForumFragment extends Fragment {
 
 					// The adapters hold these same list objects, so a notify is enough to redraw.
 					listAdapter.notifyDataSetChanged();
-					GridviewAdapter.notifyDataSetChanged();
+					gridviewAdapter.notifyDataSetChanged();
 					eventAdapter.notifyDataSetChanged();
 					if (forumModel.getData().getAdv() != null) {
 						ShopBeanActivity.bitmapUtils.display(fourm_top_iocn,
@@ -130,7 +130,7 @@ public class ShopForumFragment extends Fragment {
 				break;
 
 			default:
-				ViewStub.setVisibility(View.VISIBLE);
+				viewStub.setVisibility(View.VISIBLE);
 				sl_main.setVisibility(View.GONE);
 				break;
 			}
@@ -269,36 +269,36 @@ public class ShopForumFragment extends Fragment {
 					}
 				});
 		fourm_top_iocn = (ImageView) view.findViewById(R.id.fourm_top_iocn);
-		ViewStub = (ViewStub) view.findViewById(R.id.map_stub_forum_main);
+		viewStub = (ViewStub) view.findViewById(R.id.map_stub_forum_main);
 		// The stub is inflated at once so the reload button can be wired, then hidden until a load
 		// fails.
-		View view1 = ViewStub.inflate();
-		view1.findViewById(R.id.network_reload).setOnClickListener(
+		View reloadView = viewStub.inflate();
+		reloadView.findViewById(R.id.network_reload).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ViewStub.setVisibility(View.GONE);
+						viewStub.setVisibility(View.GONE);
 						// Lowers the page by one before reloading, with a floor of 0. Example: "3"
 						// gives "2", and "1" gives "0".
-						int pagesize = Integer.parseInt(page.getPage());
-						if (--pagesize < 1) {
-							pagesize = 0;
+						int pageNumber = Integer.parseInt(page.getPage());
+						if (--pageNumber < 1) {
+							pageNumber = 0;
 						}
-						page.setPage(new StringBuilder(String.valueOf(pagesize))
+						page.setPage(new StringBuilder(String.valueOf(pageNumber))
 								.toString());
 						progressDialog.show();
 						initData();
 					}
 				});
 
-		ViewStub.setVisibility(View.GONE);
+		viewStub.setVisibility(View.GONE);
 		maiListView = (ShopMyListView) view.findViewById(R.id.shop_forum_gridview);
 		titleListView = (ShopMyListView) view.findViewById(R.id.shop_forum_listview);
 		eventListview = (ShopMyListView) view
 				.findViewById(R.id.shop_forum_event_list_listview);
 		type_message = (ImageView) view.findViewById(R.id.type_message);
 		scroll_ll = (LinearLayout) view.findViewById(R.id.scroll_ll);
-		GridviewAdapter = new ShopForumGridviewAdapter(getActivity(), fourms);
+		gridviewAdapter = new ShopForumGridviewAdapter(getActivity(), fourms);
 		listAdapter = new ShopforumListAdapter(getActivity(), fourmlists);
 		eventAdapter = new ShopforumListEventAdapter(context, promotions, this);
 		fourm_top_ll = (LinearLayout) view.findViewById(R.id.fourm_top_ll);
@@ -308,7 +308,7 @@ public class ShopForumFragment extends Fragment {
 				(int) (ShopHelperUtils.getWidth(getActivity()) / 1242.0f * 580.0f));
 		fourm_top_ll.setLayoutParams(lp);
 
-		maiListView.setAdapter(GridviewAdapter);
+		maiListView.setAdapter(gridviewAdapter);
 		titleListView.setAdapter(listAdapter);
 		eventListview.setAdapter(eventAdapter);
 		// The container asks for focus so that initial focus rests there rather than on a child
