@@ -284,8 +284,7 @@ public class ShopForumFragment extends Fragment {
 						if (--pageNumber < 1) {
 							pageNumber = 0;
 						}
-						page.setPage(new StringBuilder(String.valueOf(pageNumber))
-								.toString());
+						page.setPage(String.valueOf(pageNumber));
 						progressDialog.show();
 						initData();
 					}

@@ -778,7 +778,7 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 			// switched off until a pull-down refresh restores BOTH mode.
 			if (Integer.valueOf(model.data.pager
 					.getPage_count()) > pagerNumber - 1) {
-				initData(new StringBuilder(String.valueOf(pagerNumber)).toString());
+				initData(String.valueOf(pagerNumber));
 			} else {
 				lock = false;
 				shop_main_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
