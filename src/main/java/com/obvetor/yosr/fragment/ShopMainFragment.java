@@ -437,28 +437,28 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 				break;
 			case 2:
 				intent = new Intent(getActivity(), ShopWebViewActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("url", shopList.get(position).info.get(0).url);
-				bundle1.putString("title", shopList.get(position).info.get(0).title);
-				bundle1.putString("isfirst", "yes");
-				intent.putExtras(bundle1);
+				Bundle webBundle = new Bundle();
+				webBundle.putString("url", shopList.get(position).info.get(0).url);
+				webBundle.putString("title", shopList.get(position).info.get(0).title);
+				webBundle.putString("isfirst", "yes");
+				intent.putExtras(webBundle);
 				break;
 			case 3:
 				intent = new Intent(getActivity(), ShopShopListActivity.class);
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("type", "type");
-				bundle2.putString("cate_id", shopList.get(position).info.get(0).url);
-				intent.putExtras(bundle2);
+				Bundle listBundle = new Bundle();
+				listBundle.putString("type", "type");
+				listBundle.putString("cate_id", shopList.get(position).info.get(0).url);
+				intent.putExtras(listBundle);
 				break;
 			case 4:
 				// Only this path resets the message adapter's static counter before opening a
 				// forum post.
 				ShopMyMessageLetterAdapter.message = 0;
 				intent = new Intent(getActivity(), ShopForumCourseDetalisActivity.class);
-				Bundle bundle3 = new Bundle();
-				bundle3.putString("type_id", "0");
-				bundle3.putString("source_id", shopList.get(position).info.get(0).url);
-				intent.putExtras(bundle3);
+				Bundle courseBundle = new Bundle();
+				courseBundle.putString("type_id", "0");
+				courseBundle.putString("source_id", shopList.get(position).info.get(0).url);
+				intent.putExtras(courseBundle);
 				break;
 			default:
 				break;
@@ -492,29 +492,29 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 			break;
 		case 2:
 			intent = new Intent(getActivity(), ShopWebViewActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("url", model.data.slides
+			Bundle webBundle = new Bundle();
+			webBundle.putString("url", model.data.slides
 					.get(position).url);
-			bundle1.putString("title", model.data.slides
+			webBundle.putString("title", model.data.slides
 					.get(position).title);
-			bundle1.putString("isfirst", "yes");
-			intent.putExtras(bundle1);
+			webBundle.putString("isfirst", "yes");
+			intent.putExtras(webBundle);
 			break;
 		case 3:
 			intent = new Intent(getActivity(), ShopShopListActivity.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("type", "type");
-			bundle2.putString("cate_id",model.data.slides
+			Bundle listBundle = new Bundle();
+			listBundle.putString("type", "type");
+			listBundle.putString("cate_id",model.data.slides
 					.get(position).url);
-			intent.putExtras(bundle2);
+			intent.putExtras(listBundle);
 			break;
 		case 4:
 			intent = new Intent(getActivity(), ShopForumCourseDetalisActivity.class);
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("type_id", "0");
-			bundle3.putString("source_id",
+			Bundle courseBundle = new Bundle();
+			courseBundle.putString("type_id", "0");
+			courseBundle.putString("source_id",
 					model.data.slides.get(position).url);
-			intent.putExtras(bundle3);
+			intent.putExtras(courseBundle);
 			break;
 		default:
 			break;

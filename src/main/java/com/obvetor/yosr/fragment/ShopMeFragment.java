@@ -672,11 +672,11 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 			
 			intent = new Intent(getActivity(), ShopOrderListActivity.class);
 			
-			  Bundle bundle1 = new Bundle();
+			  Bundle nogetBundle = new Bundle();
 
-			  bundle1.putString("type", "noget");
+			  nogetBundle.putString("type", "noget");
 			
-			  intent.putExtras(bundle1);
+			  intent.putExtras(nogetBundle);
 			  startActivity(intent);
 			  getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			
@@ -685,11 +685,11 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 			
 			intent = new Intent(getActivity(), ShopOrderListActivity.class);
 			
-			  Bundle bundle2 = new Bundle();
+			  Bundle noshareBundle = new Bundle();
 
-			  bundle2.putString("type", "noshare");
+			  noshareBundle.putString("type", "noshare");
 			
-			  intent.putExtras(bundle2);
+			  intent.putExtras(noshareBundle);
 			  startActivity(intent);
 			  getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			
@@ -699,11 +699,11 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 			
 			intent = new Intent(getActivity(), ShopOrderListActivity.class);
 			
-			  Bundle bundle3 = new Bundle();
+			  Bundle doneBundle = new Bundle();
 
-			  bundle3.putString("type", "done");
+			  doneBundle.putString("type", "done");
 			
-			  intent.putExtras(bundle3);
+			  intent.putExtras(doneBundle);
 			  startActivity(intent);
 			  getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			
