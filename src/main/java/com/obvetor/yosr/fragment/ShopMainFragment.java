@@ -412,14 +412,14 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 	private Boolean isDownload = false;
 	private String mSavePath;
 
-	public void skipActivity(int position, int position1, int type) {
+	public void skipActivity(int position, int itemPosition, int type) {
 		Intent intent = null;
-		// Type 0 opens the detail page of item position1 in row position. Other types follow the
+		// Type 0 opens the detail page of item itemPosition in row position. Other types follow the
 		// urltype of the row's first item.
 		if (type == 0) {
 			intent = new Intent(getActivity(), ShopDetailedActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("id", shopList.get(position).info.get(position1).id);
+			bundle.putString("id", shopList.get(position).info.get(itemPosition).id);
 			intent.putExtras(bundle);
 		} else {
 			// urltype mapping: 0 opens detail with url as id, 2 opens a web page, 3 opens a shop
@@ -737,9 +737,9 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener {
 	 * 关闭弹窗并从第一页重新加载列表
 	 * 
 	 * @param sex
-	 * @param Sex
+	 * @param sexLabel
 	 */
-	private void notiList(String sex, String Sex) {
+	private void notiList(String sex, String sexLabel) {
 		ShopPreferencesUtil ps = new ShopPreferencesUtil(getActivity());
 		// Reset to page 1 and an empty list before reloading, so the new choice does not append to
 		// old rows.
