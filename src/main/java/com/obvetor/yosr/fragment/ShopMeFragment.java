@@ -193,7 +193,7 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 			      
 			      // The upload is given the file, not the decoded bitmap. The bitmap decoded here
 			      // is replaced on success in case 2.
-			      onUploadDone(avatarFile);
+			      uploadAvatar(avatarFile);
 	    	}
 			super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -237,7 +237,7 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 	 * with the ShopCurrentResult in obj. IOException and HttpException post message 1, which
 	 * closes the dialog and shows the reload view.
 	 */
-	private void onUploadDone(final File avatar) {
+	private void uploadAvatar(final File avatar) {
 		
 		progressDialog.show(); 
 
@@ -364,8 +364,8 @@ public class ShopMeFragment extends Fragment implements View.OnClickListener {
 			successUserName.setText(username);
 			
 			
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    hh:mm:ss");
