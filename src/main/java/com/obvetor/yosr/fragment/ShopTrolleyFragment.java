@@ -173,12 +173,12 @@ public class ShopTrolleyFragment extends Fragment implements
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					progressDialog.cancel();
-					flag = true;
+					handled = true;
 				}
-				return flag;
+				return handled;
 			}
 		});
 		// Kept so initPopup can later find trolley_re as the popup anchor.
@@ -397,7 +397,7 @@ public class ShopTrolleyFragment extends Fragment implements
 	 * Shows the popup in exchange mode with the given promotion list in the grid.
 	 */
 	public void startPopup(
-			List<ShopNewTrolleyModel.Data.NewItem.Promotion.PromotionList> lis) {
+			List<ShopNewTrolleyModel.Data.NewItem.Promotion.PromotionList> promotions) {
 
 		popupwindow.start();
 		popupwindow.start();
@@ -406,7 +406,7 @@ public class ShopTrolleyFragment extends Fragment implements
 		shop_trolley_gridview.setVisibility(View.VISIBLE);
 		coup_ll.setVisibility(View.GONE);
 		shop_trolley_gridview.setAdapter(new ShopFragmentTrolleyPopupAdapter(
-				this, getActivity(), lis));
+				this, getActivity(), promotions));
 
 	}
 

@@ -95,8 +95,8 @@ public class ShopTypeFragment extends Fragment implements View.OnClickListener {
 		type_viewstub = (ViewStub) view.findViewById(R.id.type_viewstub);
 		// The stub is inflated early so the reload button can be wired. After that, setVisibility
 		// on the stub shows or hides the inflated layout.
-		View mView = type_viewstub.inflate();
-		mView.findViewById(R.id.network_reload).setOnClickListener(
+		View reloadView = type_viewstub.inflate();
+		reloadView.findViewById(R.id.network_reload).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -181,9 +181,9 @@ public class ShopTypeFragment extends Fragment implements View.OnClickListener {
 	 * 在这个方法中初始化控件及数据
 	 */
 	private void setData() {
-		gridAdapter adpter = new gridAdapter(getActivity(), cateoneModel
+		gridAdapter adapter = new gridAdapter(getActivity(), cateoneModel
 				.getData().getCate_one());
-		gridview.setAdapter(adpter);
+		gridview.setAdapter(adapter);
 		type_scroll.setVisibility(View.VISIBLE);
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();

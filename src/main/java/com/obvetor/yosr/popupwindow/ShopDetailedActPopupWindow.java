@@ -61,9 +61,9 @@ public class ShopDetailedActPopupWindow extends PopupWindow {
 		setContentView(view);
 		// The content area is half the height getViewHeight gives for the parent, with integer
 		// division: 1601 becomes 800.
-		RelativeLayout.LayoutParams repa = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ShopHelperUtils
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ShopHelperUtils
 				.getViewHeight(parent) / 2);
-		view.findViewById(R.id.content_ll).setLayoutParams(repa);
+		view.findViewById(R.id.content_ll).setLayoutParams(contentParams);
 		view.findViewById(R.id.shop_detailed_act_cancel).setOnClickListener(new OnClickListener() {
 
 			@Override
