@@ -137,8 +137,8 @@ public class ShopDetailedActPopupWindow extends PopupWindow {
 			TextView name = holder.getView(R.id.act_name);
 			// The icon is loaded asynchronously through ImageLoader with the base adapter's
 			// options.
-			ImageLoader.getInstance().displayImage(((Act_Detail) list.get(position)).getIcon(), image, options);
-			name.setText(((Act_Detail) list.get(position)).getName());
+			ImageLoader.getInstance().displayImage(list.get(position).getIcon(), image, options);
+			name.setText(list.get(position).getName());
 			return holder.getConvertView();
 		}
 
