@@ -65,7 +65,7 @@ public class ShopCommentPopupWindow extends PopupWindow {
 	/**
 	 * Shows centered and skips the fade-in that start() runs.
 	 */
-	public void showpp(){
+	public void showCentered(){
 		layout.setVisibility(View.VISIBLE);
 		this.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
