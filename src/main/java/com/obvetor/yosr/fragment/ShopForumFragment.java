@@ -234,29 +234,29 @@ public class ShopForumFragment extends Fragment {
 							case 1:
 								break;
 							case 2:
-								Bundle b = new Bundle();
+								Bundle webBundle = new Bundle();
 								intent = new Intent(ShopForumFragment.this.context,
 										ShopWebViewActivity.class);
-								b.putString("url", adv.url);
-								b.putString("title", adv.title);
-								b.putString("isfirst", "yes");
-								intent.putExtras(b);
+								webBundle.putString("url", adv.url);
+								webBundle.putString("title", adv.title);
+								webBundle.putString("isfirst", "yes");
+								intent.putExtras(webBundle);
 								break;
 							case 3:
 								intent = new Intent(ShopForumFragment.this.context,
 										ShopShopListActivity.class);
-								Bundle c = new Bundle();
-								c.putString("type", "type");
-								c.putString("cate_id", adv.url);
-								intent.putExtras(c);
+								Bundle listBundle = new Bundle();
+								listBundle.putString("type", "type");
+								listBundle.putString("cate_id", adv.url);
+								intent.putExtras(listBundle);
 								break;
 							case 4:
 								intent = new Intent(ShopForumFragment.this.context,
 										ShopForumCourseDetalisActivity.class);
-								Bundle d = new Bundle();
-								d.putString("type_id", "0");
-								d.putString("source_id", adv.url);
-								intent.putExtras(d);
+								Bundle courseBundle = new Bundle();
+								courseBundle.putString("type_id", "0");
+								courseBundle.putString("source_id", adv.url);
+								intent.putExtras(courseBundle);
 								break;
 							}
 							// unknown link types have no target screen
