@@ -64,17 +64,12 @@ public class ShopEditAdressActivity extends ShopBeanActivity implements View.OnC
 	private String cityId;
 	private String districtId;
 
-	/**
-	 * The reply of the last request, handed from the worker thread to the handler.
-	 */
-	private String result;
-
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_REGION:
-				ShopRegionModel regionModel = ShopGsonTools.changeGsonToBean(result, ShopRegionModel.class);
+				ShopRegionModel regionModel = ShopGsonTools.changeGsonToBean((String) msg.obj, ShopRegionModel.class);
 				if (regionModel.getResult() && regionModel.getData() != null
 						&& !regionModel.getData().isEmpty()) {
 					// A second reply (after a retry from the region row) keeps the picker built first.
@@ -90,7 +85,7 @@ public class ShopEditAdressActivity extends ShopBeanActivity implements View.OnC
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				EditAddressModel saved = ShopGsonTools.changeGsonToBean(result, EditAddressModel.class);
+				EditAddressModel saved = ShopGsonTools.changeGsonToBean((String) msg.obj, EditAddressModel.class);
 				if (saved.result != null && saved.result) {
 					Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
 					finish();
@@ -154,8 +149,8 @@ public class ShopEditAdressActivity extends ShopBeanActivity implements View.OnC
 			@Override
 			public void run() {
 				try {
-					result = ShopContentEngineImp.getInstance().httpAdministrative();
-					handler.sendMessage(handler.obtainMessage(MSG_REGION));
+					String regions = ShopContentEngineImp.getInstance().httpAdministrative();
+					handler.sendMessage(handler.obtainMessage(MSG_REGION, regions));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -325,6 +320,7 @@ public class ShopEditAdressActivity extends ShopBeanActivity implements View.OnC
 			public void run() {
 				ShopContentEngineImp engine = ShopContentEngineImp.getInstance();
 				try {
+					String result;
 					if (address != null) {
 						result = engine.httpUpdateAddress(consignee, provinceId, cityId, districtId,
 								street, mobile, address.getId());
@@ -332,7 +328,7 @@ public class ShopEditAdressActivity extends ShopBeanActivity implements View.OnC
 						result = engine.httpAddAddress(consignee, provinceId, cityId, districtId, street,
 								mobile);
 					}
-					handler.sendMessage(handler.obtainMessage(MSG_SAVE));
+					handler.sendMessage(handler.obtainMessage(MSG_SAVE, result));
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendMessage(handler.obtainMessage(MSG_FAILED));
