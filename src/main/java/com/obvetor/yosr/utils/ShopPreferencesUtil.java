@@ -83,9 +83,9 @@ public class ShopPreferencesUtil {
 	public void clear(String name){
 		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		sp.edit();
-        SharedPreferences.Editor editor1 = sp.edit();
-        editor1.clear();
-        editor1.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.clear();
+        editor.commit();
 	}
 	
 	/**
