@@ -7,8 +7,8 @@ package com.obvetor.yosr.utils;
  */
 public class ShopMyPostUtils {
 	public static String getPost(String time, String content, String skey) {
-		String p = ShopMd5Utils.encode(time + "@k#" + skey);
-		String iv = p.substring(p.length() - 16, p.length());
+		String md5 = ShopMd5Utils.encode(time + "@k#" + skey);
+		String iv = md5.substring(md5.length() - 16, md5.length());
 		String result = "";
 		try {
 			result = SHopMyAesUtils.encrypt(content, "utf-8", skey, iv);
@@ -19,8 +19,8 @@ public class ShopMyPostUtils {
 	}
 
 	public static String degetPost(String time, String content, String skey) {
-		String p = ShopMd5Utils.encode(time + "@k#" + skey);
-		String iv = p.substring(p.length() - 16, p.length());
+		String md5 = ShopMd5Utils.encode(time + "@k#" + skey);
+		String iv = md5.substring(md5.length() - 16, md5.length());
 		String result = "";
 		try {
 			result = SHopMyAesUtils.decrypt(content, "utf-8", skey, iv);
