@@ -18,13 +18,13 @@ public class MRequestListener implements RequestListener {
 		// text "null".
 		if (!ShopHelperUtils.isEmpty(response)) {
 			
-				WeiboUser users = WeiboUser.parse(response);
+				WeiboUser user = WeiboUser.parse(response);
 			
-			if(users!=null){
-				Log.i("huang", "fdsfds"+users.toString());
+			if(user!=null){
+				Log.i("huang", "fdsfds"+user.toString());
 			}else{
 				
-				Log.i("huang", String.valueOf(users) );
+				Log.i("huang", String.valueOf(user) );
 			}
 			
                   
