@@ -556,7 +556,7 @@ public class ShopLoginActivity extends ShopBeanActivity implements View.OnClickL
 				ShopLoginEngineImp engine = ShopLoginEngineImp.getInstance();
 				try {
 					if (tag == 0) {
-						result = engine.uid(params[0]);
+						result = engine.login(params[0]);
 					} else {
 						result = engine.third_login(params[0]);
 					}

@@ -43,7 +43,7 @@ public class ShopLoginEngineImp {
 	/**
 	 * 用户名密码登录
 	 */
-	public ShopCurrentResult uid(ShopUserModel user) throws HttpException, IOException {
+	public ShopCurrentResult login(ShopUserModel user) throws HttpException, IOException {
 		RequestParams params = userParams(user);
 		params.addBodyParameter("name", user.getName());
 		params.addBodyParameter("password", user.getPassword());
