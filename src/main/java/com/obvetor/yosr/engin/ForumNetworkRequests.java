@@ -18,7 +18,6 @@ import com.obvetor.yosr.model.ShopEvaluatiModel;
 import com.obvetor.yosr.model.ShopMyColectModel;
 import com.obvetor.yosr.model.ShopMyCollectStroyModel;
 import com.obvetor.yosr.utils.ShopGsonTools;
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -189,7 +188,6 @@ public class ForumNetworkRequests {
 			// nothing.
 			switch (type) {
 			case FORUM_HOME:
-				Gson gson = new Gson();
 				ForumModel forumModel = ShopGsonTools.changeGsonToBean(responseInfo.result, ForumModel.class);
 				handler.sendMessage(handler
 						.obtainMessage(type, forumModel));
