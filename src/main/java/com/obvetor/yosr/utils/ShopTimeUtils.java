@@ -12,8 +12,7 @@ public class ShopTimeUtils {
 	}
 	
 	public static String getDataTime(Context c) {
-		String datatime = DateUtils.formatDateTime(c,
+		return DateUtils.formatDateTime(c,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
-		return datatime;
 	}
 }
