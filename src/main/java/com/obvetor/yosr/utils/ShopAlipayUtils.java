@@ -20,8 +20,7 @@ public class ShopAlipayUtils {
  */
 	public static ResultInfo getResultInfoByJson(String json) {
 		Gson gson = new Gson();
-		ResultInfo bean = gson.fromJson(json, ResultInfo.class);
-		return bean;
+		return gson.fromJson(json, ResultInfo.class);
 	}
 	
 	/**
@@ -53,9 +52,8 @@ public class ShopAlipayUtils {
 
 		// 获取业务数据
 		HttpUtils http = new HttpUtils();
-		ResponseStream stream = http.sendSync(HttpRequest.HttpMethod.POST, path,
+		return http.sendSync(HttpRequest.HttpMethod.POST, path,
 				params);
-		return stream;
 	}
 /**
  * 请求重新获取支付信息
@@ -86,8 +84,7 @@ public class ShopAlipayUtils {
 
 		// 获取业务数据
 		HttpUtils http = new HttpUtils();
-		ResponseStream stream = http.sendSync(HttpRequest.HttpMethod.POST, path,
+		return http.sendSync(HttpRequest.HttpMethod.POST, path,
 				params);
-		return stream;
 	}
 }
