@@ -108,11 +108,9 @@ public class ShopPreferencesUtil {
 	 * 获取请求参数信息
 	 */
 	public static String getUserInfo(String key) {
-		String userinfo = "";
 		SharedPreferences pref = context.getSharedPreferences(key,
 				Context.MODE_PRIVATE);
-		userinfo = pref.getString(key, "");
-		return userinfo;
+		return pref.getString(key, "");
 	}
 	/**
 	 * 判断该文件中是否存在同名的键
