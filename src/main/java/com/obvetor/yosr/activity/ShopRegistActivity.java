@@ -42,10 +42,11 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 	private RelativeLayout tz_regist_by_mobile_re_item;
 	public static String client_id = "YOUR_CLIENT_ID";
 	/**
-	 * Reply to the latest send-code request. It is written on a worker thread and read by
-	 * mobileHandler or codeHandler once that thread posts its message.
+	 * Replies to the mobile and the email send-code requests. Each is written on a worker thread
+	 * and read by mobileHandler or codeHandler once that thread posts its message.
 	 */
 	private ShopUserListResult result;
+	private ShopUserListResult emailResult;
 	/**
 	 * Set to true after a successful signup. Nothing in this class sets it back to false.
 	 */
@@ -183,12 +184,12 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 			email_success_icon.setVisibility(View.VISIBLE);
 			email_success_text.setVisibility(View.VISIBLE);
 			if (msg.what == 0) {
-				if (result.getCode() == 0) {
+				if (emailResult.getCode() == 0) {
 					email_success_icon.setImageResource(R.drawable.tz_regist_by_mobile_success_bg);
 					email_success_text.setTextColor(Color.parseColor("#60aa60"));
 					email_success_text.setText("发送成功");
 				} else {
-					email_success_text.setText(result.getError_description());
+					email_success_text.setText(emailResult.getError_description());
 					email_success_icon.setImageResource(R.drawable.tz_regist_by_mobile_error_bg);
 					email_success_text.setTextColor(Color.parseColor("#ff1414"));
 					emailSendCode.setEnabled(true);
@@ -396,8 +397,8 @@ public class ShopRegistActivity extends ShopBeanActivity implements View.OnClick
 				public void run() {
 					ShopLoginEngineImp engine = ShopLoginEngineImp.getInstance();
 					try {
-						result = engine.httpEmailCode(String.valueOf(textEmail.getText()));
-						System.out.println(result.toString());
+						emailResult = engine.httpEmailCode(String.valueOf(textEmail.getText()));
+						System.out.println(emailResult.toString());
 						codeHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
